@@ -1,0 +1,18 @@
+package app.feed;
+
+/**
+ * Delayed call of f() on the fragment's shared player. Expects videoView to be non-null.
+ */
+final class FeedPauseRunnable implements Runnable {
+
+    private final PostListFragment fragment;
+
+    FeedPauseRunnable(PostListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.videoView.f();
+    }
+}

@@ -1,0 +1,226 @@
+package com.pelrerel.shortvideo.app.appMain;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import com.pelrerel.shortvideo.app.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import model.allOther.SaveHashModelFlyStatus;
+import model.spam.SpamReasonModelFlyVideo;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+
+import util.UtilsData;
+import util.ApiClient;
+import util.ApiService;
+
+/**
+ * Spam report form. It loads reasons into a spinner, then sends the chosen reason, a message and
+ * an optional image as one multipart request.
+ */
+public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.OnClickListener {
+    Spinner spamSpinner;
+    private TextView submitText;
+    private CardView submitCard;
+
+    EditText feedbackInput;
+
+    ArrayAdapter<String> spinnerAdapter;
+    Boolean hasImage = false;
+    private String imagePath = "";
+    SharedPreferences prefs;
+    private String userId = "", accessToken = "", langCode = "";
+
+
+    private Call<SaveHashModelFlyStatus> saveHashCall;
+    private Call<SpamReasonModelFlyVideo> spamReasonCall;
+
+    String pendingTextA = "";
+    String pendingTextB = "";
+
+    private int dataId = 0;
+
+
+    final ArrayList<SpamReasonModelFlyVideo.SpamReasonList> spamReasons = new ArrayList<>();
+
+    private int selectedReasonId = -1;
+    private String message = "";
+    String spamType = "post";
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+
+        // Extras are read before super.onCreate. Without extras super.onCreate is still called
+        // before finish, because an Activity that skips it throws SuperNotCalledException.
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            dataId = bundle.getInt("data_id");
+            // getString returns null when "spam_type" is absent, which replaces the "post"
+            // default. A missing "data_id" gives 0.
+            spamType = bundle.getString("spam_type");
+        } else {
+            super.onCreate(savedInstanceState);
+            finish();
+            return;
+        }
+
+
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
+        setContentView(R.layout.activity_spam_feed_data_data_layout);
+
+        //Initialize GUI Components
+        spamSpinner = findViewById(R.id.SpamSpinner);
+        submitText = findViewById(R.id.txtSubmit);
+        submitCard = findViewById(R.id.cardSubmit);
+        feedbackInput = findViewById(R.id.edtSpamFeedback);
+
+
+        prefs = getApplicationContext().getSharedPreferences("snacku_pref", 0);
+        userId = prefs.getString("extra_user_id", "x");
+        accessToken = prefs.getString("extra_access_token", "x");
+        langCode = prefs.getString("extra_lng_code", "en");
+
+        spinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_size_first_pager) {
+            @Override
+            @NonNull
+            public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+                return super.getView(position, convertView, parent);
+            }
+        };
+        spinnerAdapter.setDropDownViewResource(R.layout.selectedlistitem_sub_data_for_image);
+
+
+        if (UtilsData.isNetworkAvailable(ActivitySpamForFeedSufi.this)) {
+
+            // The hash input joins the request values in parameter order, for example "u1" + "t" +
+            // "en" + "feed" gives "u1tenfeed".
+            spamReasonCall = ApiClient.getRetrofit().create(ApiService.class).getSpamReasons(UtilsData.generateHash(userId + accessToken + langCode + "feed"),
+                    userId, accessToken, langCode, "feed");
+            spamReasonCall.enqueue(new ActivitySpamForFeedSufi$3(this));
+
+        } else {
+            UtilsData.showNoInternetMessage(ActivitySpamForFeedSufi.this);
+            // Without network the screen closes, but onCreate carries on and still wires the
+            // listeners below.
+            onBackPressed();
+
+        }
+
+
+        submitCard.setOnClickListener(this);
+
+        spamSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The reasons callback fills adapter rows and spamReasons in the same order, so
+                // one position indexes both. Position 0 never sets a reason, so selectedReasonId
+                // stays -1 until another row is picked.
+                if (position != 0)
+                    selectedReasonId = spamReasons.get(position).getSpamReasonId();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+    }
+
+
+
+
+    @Override
+    public void onDestroy() {
+        // spamReasonCall is set only when the device was online in onCreate. The report call is
+        // not held here.
+        if (spamReasonCall != null) {
+            spamReasonCall.a();
+        }
+        super.onDestroy();
+    }
+
+
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.cardSubmit:
+                message = feedbackInput.getText().toString().trim();
+                // Checks run in order: reason first, then message. The message is trimmed, so
+                // whitespace alone counts as empty.
+                if (selectedReasonId == -1) {
+                    UtilsData.showToast("Select spam reason first !", ActivitySpamForFeedSufi.this );
+                } else if (message.isEmpty()) {
+                    UtilsData.showToast("Enter your message !",ActivitySpamForFeedSufi.this);
+                } else {
+                    UtilsData.hideKeyboard(ActivitySpamForFeedSufi.this);
+                    // Both paths of the report callback dismiss this dialog.
+                    UtilsData.showProgressDialog(ActivitySpamForFeedSufi.this, "Please wait ... !\t");
+
+                    // When hasImage is false, the image part stays null and is passed as null.
+                    MultipartBody.Part images = null;
+                    if(hasImage){
+                        File file = new File(imagePath);
+                        images = MultipartBody.Part.createFormData("image", file.getName(),
+                                RequestBody.create(MediaType.a("image/*"), file));
+                    }
+
+                    RequestBody uId = RequestBody.create(MediaType.a("multipart/form-data"), userId);
+                    RequestBody acToken = RequestBody.create(MediaType.a("multipart/form-data"), accessToken);
+                    RequestBody language = RequestBody.create(MediaType.a("multipart/form-data"), langCode);
+                    RequestBody subject = RequestBody.create(MediaType.a("multipart/form-data"), message);
+                    RequestBody status_id = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(selectedReasonId));
+                    RequestBody post_id = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(dataId));
+                    RequestBody loc = RequestBody.create(MediaType.a("multipart/form-data"), spamType);
+
+
+
+                    saveHashCall = ApiClient.getRetrofit().create(ApiService.class)
+                            .reportSpam(UtilsData.generateHash(userId + accessToken + message+dataId+selectedReasonId),uId,acToken,language,loc,subject,status_id,post_id,images);
+
+                    saveHashCall.enqueue(new ActivitySpamForFeedSufi$4(this));
+                }
+                break;
+            case R.id.imgclose:
+                onBackPressed();
+                break;
+        }
+    }
+
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+
+
+}

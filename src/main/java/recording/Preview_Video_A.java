@@ -1,0 +1,350 @@
+package recording;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.pelrerel.shortvideo.app.R;
+import com.pelrerel.shortvideo.app.appMain.AddUserVideoPost;
+import util.AppConfig;
+
+import java.util.List;
+
+/**
+ * Loops the recorded clip with a live filter preview. On "next" it renders the chosen filter into
+ * a new file and opens the post screen with it. Back, or an OK result from the post screen, closes
+ * this screen with RESULT_OK.
+ */
+public class Preview_Video_A extends AppCompatActivity implements Player.EventListener {
+    private String originalPostId = "";
+    private String videoPath;
+    private SimpleExoPlayer player;
+    private com.daasuu.gpuv.b.b_2 gpuPlayerView;
+
+    private final List<FilterItem> filters = FilterItem.getAll();
+    private FilterAdapter filterAdapter;
+    private RecyclerView recyclerView;
+    /**
+     * Shared index of the chosen filter. It is reset to 0 in onCreate so a new screen starts on
+     * the first filter, and it is read again at compose time.
+     */
+    public static int selectedFilterIndex;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_preview_video);
+        selectedFilterIndex = 0;
+        Intent intent = getIntent();
+        Bundle b = intent.getExtras();
+        // Without extras the activity finishes before any player or view exists, which is why the
+        // lifecycle methods null-check both.
+        if (b != null) {
+            originalPostId = b.getString("orig_post_id");
+            // Only the post id comes from the intent; the clip path is always taken from
+            // AppConfig.
+            videoPath = AppConfig.output2VideoPath;
+        } else {
+            finish();
+            return;
+        }
+
+        findViewById(R.id.Goback).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.next_btn).setOnClickListener(v -> {
+
+            // Preview is paused and the player released before composing. Setting player to null
+            // makes onStart, onStop and onDestroy skip it from here on.
+            if (gpuPlayerView != null) {
+                gpuPlayerView.onPause();
+            }
+            if (player != null) {
+                player.removeListener(Preview_Video_A.this);
+                player.release();
+                player = null;
+            }
+
+            runOnUiThread(() -> {
+                ProgressHelper.show(Preview_Video_A.this, false, false);
+                // The source is the same file being previewed; the output path is what gets passed
+                // on as custom_file.
+                com.daasuu.gpuv.composer.f composer = new com.daasuu.gpuv.composer.f(AppConfig.output2VideoPath,
+                        AppConfig.filteredVideoPath);
+                // Uses the filter selected at the moment of the tap, so the output matches the
+                // preview.
+                composer.a = new com.daasuu.gpuv.a.a.f(new com.daasuu.gpuv.a.a.e_2[]{
+                        FilterItem.getGlFilter(filters.get(selectedFilterIndex))});
+                com.daasuu.gpuv.composer.f resizer = composer.a(720, 1280).a(3686400);
+                resizer.b = new com.daasuu.gpuv.composer.f.a_2() {
+                    @Override
+                    public void a(final double progress) {
+                        // Progress is scaled by 100 and truncated; 0.375 gives 37.
+                        int pro = (int) (progress * 100);
+                        ProgressHelper.updateProgress(pro);
+                    }
+
+                    @Override
+                    public void a() {
+                        // Hiding the dialog and starting the next screen are posted to the UI
+                        // thread.
+                        runOnUiThread(() -> {
+
+                            ProgressHelper.hide();
+
+                            if (AppConfig.placeholder.equalsIgnoreCase("0")) {
+
+                                Intent i = new Intent(Preview_Video_A.this, AddUserVideoPost.class);
+                                i.putExtra("post_type_id", 3);
+                                i.putExtra("custom_image", "");
+                                i.putExtra("custom_file", AppConfig.filteredVideoPath);
+                                i.putExtra("type_act", "record");
+                                // Request code 594 is matched in onActivityResult to close this
+                                // screen once the post succeeds.
+                                startActivityForResult(i, 594);
+                            } else if (AppConfig.placeholder.equalsIgnoreCase("null")) {
+                                Intent i = new Intent(Preview_Video_A.this, AddUserVideoPost.class);
+                                i.putExtra("post_type_id", 3);
+                                i.putExtra("custom_image", "");
+                                i.putExtra("custom_file", AppConfig.filteredVideoPath);
+                                i.putExtra("type_act", "record");
+                                startActivityForResult(i, 594);
+                            } else {
+                                Intent i = new Intent(Preview_Video_A.this, AddUserVideoPost.class);
+                                i.putExtra("post_type_id", 3);
+                                i.putExtra("custom_image", "");
+                                i.putExtra("custom_file", AppConfig.filteredVideoPath);
+                                i.putExtra("type_act", "record");
+                                startActivityForResult(i, 594);
+                            }
+
+
+                        });
+                    }
+
+                    @Override
+                    public void b() {
+                        // On failure the dialog is hidden and a toast shown; the activity stays
+                        // open.
+                        runOnUiThread(() -> {
+                            try {
+                                ProgressHelper.hide();
+                                Toast.makeText(Preview_Video_A.this, "Try Again", Toast.LENGTH_SHORT)
+                                        .show();
+                            } catch (Exception e) {
+                            }
+                        });
+                    }
+                };
+                resizer.a();
+            });
+        });
+        // initGPUPlayerView uses player, so the player must exist first. The filter list's click
+        // handler uses gpuPlayerView, so it is set up last.
+        initExoPlayer();
+        initGPUPlayerView();
+        initRecyclerView();
+    }
+
+    /**
+     * Plays the local clip from videoPath, looping and starting as soon as it is ready.
+     */
+    private void initExoPlayer() {
+        String videoUrl = this.videoPath;
+        TrackSelector trackSelector = new DefaultTrackSelector();
+
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+
+        DefaultDataSourceFactory dataSourceFactory =
+                new DefaultDataSourceFactory(
+                        this,
+                        Util.getUserAgent(this,
+                                getString(R.string.app_name)));
+        ExtractorMediaSource videoSource =
+                new ExtractorMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(videoUrl));
+
+        player.prepare(videoSource);
+        player.setRepeatMode(Player.REPEAT_MODE_ONE);
+
+        player.addListener(this);
+        player.setPlayWhenReady(true);
+
+    }
+
+    private void initGPUPlayerView() {
+        gpuPlayerView = new com.daasuu.gpuv.b.b_2(this);
+        gpuPlayerView.setPlayerScaleType(com.daasuu.gpuv.b.c_2.RESIZE_NONE);
+        gpuPlayerView.a(player);
+
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+
+        MovieWrapperView layout = findViewById(R.id.layout_movie_wrapper);
+        layout.addView(gpuPlayerView, params);
+
+        gpuPlayerView.onResume();
+    }
+
+    private void initRecyclerView() {
+        recyclerView = findViewById(R.id.recylerview);
+
+        // A tap stores the index, swaps the preview filter, and redraws the whole list so the
+        // highlight moves.
+        filterAdapter = new FilterAdapter(this, filters, itemIndex -> {
+            selectedFilterIndex = itemIndex;
+            gpuPlayerView.setGlFilter(FilterItem.getGlFilter(filters.get(itemIndex)));
+            filterAdapter.notifyDataSetChanged();
+        });
+
+        recyclerView.setLayoutManager(
+                new LinearLayoutManager(this,
+                        LinearLayoutManager.HORIZONTAL, false));
+
+        recyclerView.setAdapter(filterAdapter);
+    }
+
+    /**
+     * Pauses view and playback while hidden; onStart resumes both.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (gpuPlayerView != null) {
+            gpuPlayerView.onPause();
+        }
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (gpuPlayerView != null) {
+            gpuPlayerView.onResume();
+        }
+        if (player != null) {
+            player.setPlayWhenReady(true);
+        }
+
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (player != null) {
+            player.setPlayWhenReady(true);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The player may already be null if "next" released it.
+        if (player != null) {
+
+            // Remove listener before releasing player instance
+            player.removeListener(this);
+            player.release();
+            player = null;
+        }
+
+    }
+
+    /**
+     * The remaining listener callbacks are required by Player.EventListener and do nothing here.
+     */
+    @Override
+    public void onLoadingChanged(boolean b) {
+
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException e) {
+    }
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, @Nullable Object o, int i) {
+    }
+
+    @Override
+    public void onTracksChanged(TrackGroupArray trackGroups,
+                                TrackSelectionArray trackSelections) {
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+
+    }
+
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only an OK from the post screen closes this one; any other result leaves the user here.
+        if (requestCode == 594 && resultCode == Activity.RESULT_OK) {
+            Intent returnIntent = new Intent();
+            setResult(Activity.RESULT_OK, returnIntent);
+            finish();
+        }
+    }
+
+    /**
+     * Back reports RESULT_OK to the caller, the same result as a completed post.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent returnIntent = new Intent();
+        setResult(Activity.RESULT_OK, returnIntent);
+        finish();
+
+
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+
+    }
+
+    @Override
+    public void onSeekProcessed() {
+
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+
+    }
+}

@@ -1,0 +1,34 @@
+package retrofit2.a.a;
+
+import com.google.gson.Gson;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+/**
+ * Converter factory backed by one Gson instance; both directions look up a TypeAdapter for the
+ * requested type from that instance.
+ */
+public final class a_2 extends Converter.Factory {
+    private final Gson a;
+
+    public a_2(Gson gson) {
+        this.a = gson;
+    }
+
+    @Override
+    public final Converter<ResponseBody, ?> a(Type type, Annotation[] annotationArr) {
+        // The annotations are not consulted.
+        return new c_2(this.a, this.a.a(com.google.gson.b.a_2.a(type)));
+    }
+
+    @Override
+    public final Converter<?, RequestBody> a(Type type) {
+        return new b_2(this.a, this.a.a(com.google.gson.b.a_2.a(type)));
+    }
+}
