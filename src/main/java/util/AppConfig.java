@@ -35,5 +35,9 @@ public final class AppConfig {
     public static int logo = 0;
     public static int iscurrentvideo = 0;
     public static int meditorconstraints = 0;
+    public static int durationSeconds = 0;
+    public static int maxRetries = 0;
+    public static int retryLimit = 0;
+    public static int dismissCount = 0;
 
 }

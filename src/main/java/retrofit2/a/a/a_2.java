@@ -1,6 +1,7 @@
 package retrofit2.a.a;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -9,6 +10,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Converter factory backed by one Gson instance; both directions look up a TypeAdapter for the
@@ -22,13 +24,14 @@ public final class a_2 extends Converter.Factory {
     }
 
     @Override
-    public final Converter<ResponseBody, ?> a(Type type, Annotation[] annotationArr) {
+    public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotationArr, Retrofit retrofit) {
         // The annotations are not consulted.
-        return new c_2(this.a, this.a.a(com.google.gson.b.a_2.a(type)));
+        return new c_2<>(this.a, this.a.getAdapter(TypeToken.get(type)));
     }
 
     @Override
-    public final Converter<?, RequestBody> a(Type type) {
-        return new b_2(this.a, this.a.a(com.google.gson.b.a_2.a(type)));
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                                               Annotation[] methodAnnotations, Retrofit retrofit) {
+        return new b_2<>(this.a, this.a.getAdapter(TypeToken.get(type)));
     }
 }

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import callbacks.ImageCallback;
+import callback.ImageCallback;
 
 import com.a.b.e_2;
 import com.a.g.a_2$1;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import welvanor.gallery.ImageItem;
+import welvanor.model.ImageItem;
 import welvanor.gallery.ImageListener;
 import welvanor.progress.ProgressListener;
 import welvanor.theme.Theme;
@@ -71,7 +71,7 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
     private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private static InterstitialAd fanInterstitial;
     private boolean adsPaused = true;
-    private int retryCount = 0;
+    public static int retryCount = 0;
     private String adPlacement = "";
     public static long lastLoadTime;
     public static long lastShownTime;
@@ -93,6 +93,8 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
 
     public static int retryLimit;
     public static int maxRetries;
+    public static int statusCode;
+    public static int frameCount;
 
     @Override
     public void onCreate() {

@@ -1,0 +1,6 @@
+package callback;
+
+/** Told how an ad request ended: the caller's request code and the result code. */
+public interface ImageCallback {
+    void onResult(int requestCode, int resultCode);
+}

@@ -1,0 +1,145 @@
+// Stand-in for the app's backend API server (see ApiStandInServer): its in-memory state and the
+// work of each endpoint.
+package backend;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Users with their access tokens, and the app settings that initializeApp hands out. msgcode 1 is
+ * success; 100 answers a userId/accessToken pair that is not known ("x" is the guest and always
+ * passes); initializeApp answers 2 for a disabled account and 3 while access is denied.
+ */
+public class Store {
+    /** The app_info keys whose values are numbers; the others are strings. */
+    private static final Set<String> NUMBER_KEYS = Set.of("version_code", "is_ad_enabled",
+            "is_fb_ad_on_fullplayer", "ad_limit", "ad_scroll_limit", "ad_activity_open_limit");
+
+    public static class User {
+        public final String id;
+        public final String token = UUID.randomUUID().toString();
+        public String name;
+        public String email;
+        public boolean disabled;
+
+        User(String id, String name, String email) {
+            this.id = id;
+            this.name = name;
+            this.email = email;
+        }
+    }
+
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    public final Map<String, Object> appInfo = new LinkedHashMap<>();
+    public volatile String accessDeniedMessage;
+    public volatile String accountDisabledMessage = "Your account has been disabled.";
+    private int nextUserId = 1;
+
+    public Store() {
+        appInfo.put("version_code", 1);
+        appInfo.put("is_app_maintenance", "0");
+        appInfo.put("maintainance_message", "");
+        appInfo.put("is_compulsory_update", "no");
+        appInfo.put("update_message", "");
+        appInfo.put("store_url", "https://store.example/details?id=com.pelrerel.shortvideo.app");
+        appInfo.put("is_ad_enabled", 0);
+        appInfo.put("is_fb_ad_on_fullplayer", 0);
+        appInfo.put("ad_limit", 56);
+        appInfo.put("ad_scroll_limit", 3);
+        appInfo.put("ad_activity_open_limit", 4);
+        appInfo.put("ad_priority", "fb");
+    }
+
+    void register(Map<String, ApiStandInServer.Endpoint> endpoints) {
+        endpoints.put("home/initializationapplication3", this::initializeApp);
+        endpoints.put("_admin/app_info", this::setAppInfo);
+        endpoints.put("_admin/user", this::setUser);
+    }
+
+    public synchronized User createUser(String name, String email) {
+        User user = new User(String.valueOf(nextUserId++), name, email);
+        users.put(user.id, user);
+        return user;
+    }
+
+    /** The user the pair names, or null when it names none; the guest "x" is no user. */
+    User user(Map<String, String> form) {
+        User user = users.get(String.valueOf(form.get("userId")));
+        return user != null && user.token.equals(form.get("accessToken")) ? user : null;
+    }
+
+    /** True for the guest and for a known pair. */
+    boolean knownLogin(Map<String, String> form) {
+        return "x".equals(form.get("userId")) || user(form) != null;
+    }
+
+    static Map<String, Object> answer(int msgcode, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("msgcode", msgcode);
+        answer.put("message", message);
+        return answer;
+    }
+
+    static Map<String, Object> unknownLogin() {
+        return answer(100, "Your session has expired. Please log in again.");
+    }
+
+    Object initializeApp(Map<String, String> form) {
+        if (!knownLogin(form)) {
+            return unknownLogin();
+        }
+        if (accessDeniedMessage != null) {
+            return answer(3, accessDeniedMessage);
+        }
+        User user = user(form);
+        if (user != null && user.disabled) {
+            return answer(2, accountDisabledMessage);
+        }
+        Map<String, Object> answer = answer(1, "Success");
+        synchronized (appInfo) {
+            answer.put("app_info", List.of(new LinkedHashMap<>(appInfo)));
+        }
+        return answer;
+    }
+
+    /**
+     * Sets the app_info fields given by their keys, and "access_denied_message" (empty: access
+     * allowed again); answers the settings now in force.
+     */
+    Object setAppInfo(Map<String, String> form) {
+        synchronized (appInfo) {
+            for (Map.Entry<String, String> field : form.entrySet()) {
+                if (field.getKey().equals("access_denied_message")) {
+                    accessDeniedMessage = field.getValue().isEmpty() ? null : field.getValue();
+                } else if (NUMBER_KEYS.contains(field.getKey())) {
+                    appInfo.put(field.getKey(), Integer.parseInt(field.getValue()));
+                } else {
+                    appInfo.put(field.getKey(), field.getValue());
+                }
+            }
+            return new LinkedHashMap<>(appInfo);
+        }
+    }
+
+    /**
+     * Creates a user from "name" and "email", or changes the one "user_id" names; "disabled" 1 or 0
+     * disables or enables the account. Answers the user's id and access token.
+     */
+    Object setUser(Map<String, String> form) {
+        User user = form.containsKey("user_id") ? users.get(form.get("user_id")) : createUser(form.get("name"), form.get("email"));
+        if (user == null) {
+            return answer(0, "No such user");
+        }
+        if (form.containsKey("disabled")) {
+            user.disabled = "1".equals(form.get("disabled"));
+        }
+        Map<String, Object> answer = answer(1, "Success");
+        answer.put("user_id", user.id);
+        answer.put("access_token", user.token);
+        return answer;
+    }
+}
