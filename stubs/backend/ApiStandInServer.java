@@ -15,14 +15,22 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.Executors;
 
 /**
  * Serves POST requests under /api/: each path is one endpoint of util.ApiService, plus the
  * /api/_admin/ paths a run uses to set the app's state (see Store). Every app request must carry
- * an "Auth" header; one without it is answered 401.
+ * an "Auth" header; one without it is answered 401. Form and multipart bodies both reach the
+ * endpoint as a map of fields; an uploaded file is stored and its field holds the URL that serves
+ * it back (GET /api/uploads/NAME).
  */
 public class ApiStandInServer {
     /** An endpoint: takes the request's form fields and answers an object that becomes JSON. */
@@ -33,6 +41,7 @@ public class ApiStandInServer {
     private final Gson gson = new Gson();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final HttpServer http;
+    private final Path uploads;
     public final Store store = new Store();
 
     /** Listens on 127.0.0.1 at the given port; 0 picks a free one. */
@@ -40,6 +49,7 @@ public class ApiStandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/api/", this::serve);
+        uploads = Files.createTempDirectory("stand-in-uploads");
         store.register(endpoints);
     }
 
@@ -60,6 +70,10 @@ public class ApiStandInServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().substring("/api/".length());
+            if (path.startsWith("uploads/") && "GET".equals(exchange.getRequestMethod())) {
+                serveUpload(exchange, path.substring("uploads/".length()));
+                return;
+            }
             if (path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
@@ -69,7 +83,12 @@ public class ApiStandInServer {
             } else if (!path.startsWith("_admin/") && isBlank(exchange.getRequestHeaders().getFirst("Auth"))) {
                 reply(exchange, 401, Map.of("message", "The Auth header is missing."));
             } else {
-                reply(exchange, 200, endpoint.handle(parseForm(readAll(exchange.getRequestBody()))));
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                byte[] body = readAll(exchange.getRequestBody());
+                Map<String, String> form = type.startsWith("multipart/")
+                        ? parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), uploadBase(exchange))
+                        : parseForm(body);
+                reply(exchange, 200, endpoint.handle(form));
             }
         } catch (Exception e) {
             reply(exchange, 500, Map.of("message", String.valueOf(e)));
@@ -85,6 +104,53 @@ public class ApiStandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private String uploadBase(HttpExchange exchange) {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/api/uploads/";
+    }
+
+    private void serveUpload(HttpExchange exchange, String name) throws IOException {
+        Path file = uploads.resolve(name).normalize();
+        if (!file.startsWith(uploads) || !Files.isRegularFile(file)) {
+            reply(exchange, 404, Map.of("message", "No such file: " + name));
+            return;
+        }
+        String type = Files.probeContentType(file);
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(200, Files.size(file));
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(file, out);
+        }
+    }
+
+    /** Text parts become fields; a file part is stored and its field holds the URL serving it. */
+    private Map<String, String> parseMultipart(byte[] body, String boundary, String urlBase) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary.replace("\"", "");
+        for (String part : text.split(Pattern.quote(delimiter))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(headers);
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (fileName.find()) {
+                String stored = UUID.randomUUID() + "-" + Paths.get(fileName.group(1)).getFileName();
+                Files.write(uploads.resolve(stored), bytes);
+                form.put(name.group(1), urlBase + stored);
+            } else {
+                form.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+        return form;
     }
 
     static Map<String, String> parseForm(byte[] body) {
