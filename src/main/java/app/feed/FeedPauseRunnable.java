@@ -1,7 +1,7 @@
 package app.feed;
 
 /**
- * Delayed call of f() on the fragment's shared player. Expects videoView to be non-null.
+ * Delayed pause() of the fragment's shared player. Expects videoView to be non-null.
  */
 final class FeedPauseRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class FeedPauseRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.videoView.f();
+        fragment.videoView.pause();
     }
 }

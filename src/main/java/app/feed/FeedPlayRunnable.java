@@ -32,14 +32,14 @@ final class FeedPlayRunnable implements Runnable {
                 fragment.recyclerView.getChildAt(0).getTag();
         if (viewHolder != null && viewHolder.getAdapterPosition() == position) {
             if (fragment.videoView != null) {
-                fragment.videoView.h();
-                PlayerHelper.a(fragment.videoView);
+                fragment.videoView.release();
+                PlayerHelper.removeViewFromParent(fragment.videoView);
             }
             UserDashboardResponse.DashboardListItem feedItem = (UserDashboardResponse.DashboardListItem) fragment.feedItems.get(position);
-            String url = fragment.immersionHelper.a(feedItem.url);
+            String url = fragment.immersionHelper.getPlayUrl(feedItem.url);
             if (fragment.videoView != null) {
                 fragment.videoView.setUrl(url);
-                fragment.tikTokController.a(viewHolder.tipTopView, true);
+                fragment.tikTokController.addControlComponent(viewHolder.tipTopView, true);
                 // Index 0 puts the player behind the holder's other views. The RelativeLayout cast
                 // below requires contentLayout to be a RelativeLayout.
                 viewHolder.contentLayout.addView(fragment.videoView, 0);
@@ -48,7 +48,7 @@ final class FeedPlayRunnable implements Runnable {
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     fragment.videoView.setLayoutParams(layoutParams);
                 }
-                fragment.videoView.e();
+                fragment.videoView.start();
                 ///////
                 String from = (fragment.feedFor.equalsIgnoreCase("masti")
                         || fragment.feedFor.equalsIgnoreCase("masti_full")) ? "special" : "";

@@ -62,8 +62,8 @@ import util.ApiClient;
 import util.ApiService;
 import util.UtilsData;
 
-import videoplayer.a.g;
-import videoplayer.player.VideoView;
+import videoplayer.render.VideoProxy;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Vertical one-post-per-page feed. feedItems mixes DashboardListItem posts with UnifiedNativeAd
@@ -143,7 +143,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        immersionHelper = ImmersionHelper.a(getActivity());
+        immersionHelper = ImmersionHelper.getInstance(getActivity());
         // Argument defaults: missing numbers fall back to 0, other_user_id to "0" and for to
         // "app".
         randomSeed = getArguments().getLong("random", 0);
@@ -300,7 +300,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                 // Only the page that currently owns the player acts here. Other positions are
                 // ignored.
                 if (playingPosition == position) {
-                    videoView.h();
+                    videoView.release();
                 }
             }
 
@@ -393,12 +393,12 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                     } else if (type == 1234) {
                         ///video player
                         pendingPlay = true;
-                        // When videoView.a() is true, f() is deferred 280 ms through
-                        // FeedPauseRunnable. Otherwise g() runs at once.
-                        if (videoView.a()) {
+                        // When videoView.isPlaying() is true, pause() is deferred 280 ms through
+                        // FeedPauseRunnable. Otherwise resume() runs at once.
+                        if (videoView.isPlaying()) {
                             new Handler(Looper.getMainLooper()).postDelayed(new FeedPauseRunnable(PostListFragment.this), 280);
                         } else {
-                            videoView.g();
+                            videoView.resume();
                         }
                     } else if (type == 11) {
                         if (UtilsData.isBlankOrGuest(userId)) {
@@ -942,23 +942,23 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     private void listenForPlays() {
         // One VideoView is created here and moved between pages. It is built with the application
         // context.
-        videoView = new VideoView<>(getActivity().getApplicationContext());
-        videoView.setRenderViewFactory(new g());
+        videoView = new VideoView(getActivity().getApplicationContext());
+        videoView.setRenderViewFactory(new VideoProxy());
         videoView.setLooping(true);
         tikTokController = new TikTokController(getActivity());
         videoView.setVideoController(tikTokController);
-        videoView.setOnStateChangeListener(new VideoView.a_2() {
+        videoView.setOnStateChangeListener(new VideoView.SimpleOnStateChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPlayStateChanged(int state) {
                 // pause again if the previous state was playing or prepared while the fragment is paused
                 if (playState == 3 || playState == 2) {
                     if (paused) {
                         // paused is cleared so only the first qualifying state change after
-                        // pausing calls f().
+                        // pausing calls pause().
                         paused = false;
                         if (videoView != null) {
-                            if (videoView.a()) {
-                                videoView.f();
+                            if (videoView.isPlaying()) {
+                                videoView.pause();
                             }
                         }
                     }
@@ -1127,10 +1127,10 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         if (videoView != null) {
-            videoView.h();
+            videoView.release();
         }
-        immersionHelper.a();
-        ImmersionManager.b(getActivity());
+        immersionHelper.release();
+        ImmersionManager.destroy(getActivity());
     }
 
     //////////// player /////////
@@ -1148,11 +1148,11 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
 
     private void pauseVideo() {
         if (videoView != null) {
-            // paused is set even when a() is false, so the state listener calls f() on the next
-            // change after state 2 or 3.
+            // paused is set even when isPlaying() is false, so the state listener calls pause() on
+            // the next change after state 2 or 3.
             paused = true;
-            if (videoView.a()) {
-                videoView.f();
+            if (videoView.isPlaying()) {
+                videoView.pause();
             }
         }
     }

@@ -17,13 +17,13 @@ import com.pelrerel.shortvideo.app.AdLoader;
 import dkplayer.PlayerHelper;
 import dkplayer.TikTokController;
 
-import cache.ImmersionHelper;
-import cache.ImmersionManager;
+import helper.ImmersionHelper;
+import helper.ImmersionManager;
 
 import util.UtilsData;
 
-import videoplayer.a.g;
-import videoplayer.player.VideoView;
+import videoplayer.render.VideoProxy;
+import xyz.doikki.videoplayer.player.VideoView;
 import videoplayer.widget.TipTopView;
 
 public class ActivityNormalVideoPlayFullView extends AppCompatActivity implements View.OnClickListener {
@@ -57,17 +57,17 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
 
          AdLoader.load(this, getWindow().getDecorView().getRootView(), true);
 
-         immersionHelper = ImmersionHelper.get(this);
+         immersionHelper = ImmersionHelper.getInstance(this);
 
          videoPlayer = new VideoView(getApplicationContext());
-         videoPlayer.setRenderViewFactory(new g());
+         videoPlayer.setRenderViewFactory(new VideoProxy());
          videoPlayer.setLooping(true);
 
          controller = new TikTokController(this);
          videoPlayer.setVideoController(controller);
-         videoPlayer.setOnStateChangeListener(new VideoView.a_2() {
+         videoPlayer.setOnStateChangeListener(new VideoView.SimpleOnStateChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPlayStateChanged(int state) {
                // Pause again if the activity was paused while the player was preparing or playing
                if ((playerState == 3 || playerState == 2) && resumePending) {
                   resumePending = false;
@@ -86,9 +86,9 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
                videoPlayer.release();
                PlayerHelper.removeViewFromParent(videoPlayer);
             }
-            // The encoded URL is played through the proxy URL that immersionHelper returns, not
-            // directly.
-            String proxyUrl = immersionHelper.getProxyUrl(completeEncodedString);
+            // The player gets the URL that immersionHelper returns: the cached copy once it has been
+            // downloaded, else the encoded URL itself.
+            String proxyUrl = immersionHelper.getPlayUrl(completeEncodedString);
             if (videoPlayer != null) {
                videoPlayer.setUrl(proxyUrl);
                controller.addControlComponent(tipTopView, true);
@@ -135,15 +135,15 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
    @Override
    public void onDestroy() {
       super.onDestroy();
-      // The player is released first, then the helper is shut down, then the manager releases its
-      // state for this activity.
+      // The player is released first, then the helper stops its downloads, then the manager empties
+      // the video cache.
       if (videoPlayer != null) {
          videoPlayer.release();
       }
       if (immersionHelper != null) {
-         immersionHelper.shutdown();
+         immersionHelper.release();
       }
-      ImmersionManager.release(this);
+      ImmersionManager.destroy(this);
    }
 
    @Override

@@ -32,7 +32,7 @@ import model.localModelData.DataLocalForStoreModuleAndFeedDetailsFlyData;
 import util.UtilsData;
 
 import videoplayer.render.VideoProxy;
-import videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import videoplayer.widget.TipTopView;
 
 /**
@@ -89,7 +89,7 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
             videoView.setVideoController(tikTokController);
             // The check reads the previous state, because playerState is updated only after it. So
             // the re-pause happens on the first change away from state 2 or 3 after onPause.
-            videoView.setOnStateChangeListener(new VideoView.OnStateChangeListener() {
+            videoView.setOnStateChangeListener(new VideoView.SimpleOnStateChangeListener() {
                 @Override
                 public void onPlayStateChanged(int state) {
                     // pause again if playback went on while the activity was in the background

@@ -48,7 +48,7 @@ import util.HtmlUtils;
 import util.UtilsData;
 
 import videoplayer.render.VideoProxy;
-import videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import videoplayer.widget.TipTopView;
 
 /**
@@ -136,7 +136,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
             videoView.setVideoController(tikTokController);
             // Same rule as the list screen: the check reads the previous state, and pausedByUser
             // allows one forced pause after onPause.
-            videoView.setOnStateChangeListener(new VideoView.OnStateChangeListener() {
+            videoView.setOnStateChangeListener(new VideoView.SimpleOnStateChangeListener() {
                 @Override
                 public void onPlayStateChanged(int state) {
                     // pause again if playback went on while the activity was in the background
@@ -170,7 +170,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
                     // IllegalStateException for a view that already has a parent.
                     if (videoView != null) {
                         videoView.release();
-                        PlayerHelper.removeFromParent(videoView);
+                        PlayerHelper.removeViewFromParent(videoView);
                     }
 
                     String readyUrl = adHelper.getPlayUrl(videoUrl);
