@@ -1,0 +1,63 @@
+// Stand-in for GPUVideo-android (com.daasuu.gpuv): its OpenGL renderer and MediaCodec composer can't run here; video shows plainly and Debian's ffmpeg re-encodes.
+package com.daasuu.gpuv.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.TextureView;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+/**
+ * Shows the player's video on a TextureView, stretched over the view like the GL renderer draws
+ * it, no filter applied. onResume/onPause attach and detach the view from the player, as the GL
+ * view starts and stops drawing.
+ */
+public class GPUPlayerView extends TextureView {
+    private SimpleExoPlayer player;
+    private PlayerScaleType playerScaleType = PlayerScaleType.RESIZE_NONE;
+    private boolean resumed;
+
+    public GPUPlayerView(Context context) {
+        this(context, null);
+    }
+
+    public GPUPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GPUPlayerView setSimpleExoPlayer(SimpleExoPlayer player) {
+        if (this.player != null && resumed) {
+            this.player.clearVideoTextureView(this);
+        }
+        this.player = player;
+        if (player != null && resumed) {
+            player.setVideoTextureView(this);
+        }
+        return this;
+    }
+
+    public void setPlayerScaleType(PlayerScaleType playerScaleType) {
+        // RESIZE_NONE, the only type: the view measures like a plain view.
+        this.playerScaleType = playerScaleType;
+    }
+
+    public void onResume() {
+        if (resumed) {
+            return;
+        }
+        resumed = true;
+        if (player != null) {
+            player.setVideoTextureView(this);
+        }
+    }
+
+    public void onPause() {
+        if (!resumed) {
+            return;
+        }
+        resumed = false;
+        if (player != null) {
+            player.clearVideoTextureView(this);
+        }
+    }
+}
