@@ -53,10 +53,10 @@ public final class CardListAdapter extends RecyclerView.Adapter {
         CardViewHolder h = (CardViewHolder) holder;
         // image must be non-null because it is trimmed before loading.
         DashboardModel.DashboardCategory.DashboardItem data = items.get(h.getAdapterPosition());
-        Glide.with(context).load(data.image.trim()).g()
-                .a(R.drawable.default_gray_image_behaviour_image_large)
-                .c(R.drawable.default_gray_image_behaviour_image_large)
-                .b(R.drawable.default_gray_image_behaviour_image_large)
+        Glide.with(context).load(data.image.trim()).centerCrop()
+                .placeholder(R.drawable.default_gray_image_behaviour_image_large)
+                .error(R.drawable.default_gray_image_behaviour_image_large)
+                .fallback(R.drawable.default_gray_image_behaviour_image_large)
                 .into(h.image);
 
         // Row layout, item view and card all report the same click with the adapter position read

@@ -89,9 +89,9 @@ public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // getUserProfileImg() must not return null, since trim() is called on it.
         Glide.with(context).load(video.getUserProfileImg().trim())
-                .a(placeholderRes)
-                .c(placeholderRes)
-                .b(placeholderRes)
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .fallback(placeholderRes)
                 .into(viewHolder.userImage);
         // The delete icon appears only on the current user's own comments where getIsSended() is
         // true. It is hidden in every other case so a recycled row never keeps it.

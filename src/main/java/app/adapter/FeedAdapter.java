@@ -195,12 +195,12 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The thumbnail request is skipped when the image path is blank. image must be
             // non-null, since trim() is called on it.
             if (!lastContact.image.trim().equalsIgnoreCase("")) {
-                com.bumptech.glide.b_2.b(context)
-                        .a(UtilsData.encodeUrl(lastContact.image.trim()))
-                        .a(R.drawable.default_gray_image_behaviour_image_large)
-                        .c(R.drawable.default_gray_image_behaviour_image_large)
-                        .b(R.drawable.default_gray_image_behaviour_image_large)
-                        .a(holder.thumbView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(UtilsData.encodeUrl(lastContact.image.trim()))
+                        .placeholder(R.drawable.default_gray_image_behaviour_image_large)
+                        .error(R.drawable.default_gray_image_behaviour_image_large)
+                        .fallback(R.drawable.default_gray_image_behaviour_image_large)
+                        .into(holder.thumbView);
             }
             // A blank title hides the text view. Text detected as HTML is rendered as HTML, and
             // anything else is shown as plain text.
@@ -223,12 +223,12 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 profileIV = holder.addUserImage;
             }
-            com.bumptech.glide.b_2.b(context)
-                    .a(lastContact.userProfileImg.trim())
-                    .a(R.drawable.img_new_as_df)
-                    .c(R.drawable.img_new_as_df)
-                    .b(R.drawable.img_new_as_df)
-                    .a(profileIV);
+            com.bumptech.glide.Glide.with(context)
+                    .load(lastContact.userProfileImg.trim())
+                    .placeholder(R.drawable.img_new_as_df)
+                    .error(R.drawable.img_new_as_df)
+                    .fallback(R.drawable.img_new_as_df)
+                    .into(profileIV);
 
 
             // parseLong needs the field's string form to be a plain integer, or it throws

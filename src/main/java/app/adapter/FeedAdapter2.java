@@ -91,10 +91,10 @@ public final class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 h.image.setHeightRatio(ratio);
                 h.image.setVisibility(View.VISIBLE);
-                Glide.with(context).load(data.image.trim()).g()
-                        .a(R.drawable.default_gray_image_behaviour_image_large)
-                        .c(R.drawable.default_gray_image_behaviour_image_large)
-                        .b(R.drawable.default_gray_image_behaviour_image_large)
+                Glide.with(context).load(data.image.trim()).centerCrop()
+                        .placeholder(R.drawable.default_gray_image_behaviour_image_large)
+                        .error(R.drawable.default_gray_image_behaviour_image_large)
+                        .fallback(R.drawable.default_gray_image_behaviour_image_large)
                         .into(h.image);
             } else {
                 // Both branches set visibility because a recycled holder may still carry the state
@@ -107,9 +107,9 @@ public final class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             h.categoryName.setText(data.catName.trim());
             int placeholder = UtilsData.getPlaceholderIconId();
             Glide.with(context).load(data.userProfileImg.trim())
-                    .a(placeholder)
-                    .c(placeholder)
-                    .b(placeholder)
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .fallback(placeholder)
                     .into(h.avatar);
             // visitCount is turned into a string and parsed back. It must print as a plain base-10
             // integer, or Long.parseLong throws NumberFormatException.

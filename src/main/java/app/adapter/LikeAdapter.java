@@ -76,9 +76,9 @@ public final class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final int placeholderRes = UtilsData.getPlaceholderIconId();
         // getUserProfileImg() must not return null, since trim() is called on it.
         Glide.with(context).load(like.getUserProfileImg().trim())
-                .a(placeholderRes)
-                .c(placeholderRes)
-                .b(placeholderRes)
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .fallback(placeholderRes)
                 .into(viewHolder.userImage);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -104,9 +104,9 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
                 h.viewCount.setVisibility(View.GONE);
             }
             Glide.with(context).load(item.actionUserProfile)
-                    .a(R.drawable.app_logo_short_short)
-                    .c(R.drawable.app_logo_short_short)
-                    .b(R.drawable.app_logo_short_short)
+                    .placeholder(R.drawable.app_logo_short_short)
+                    .error(R.drawable.app_logo_short_short)
+                    .fallback(R.drawable.app_logo_short_short)
                     .into(h.avatar);
 
             // Row, avatar and view-post text each send their own action code (0, 63, 64). The

@@ -79,9 +79,9 @@ public final class UserListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int placeholder = UtilsData.getPlaceholderIconId();
             // profile_img must be non-null because it is trimmed before loading.
             Glide.with(context).load(item.getProfile_img().trim())
-                    .a(placeholder)
-                    .c(placeholder)
-                    .b(placeholder)
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .fallback(placeholder)
                     .into(h.avatar);
 
             // is_selected picks the button state: 0 shows Follow, 1 shows Following, and any other

@@ -54,7 +54,7 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.selectView.setVisibility(View.GONE);
         }
-        glide.a(image.path).a(viewHolder.imageView);
+        glide.load(image.path).into(viewHolder.imageView);
         // The listener captures the bind-time position, which is valid until the next rebind.
         viewHolder.clickableView.setOnClickListener(new ImageClickListener(viewHolder, image, position));
     }

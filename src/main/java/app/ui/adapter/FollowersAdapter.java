@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.pelrerel.shortvideo.app.R;
 
 import java.util.List;
@@ -78,12 +78,12 @@ public final class FollowersAdapter
 
             // The profile image string must not be null, because trim is called on it before the
             // load.
-            b_2.b(context)
-                    .a(userVidFly.getFollower_profile_img().trim())
-                    .a(placeholderResId)
-                    .c(placeholderResId)
-                    .b(placeholderResId)
-                    .a(viewHolder.avatar);
+            Glide.with(context)
+                    .load(userVidFly.getFollower_profile_img().trim())
+                    .placeholder(placeholderResId)
+                    .error(placeholderResId)
+                    .fallback(placeholderResId)
+                    .into(viewHolder.avatar);
 
             // The listener is replaced on every bind, so a recycled holder reports its current
             // row. The position is taken at tap time, not from this bind.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.pelrerel.shortvideo.app.R;
 
 import java.util.List;
@@ -64,12 +64,12 @@ public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int placeholderResId = UtilsData.getPlaceholderIconId();
 
             // The profile image string must not be null, because trim is called on it.
-            b_2.b(context)
-                    .a(userFollowing.getFollowing_profile_img().trim())
-                    .a(placeholderResId)
-                    .c(placeholderResId)
-                    .b(placeholderResId)
-                    .a(viewHolder.avatar);
+            Glide.with(context)
+                    .load(userFollowing.getFollowing_profile_img().trim())
+                    .placeholder(placeholderResId)
+                    .error(placeholderResId)
+                    .fallback(placeholderResId)
+                    .into(viewHolder.avatar);
 
             // Action 0 is a tap on the row.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelrerel.shortvideo.app.R;
 
 import java.util.ArrayList;
 
-import model.allOther.MediaFilesModelVidFly;
+import model.appDashboard.VidFilesPojo;
 
 /**
  * Shows media files, with a loading row for null entries. The list passed in replaces the empty
@@ -27,9 +27,9 @@ public final class MediaListAdapter
 
     public MediaItemClickListener listener;
     private final Context context;
-    private ArrayList<MediaFilesModelVidFly> items = new ArrayList<>();
+    private ArrayList<VidFilesPojo> items = new ArrayList<>();
 
-    public MediaListAdapter(Context context, ArrayList<MediaFilesModelVidFly> items) {
+    public MediaListAdapter(Context context, ArrayList<VidFilesPojo> items) {
         this.context = context;
         this.items = items;
     }
@@ -59,7 +59,7 @@ public final class MediaListAdapter
 
             // The item is looked up by the holder's adapter position rather than the bound
             // position argument.
-            MediaFilesModelVidFly mediaItem = items.get(mediaViewHolder.getAdapterPosition());
+            VidFilesPojo mediaItem = items.get(mediaViewHolder.getAdapterPosition());
 
             // Type 3 shows the video icon, 5 shows the GIF label, and 4 shows neither. Any other
             // type hides both and starts no thumbnail load.
@@ -68,32 +68,32 @@ public final class MediaListAdapter
                 mediaViewHolder.videoIcon.setVisibility(View.VISIBLE);
                 mediaViewHolder.gifLabel.setVisibility(View.GONE);
 
-                b_2.b(context)
-                        .d()
-                        .a(mediaItem.getUri())
-                        .a(new f().g().f().d())
-                        .a(new f().a(6000000L))
-                        .a(mediaViewHolder.thumbnail);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(mediaItem.getUri())
+                        .apply(new RequestOptions().centerCrop().dontAnimate().disallowHardwareConfig())
+                        .apply(new RequestOptions().frame(6000000L))
+                        .into(mediaViewHolder.thumbnail);
 
             } else if (mediaItem.getType() == 4) {
 
                 mediaViewHolder.videoIcon.setVisibility(View.GONE);
                 mediaViewHolder.gifLabel.setVisibility(View.GONE);
 
-                b_2.b(context)
-                        .d()
-                        .a(mediaItem.getUri())
-                        .a(new f().g().f().d())
-                        .a(mediaViewHolder.thumbnail);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(mediaItem.getUri())
+                        .apply(new RequestOptions().centerCrop().dontAnimate().disallowHardwareConfig())
+                        .into(mediaViewHolder.thumbnail);
             } else if (mediaItem.getType() == 5) {
                 mediaViewHolder.videoIcon.setVisibility(View.GONE);
                 mediaViewHolder.gifLabel.setVisibility(View.VISIBLE);
-                b_2.b(context)
-                        .d()
-                        .a(mediaItem.getUri())
-                        .a(new f().g().f().d())
-                        .a(new f().a(3000000L))
-                        .a(mediaViewHolder.thumbnail);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(mediaItem.getUri())
+                        .apply(new RequestOptions().centerCrop().dontAnimate().disallowHardwareConfig())
+                        .apply(new RequestOptions().frame(3000000L))
+                        .into(mediaViewHolder.thumbnail);
             } else {
                 mediaViewHolder.videoIcon.setVisibility(View.GONE);
                 mediaViewHolder.gifLabel.setVisibility(View.GONE);

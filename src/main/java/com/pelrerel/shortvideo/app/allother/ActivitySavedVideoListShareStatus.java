@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.allOther.MediaFilesModelVidFly;
+import model.appDashboard.VidFilesPojo;
 
 import util.UtilsData;
 
@@ -54,7 +54,7 @@ public class ActivitySavedVideoListShareStatus extends AppCompatActivity impleme
     private RecyclerView mediaRecyclerView;
 
     private final String[] extensions = {"mp4", "jpeg", "jpg", "gif"};
-    private final ArrayList<MediaFilesModelVidFly> mediaFiles = new ArrayList<>();
+    private final ArrayList<VidFilesPojo> mediaFiles = new ArrayList<>();
 
     private MediaListAdapter mediaAdapter;
     private File postsDir;
@@ -121,7 +121,7 @@ public class ActivitySavedVideoListShareStatus extends AppCompatActivity impleme
                         } else {
                             uri = Uri.fromFile(file);
                         }
-                        mediaFiles.add(new MediaFilesModelVidFly(file.getName(), uri, path, type));
+                        mediaFiles.add(new VidFilesPojo(file.getName(), uri, path, type));
                     }
                 }
                 loaderView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class ActivitySavedVideoListShareStatus extends AppCompatActivity impleme
                     return;
                 }
 
-                MediaFilesModelVidFly media = mediaFiles.get(position);
+                VidFilesPojo media = mediaFiles.get(position);
                 // actionType 0 opens the item and 1 shares it. Other values do nothing. Images and
                 // gifs (4, 5) open in the gallery and videos (3) open as a file.
                 if (actionType == 0) { //open
