@@ -86,7 +86,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
             }
 
             runOnUiThread(() -> {
-                ProgressHelper.show(Preview_Video_A.this, false, false);
+                VideoHelper.showProgressDialog(Preview_Video_A.this, false, false);
                 // The source is the same file being previewed; the output path is what gets passed
                 // on as custom_file.
                 com.daasuu.gpuv.composer.f composer = new com.daasuu.gpuv.composer.f(AppConfig.output2VideoPath,
@@ -101,7 +101,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                     public void a(final double progress) {
                         // Progress is scaled by 100 and truncated; 0.375 gives 37.
                         int pro = (int) (progress * 100);
-                        ProgressHelper.updateProgress(pro);
+                        VideoHelper.updateProgress(pro);
                     }
 
                     @Override
@@ -110,7 +110,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                         // thread.
                         runOnUiThread(() -> {
 
-                            ProgressHelper.hide();
+                            VideoHelper.dismissProgressDialog();
 
                             if (AppConfig.placeholder.equalsIgnoreCase("0")) {
 
@@ -148,7 +148,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                         // open.
                         runOnUiThread(() -> {
                             try {
-                                ProgressHelper.hide();
+                                VideoHelper.dismissProgressDialog();
                                 Toast.makeText(Preview_Video_A.this, "Try Again", Toast.LENGTH_SHORT)
                                         .show();
                             } catch (Exception e) {

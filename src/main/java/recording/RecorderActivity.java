@@ -380,12 +380,12 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             } else if (isRecording) {
                 isRecording = false;
                 if (progressBar.timer != null) {
-                    ProgressTimer timer = progressBar.timer;
+                    CountdownTimer timer = progressBar.timer;
                     if (!timer.isPaused()) {
                         // The time left is saved before stopping, so the next resume continues
                         // from the same point.
-                        timer.millisRemaining = timer.timeLeft();
-                        timer.stop();
+                        timer.pausedTimeLeft = timer.getMillisLeft();
+                        timer.cancel();
                     }
                 }
                 // mark the end of the segment with a divider
@@ -761,7 +761,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                                         } else if (selectedVideo.getAuthority()
                                                 .equalsIgnoreCase("com.google.android.apps.docs.storage")) {
                                             DocumentsContract.getDocumentId(selectedVideo).split(";");
-                                            file = UriFileUtils.getDriveFile(this, selectedVideo);
+                                            file = UriFileUtils.copyToExternalStorage(this, selectedVideo);
                                             fromDrive = true;
                                         }
                                     } else if ("content".equalsIgnoreCase(selectedVideo.getScheme())) {
