@@ -99,7 +99,7 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
       }
     });
 
-    AdLoader.load(this, getWindow().getDecorView().getRootView(), true);
+    AdLoader.showBanner(this, getWindow().getDecorView().getRootView(), true);
 
     this.albumAdapter = new FolderAdapter(this);
     this.imageAdapter = new ImageSelectionAdapter(this);

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
-import com.pelrerel.shortvideo.app.AdHelper;
+import com.pelrerel.shortvideo.app.AdLoader;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
 import com.pelrerel.shortvideo.app.appMain.AddUserVideoPost;
@@ -88,7 +88,7 @@ public class StatusVidProgressActivityChloeHailey extends AppCompatActivity impl
                 dialogBuilder.create().show();
             }
         });
-        AdHelper.init(this, getWindow().getDecorView().getRootView());
+        AdLoader.showBanner(this, getWindow().getDecorView().getRootView(), true);
 
     }
 

@@ -58,7 +58,7 @@ public class StatusViewerActivityCamila extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             videoPath = getIntent().getStringExtra("path");
         }
-        AdLoader.showAds(this, getWindow().getDecorView().getRootView(), true);
+        AdLoader.showBanner(this, getWindow().getDecorView().getRootView(), true);
         videoClickArea = findViewById(R.id.list_item_video_clicker);
         thumbnailView = (ImageView) findViewById(R.id.list_item_video_thumb);
         durationView = (TextView) findViewById(R.id.list_item_video_duration);

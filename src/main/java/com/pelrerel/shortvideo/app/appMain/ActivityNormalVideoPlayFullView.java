@@ -55,7 +55,7 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
          playerLayout = findViewById(R.id.relativePlayerView);
          tipTopView = findViewById(R.id.tiktok_View);
 
-         AdLoader.load(this, getWindow().getDecorView().getRootView(), true);
+         AdLoader.showBanner(this, getWindow().getDecorView().getRootView(), true);
 
          immersionHelper = ImmersionHelper.get(this);
 

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.AdView;
 import com.pelrerel.shortvideo.app.R;
-import com.pelrerel.shortvideo.app.AdHelper;
+import com.pelrerel.shortvideo.app.AdLoader;
 import com.pelrerel.shortvideo.app.allother.ActivityImgViewerForDataVidSufiDost;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
 
@@ -113,11 +113,11 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
 
             frameLayoutParent.setOnClickListener(this);
             prefs = getSharedPreferences("snacku_pref", Context.MODE_PRIVATE);
-            // A missing "ad_enable_not" key reads as 0, which skips AdHelper.
+            // A missing "ad_enable_not" key reads as 0, which skips the banner.
             // ZoneVidAppDataShare.showAd runs either way.
             int eadEnable = prefs.getInt("ad_enable_not", 0);
             if (eadEnable != 0)
-                AdHelper.showAd(this, getWindow().getDecorView().getRootView());
+                AdLoader.showBanner(this, getWindow().getDecorView().getRootView(), true);
             ZoneVidAppDataShare.getInstance().showAd(this);
         } else {
             // Here onBackPressed only calls finish(), which does not stop this method, so the
