@@ -8,11 +8,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Users with their access tokens, and the app settings that initializeApp hands out. msgcode 1 is
- * success; 100 answers a userId/accessToken pair that is not known ("x" is the guest and always
- * passes); initializeApp answers 2 for a disabled account and 3 while access is denied.
+ * Users with their access tokens, their posts and follows, and the app settings that
+ * initializeApp hands out. msgcode 1 is success; 100 answers a userId/accessToken pair that is not
+ * known ("x" is the guest and always passes); initializeApp answers 2 for a disabled account and 3
+ * while access is denied.
  */
 public class Store {
     /** The app_info keys whose values are numbers; the others are strings. */
@@ -33,11 +35,48 @@ public class Store {
         }
     }
 
+    /**
+     * A post as the feeds hand it out. shareCount is what the feeds report as "download_count"
+     * (the app adds one to that after a share); downloadCount counts saves, which no endpoint
+     * reports yet.
+     */
+    public static class Post {
+        public final int id;
+        public final String userId;
+        public final int postTypeId;
+        public final int categoryId;
+        public final long createdUnixDate = System.currentTimeMillis() / 1000;
+        public String title = "";
+        public String textOne = "";
+        public String textTwo = "";
+        public String textThree = "";
+        public String file = "";
+        public String image = "";
+        public String thumb = "";
+        public String url = "";
+        public final AtomicInteger viewCount = new AtomicInteger();
+        public final AtomicInteger shareCount = new AtomicInteger();
+        public final AtomicInteger downloadCount = new AtomicInteger();
+        /** The ids of the users who like it; its like count is the size. */
+        public final Set<String> likedBy = ConcurrentHashMap.newKeySet();
+
+        Post(int id, String userId, int postTypeId, int categoryId) {
+            this.id = id;
+            this.userId = userId;
+            this.postTypeId = postTypeId;
+            this.categoryId = categoryId;
+        }
+    }
+
     public final Map<String, User> users = new ConcurrentHashMap<>();
+    public final Map<Integer, Post> posts = new ConcurrentHashMap<>();
+    /** Who follows whom: a user's id to the ids of the users they follow. */
+    public final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     public final Map<String, Object> appInfo = new LinkedHashMap<>();
     public volatile String accessDeniedMessage;
     public volatile String accountDisabledMessage = "Your account has been disabled.";
     private int nextUserId = 1;
+    private int nextPostId = 1;
 
     public Store() {
         appInfo.put("version_code", 1);
@@ -58,12 +97,26 @@ public class Store {
         endpoints.put("home/initializationapplication3", this::initializeApp);
         endpoints.put("_admin/app_info", this::setAppInfo);
         endpoints.put("_admin/user", this::setUser);
+        new PostActions(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {
         User user = new User(String.valueOf(nextUserId++), name, email);
         users.put(user.id, user);
         return user;
+    }
+
+    /** Adds a post by the user; its texts and file URLs are set on the post returned. */
+    public synchronized Post createPost(String userId, int postTypeId, int categoryId, String title) {
+        Post post = new Post(nextPostId++, userId, postTypeId, categoryId);
+        post.title = title;
+        posts.put(post.id, post);
+        return post;
+    }
+
+    /** True when the user follows the other user. */
+    public boolean isFollowing(String userId, String otherUserId) {
+        return follows.getOrDefault(userId, Set.of()).contains(otherUserId);
     }
 
     /** The user the pair names, or null when it names none; the guest "x" is no user. */

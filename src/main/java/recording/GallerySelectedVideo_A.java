@@ -140,7 +140,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
             playSelectedAudio();
         }
 
-        // Interstitial callbacks come back to onShareAction with the code that was passed to
+        // Interstitial callbacks come back to onResult with the code that was passed to
         // showInterstitial.
         shareInterface = GallerySelectedVideo_A.this;
         ZoneVidAppDataShare.getInstance().showAd((Activity) GallerySelectedVideo_A.this);
@@ -163,7 +163,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                     startMergeVideo();
                 }
             } else {
-                // Code 198 makes onShareAction open the sound picker once the ad is done.
+                // Code 198 makes onResult open the sound picker once the ad is done.
                 ZoneVidAppDataShare.getInstance().showInterstitial(GallerySelectedVideo_A.this, 198, shareInterface);
             }
         } else {
@@ -188,7 +188,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
         // The video is muted before the file check, so it stays muted even when no sound file
         // exists.
         exoPlayer.setVolume(0f);
-        File f = new File(AppConfig.tempDir + "/SelectedAudio.aac");
+        File f = new File(AppConfig.FOLDER_PATH + "/SelectedAudio.aac");
         if (f.exists()) {
             // a previously selected sound must not keep playing
             if (mp != null) {
@@ -197,7 +197,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
             }
             mp = new MediaPlayer();
             try {
-                mp.setDataSource(AppConfig.tempDir + "/SelectedAudio.aac");
+                mp.setDataSource(AppConfig.FOLDER_PATH + "/SelectedAudio.aac");
                 mp.prepare();
                 // Looping keeps a sound that is shorter than the video playing to the end.
                 mp.setLooping(true);
@@ -312,7 +312,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
 
                             if (mp != null) {
                                 MergeAudioTask mergeAudioTask = new MergeAudioTask();
-                                mergeAudioTask.execute(new String[]{AppConfig.tempDir + "/SelectedAudio.aac", AppConfig.outputVideoPath, AppConfig.output2VideoPath});
+                                mergeAudioTask.execute(new String[]{AppConfig.FOLDER_PATH + "/SelectedAudio.aac", AppConfig.outputVideoPath, AppConfig.output2VideoPath});
                             } else {
                                 // No sound was picked: show the ad now, and code 298 then opens
                                 // the preview.
@@ -331,7 +331,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
     }
 
     @Override
-    public final void onShareAction(final int i, int i2) {
+    public final void onResult(final int i, int i2) {
         if (isFinishing())
             return;
         // Activities are started from the UI thread.

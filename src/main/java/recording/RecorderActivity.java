@@ -266,7 +266,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UtilsData.showToast("we are working on this feature,please wait for update!",
+                UtilsData.showTakeViewerToast("we are working on this feature,please wait for update!",
                         RecorderActivity.this);
             }
         });
@@ -277,7 +277,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
 
         imageCallback = this;
 
-        // Action codes passed to showInterstitial come back through onShareAction: 98 opens the
+        // Action codes passed to showInterstitial come back through onResult: 98 opens the
         // sound picker and 74 opens the preview.
         ZoneVidAppDataShare.getInstance().showAd((Activity) this);
     }
@@ -350,8 +350,8 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 segmentIndex++;
                 isRecording = true;
                 try {
-                    File outputFile = new File(AppConfig.tempDir + "/Snacku" + segmentIndex + ".mp4");
-                    segmentPaths.add(AppConfig.tempDir + "/Snacku" + segmentIndex + ".mp4");
+                    File outputFile = new File(AppConfig.FOLDER_PATH + "/Snacku" + segmentIndex + ".mp4");
+                    segmentPaths.add(AppConfig.FOLDER_PATH + "/Snacku" + segmentIndex + ".mp4");
                     // Camera calls need the File object, while segmentPaths keeps the same path as
                     // a string for merging later.
                     cameraView.c.a(outputFile, 0, new CameraView$4(cameraView, null));
@@ -526,7 +526,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                             // mediaPlayer is set only when a sound file was loaded. It therefore
                             // decides whether the audio merge step runs.
                             if (mediaPlayer != null) {
-                                String inputAudioPath = AppConfig.tempDir + "/SelectedAudio.aac";
+                                String inputAudioPath = AppConfig.FOLDER_PATH + "/SelectedAudio.aac";
                                 String inputVideoPath = AppConfig.outputVideoPath;
                                 String outPutFilePath = AppConfig.output2VideoPath;
                                 new MergeAudioTask().execute(inputAudioPath, inputVideoPath, outPutFilePath);
@@ -536,7 +536,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                                         dialog.cancel();
                                     }
                                 }
-                                // Code 74 leads to the preview screen through onShareAction once
+                                // Code 74 leads to the preview screen through onResult once
                                 // the ad step is done.
                                 ZoneVidAppDataShare.getInstance().showInterstitial(RecorderActivity.this,
                                         74, imageCallback);
@@ -555,7 +555,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onShareAction(final int actionType, int adType) {
+    public void onResult(final int actionType, int adType) {
         // A callback that arrives after the screen has started closing must not launch another
         // screen.
         if (isFinishing()) return;
@@ -994,15 +994,15 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         composer.a();
     }
 
-    // Loads the sound saved at tempDir/SelectedAudio.aac. If that file is missing, mediaPlayer
+    // Loads the sound saved at FOLDER_PATH/SelectedAudio.aac. If that file is missing, mediaPlayer
     // stays as it was.
     private void loadSelectedAudio() {
         if (isFinishing()) return;
-        File audioFile = new File(AppConfig.tempDir + "/SelectedAudio.aac");
+        File audioFile = new File(AppConfig.FOLDER_PATH + "/SelectedAudio.aac");
         if (audioFile.exists()) {
             mediaPlayer = new MediaPlayer();
             try {
-                mediaPlayer.setDataSource(AppConfig.tempDir + "/SelectedAudio.aac");
+                mediaPlayer.setDataSource(AppConfig.FOLDER_PATH + "/SelectedAudio.aac");
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1143,7 +1143,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             File resizedVideoFile = new File(AppConfig.resizedVideoPath);
             // The fixed files are checked on every pass. Deleting one that is already gone does
             // nothing.
-            File tmpExtVideoFile = new File(AppConfig.tempDir + "/tmpext.mp4");
+            File tmpExtVideoFile = new File(AppConfig.FOLDER_PATH + "/tmpext.mp4");
 
             if (outputVideoFile.exists()) {
                 outputVideoFile.delete();
@@ -1164,7 +1164,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 tmpExtVideoFile.delete();
             }
 
-            File tempSegmentFile = new File(AppConfig.tempDir + "/Snacku" + fileCounter + ".mp4");
+            File tempSegmentFile = new File(AppConfig.FOLDER_PATH + "/Snacku" + fileCounter + ".mp4");
             if (tempSegmentFile.exists()) {
                 tempSegmentFile.delete();
             } else {

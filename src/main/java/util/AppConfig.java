@@ -39,5 +39,16 @@ public final class AppConfig {
     public static int maxRetries = 0;
     public static int retryLimit = 0;
     public static int dismissCount = 0;
+    /** The recording length in ms that the user picked, and the one in use (shorter with a short sound). */
+    public static int connectTimeout = 10000;
+    public static int readTimeout = 10000;
+    /** The finished video's path, set when the slideshow is written. */
+    public static String filePath = null;
+    /** A one-shot hand-off to the image edit screen: when enabled, the image at index progress becomes the file at label. */
+    public static boolean enabled = false;
+    public static String label = null;
+    public static int progress = -1;
+    /** Follow taps counted across screens; every fourth shows an interstitial. */
+    public static int statusCode = 0;
 
 }

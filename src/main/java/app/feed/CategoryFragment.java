@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
-import listeners.FeedActionListener;
-import listeners.ImageCallback;
+import callbacks.FeedActionListener;
+import callback.ImageCallback;
 import model.appDashboard.UserDashboardResponse;
 import model.localModelData.DataLocalForLikeCommentViewVidFly;
 
@@ -178,7 +178,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 
                         // With the default limit of 4, sampleSize 0, 4, 8 and so on shows an
                         // interstitial instead of opening the player. The player then opens from
-                        // onAdEvent with callbackId 4, which also advances sampleSize.
+                        // onResult with callbackId 4, which also advances sampleSize.
                         if (ZoneVidAppDataShare.sampleSize % adActivityOpenLimit == 0) {
                             ZoneVidAppDataShare.getInstance().showInterstitial((AppCompatActivity) getActivity(), 4, adListener);
                         } else {
@@ -186,7 +186,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 
                             ZoneVidAppDataShare.sampleSize++;
                             Intent intent = new Intent(getActivity(), ActivityFullItemVideoPlayerUserPost.class);
-                            // These extras must match the ones sent from onAdEvent, since both
+                            // These extras must match the ones sent from onResult, since both
                             // paths open the same player.
                             intent.putExtra("arr_data_list", items);
                             intent.putExtra("arr_paginate", paginateIds);
@@ -774,7 +774,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
      * the activity is gone or finishing.
      */
     @Override
-    public void onAdEvent(int callbackId, int adId) {
+    public void onResult(int callbackId, int adId) {
         if (getActivity() == null) return;
         if(getActivity().isFinishing()) return;
         getActivity().runOnUiThread(new Runnable() {

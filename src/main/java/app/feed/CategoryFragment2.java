@@ -199,7 +199,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
                     } else {
                         // Counts 1 and 2 open the category directly and count 3 takes the
                         // interstitial path. In that case the page is opened later by
-                        // onItemAction, which reads selectedPosition set above, so that field must
+                        // onResult, which reads selectedPosition set above, so that field must
                         // stay in step with i.
                         ZoneVidAppDataShare.maxRetries = ZoneVidAppDataShare.maxRetries + 1;
                         // every third category click shows an interstitial first
@@ -258,7 +258,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         // Search is offered only to non-guest users, and guests are sent to the login screen
         // instead.
-        boolean guestUser = UtilsData.isGuestUser(userId);
+        boolean guestUser = UtilsData.isBlankOrGuest(userId);
         switch (v.getId()) {
             case R.id.imgNotificationCat: {
                 startActivity(new Intent(getActivity(), ActivityMyNotificationList.class));
@@ -287,7 +287,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
      * thread called it.
      */
     @Override
-    public void onItemAction(int position, final int actionType) {
+    public void onResult(int position, final int actionType) {
         if (getActivity() == null) {
             return;
         }
@@ -347,7 +347,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
         // The hash covers userId, accessToken and languageCode concatenated in that order, and
         // must match the separate parameters sent alongside it.
         categoriesCall = ApiClient.getRetrofit().a(ApiService.class)
-                .getDashboardCategories(UtilsData.generateHash(userId + accessToken + languageCode), userId, accessToken, languageCode, "all");
+                .getDashboardCategories(UtilsData.signRequest(userId + accessToken + languageCode), userId, accessToken, languageCode, "all");
 
         categoriesCall.a(new retrofit2.d_2<DashboardModel>() {
             @Override

@@ -38,7 +38,7 @@ import com.pelrerel.shortvideo.app.appMain.SplashScreenActivityDataShare;
 import app.adapter.FeedAdapter;
 
 import callbacks.FeedActionListener;
-import callbacks.ImageCallback;
+import callback.ImageCallback;
 
 import dkplayer.PageScrollListener;
 import dkplayer.TikTokController;
@@ -371,7 +371,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                     // The cast requires that position holds a post, not an ad. A position of -1 is
                     // ignored.
                     UserDashboardResponse.DashboardListItem feedItem = (UserDashboardResponse.DashboardListItem) feedItems.get(position);
-                    // Remembered for onFeedAction, which acts on the last tapped post.
+                    // Remembered for onResult, which acts on the last tapped post.
                     clickedPosition = position;
                     if (type == 0) {
                         return;
@@ -440,13 +440,13 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                         // textOne.
                         if (feedItem.postTypeId == 3) {
                             String htmlText = feedItem.userName + "\n" + feedItem.title + "\n\n" + getString(R.string.appsharelink);
-                            UtilsData.shareContent(getActivity(), htmlText, feedItem.url);
+                            UtilsData.shareText(getActivity(), htmlText, feedItem.url);
                         } else if (feedItem.postTypeId == 4 || feedItem.postTypeId == 5) {
                             String htmlText = feedItem.userName + "\n" + feedItem.title + "\n\n" + getString(R.string.appsharelink);
-                            UtilsData.shareContent(getActivity(), htmlText, feedItem.image);
+                            UtilsData.shareText(getActivity(), htmlText, feedItem.image);
                         } else {
                             String htmlText = feedItem.userName + "\n" + feedItem.textOne + "\n\n" + getString(R.string.appsharelink);
-                            UtilsData.shareContent(getActivity(), htmlText, feedItem.image);
+                            UtilsData.shareText(getActivity(), htmlText, feedItem.image);
                         }
                     } else if (type == 4) {
                         ZoneVidAppDataShare.getInstance().showInterstitial((AppCompatActivity) getActivity(), 3, feedCallback);
@@ -457,7 +457,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                                 feedItem.url, actionListener, userName);
                     } else if (type == 378012) {
                         String html = "we will launch this feature on the new update!";
-                        UtilsData.showCoorToast(html, getActivity());
+                        UtilsData.showTakeViewerToast(html, getActivity());
                     }
                 }
             }
@@ -970,7 +970,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void onFeedAction(int position, int type) {
+    public final void onResult(int position, int type) {
         if (getActivity().isFinishing()) {
             return;
         }

@@ -95,7 +95,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         videoModel = (DataLocalForLikeCommentViewVidFly) getArguments().getSerializable("model");
         if (videoModel == null) {
             getActivity().onBackPressed();
-            UtilsData.showToast("Something went wrong, Please Try again later !", getActivity());
+            UtilsData.showTakeViewerToast("Something went wrong, Please Try again later !", getActivity());
         }
     }
 
@@ -168,11 +168,11 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
             UtilsData.hideKeyboard(getActivity());
 
             swipeRefresh.setRefreshing(true);
-            if (!UtilsData.isInternetAvailable(getActivity())) {
+            if (!UtilsData.isNetworkConnected(getActivity())) {
                 swipeRefresh.setRefreshing(false);
-                UtilsData.showErrorMessage(getActivity(), 1);
+                UtilsData.showStatusSnackbar(getActivity(), 1);
             }
-            new Handler().post(() -> {if (!UtilsData.isInternetAvailable(getActivity())) {UtilsData.showErrorMessage(getActivity(), 1);} else {hasMore = false;page++;fetchComments();}});
+            new Handler().post(() -> {if (!UtilsData.isNetworkConnected(getActivity())) {UtilsData.showStatusSnackbar(getActivity(), 1);} else {hasMore = false;page++;fetchComments();}});
         });
 
 
@@ -207,7 +207,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 
     // Load Data
     private void loadComments() {
-        if (UtilsData.isInternetAvailable(getActivity())) {
+        if (UtilsData.isNetworkConnected(getActivity())) {
             hideErrorView();
             loaderLayout.setVisibility(View.VISIBLE);
             swipeRefresh.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                             }
                         } else if (response.b.getMsgcode() != 99 && response.b.getMsgcode() == 100) {
                             //kick out
-                            UtilsData.showToast(response.b.getMessage(), getActivity());
+                            UtilsData.showTakeViewerToast(response.b.getMessage(), getActivity());
                             // Clearing all preferences removes the user id and access token read
                             // in onViewCreated before the task is restarted at the splash screen.
                             prefs.edit().clear().apply();
@@ -305,14 +305,14 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                         // Later pages only show a passing message, so already loaded comments stay
                         // visible. Page 0 has nothing to keep and shows the panel.
                         if (page > 0) {
-                            UtilsData.showErrorMessage(getActivity(), 2);
+                            UtilsData.showStatusSnackbar(getActivity(), 2);
                         } else {
                             showErrorState(2, "");
                         }
                     }
                 } catch (Exception e) {
                     if (page > 0) {
-                        UtilsData.showErrorMessage(getActivity(), 2);
+                        UtilsData.showStatusSnackbar(getActivity(), 2);
                     } else {
                         showErrorState(2, "");
                     }
@@ -331,7 +331,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                 } else {
                     t.printStackTrace();
                     if (page > 0) {
-                        UtilsData.showErrorMessage(getActivity(), 2);
+                        UtilsData.showStatusSnackbar(getActivity(), 2);
                     } else {
                         showErrorState(2, "");
                     }
@@ -400,8 +400,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                 commentInput.setHint("Sending ...");
                 if (!commentText.equalsIgnoreCase("")) {
                     UtilsData.hideKeyboard(getActivity());
-                    if (!UtilsData.isInternetAvailable(getActivity())) {
-                        UtilsData.showToast("No Internet Connection !", getActivity());
+                    if (!UtilsData.isNetworkConnected(getActivity())) {
+                        UtilsData.showTakeViewerToast("No Internet Connection !", getActivity());
                     } else {
                         commentInput.setText("");
                         errorLayout.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                     }
 
                 } else {
-                    UtilsData.showToast("Please enter message first !", getActivity());
+                    UtilsData.showTakeViewerToast("Please enter message first !", getActivity());
                 }
                 break;
             case R.id.relative_error:
@@ -492,10 +492,10 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                             // server's latest answer.
                             ActivityCommentHome.isYouCommented = response.b.getIsYouCommented();
                         } else {
-                            UtilsData.showToast(response.b.getMessage() + " ", getActivity());
+                            UtilsData.showTakeViewerToast(response.b.getMessage() + " ", getActivity());
                         }
                     } else {
-                        UtilsData.showToast("Something went wrong", getActivity());
+                        UtilsData.showTakeViewerToast("Something went wrong", getActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -122,7 +122,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                         final int parentBottom = recyclerView.getHeight();
                         // This also requires the last child's bottom edge to sit inside the list.
                         if (lastItemBottom <= parentBottom) {
-                            if (UtilsData.isNetworkAvailable(getActivity())) {
+                            if (UtilsData.isNetworkConnected(getActivity())) {
                                 // Clearing the flag before the request stops further scroll events
                                 // from starting a second page load. It is set back to true only
                                 // when a page returns items.
@@ -147,7 +147,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                                 page = page + 1;
                                 requestFollowers();
                             } else {
-                                UtilsData.showErrorMessage(getActivity(), 1);
+                                UtilsData.showStatusSnackbar(getActivity(), 1);
                             }
                         }
                     }
@@ -157,25 +157,25 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                UtilsData.prepareRefresh(getActivity());
+                UtilsData.hideKeyboard(getActivity());
                 swipeRefresh.setRefreshing(true);
                 // Without network the spinner stops at once. The posted runnable checks the
                 // network again before loading.
-                if (!UtilsData.isNetworkAvailable(getActivity())) {
+                if (!UtilsData.isNetworkConnected(getActivity())) {
                     swipeRefresh.setRefreshing(false);
-                    UtilsData.showErrorMessage(getActivity(), 1);
+                    UtilsData.showStatusSnackbar(getActivity(), 1);
                 }
                 Handler handler = new Handler();
                 final Runnable runnable = new Runnable() {
                     public void run() {
-                        if (UtilsData.isNetworkAvailable(getActivity())) {
+                        if (UtilsData.isNetworkConnected(getActivity())) {
                             // A refresh restarts at page 0. Paging stays off until that page
                             // returns items.
                             page = 0;
                             hasMore = false;
                             loadFollowers();
                         } else {
-                            UtilsData.showErrorMessage(getActivity(), 1);
+                            UtilsData.showStatusSnackbar(getActivity(), 1);
                         }
                     }
                 };
@@ -208,7 +208,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
      * until the response arrives.
      */
     private void loadFollowers() {
-        if (UtilsData.isNetworkAvailable(getActivity())) {
+        if (UtilsData.isNetworkConnected(getActivity())) {
             hideError();
             loaderLayout.setVisibility(View.VISIBLE);
             swipeRefresh.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
     private void requestFollowers() {
         // The token input joins the request values in this fixed order, with the page as its
         // decimal digits, so page 3 ends the string in "3".
-        String token = UtilsData.generateToken(accessToken + otherUserId + languageCode + userId + page);
+        String token = UtilsData.signRequest(accessToken + otherUserId + languageCode + userId + page);
         call = ApiClient.getRetrofit().a(ApiService.class).getFollowerList(token, userId, accessToken, languageCode, otherUserId, page);
         call.a(new retrofit2.d_2<DataFollowersFly>() {
             @Override
@@ -268,7 +268,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                         } else if (response.b.msgcode == 99) {
                         } else if (response.b.msgcode == 100) {
                             // session is no longer valid: clear stored data and restart from the splash screen
-                            UtilsData.showMessage(response.b.message, getActivity());
+                            UtilsData.showTakeViewerToast(response.b.message, getActivity());
                             // Stored session data is wiped. The two flags start the splash screen
                             // in a fresh task with the old back stack removed.
                             prefs.edit().clear().apply();
@@ -282,7 +282,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                         // An unsuccessful response on a later page only drops the footer and keeps
                         // the rows already shown.
                         if (page > 0) {
-                            UtilsData.showErrorMessage(getActivity(), 2);
+                            UtilsData.showStatusSnackbar(getActivity(), 2);
                             followers.remove(loadedCount);
                             adapter.notifyItemRemoved(loadedCount);
                         } else showError(2);
@@ -291,7 +291,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                     // Any exception while handling the response is shown the same way as a server
                     // error.
                     if (page > 0) {
-                        UtilsData.showErrorMessage(getActivity(), 2);
+                        UtilsData.showStatusSnackbar(getActivity(), 2);
                         followers.remove(loadedCount);
                         adapter.notifyItemRemoved(loadedCount);
                     } else showError(2);
@@ -308,7 +308,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                 if (!call.b()) {
                     e.printStackTrace();
                     if (page > 0) {
-                        UtilsData.showErrorMessage(getActivity(), 2);
+                        UtilsData.showStatusSnackbar(getActivity(), 2);
                         followers.remove(loadedCount);
                         adapter.notifyItemRemoved(loadedCount);
                     } else showError(2);

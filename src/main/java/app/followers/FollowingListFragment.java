@@ -490,7 +490,7 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onFollowStatusChanged(int position, String value, boolean isSuccess, String message) {
+    public void onItemAction(int position, String value, boolean isSuccess, String message) {
         // The list may have shrunk since the request began, so a stale position is ignored.
         if (position < followingList.size()) {
             // Only results reported as "follow" update a row; any other value is ignored.

@@ -29,7 +29,7 @@ import util.AppConfig;
 
 /**
  * Lets the user reorder the selected images by dragging them in a 3-column grid. It implements
- * ImageCallback so that showInterstitial can hand control back through onImagesSelected.
+ * ImageCallback so that showInterstitial can hand control back through onResult.
  */
 public class StatusImgEditActivitySophia extends AppCompatActivity implements ImageCallback {
 
@@ -186,7 +186,7 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
     }
 
     @Override
-    public final void onImagesSelected(int imgCount, int vidCount) {
+    public final void onResult(int imgCount, int vidCount) {
         // The callback can arrive after the user has left, so it is dropped then.
         if (isFinishing()) return;
         runOnUiThread(

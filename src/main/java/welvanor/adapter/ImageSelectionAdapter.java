@@ -81,7 +81,7 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter {
             // Nothing was loaded into the thumbnail, so the image is refused rather than added.
             if (viewHolder.imageView.getDrawable() == null) {
                 // The context must be an Activity or this cast throws.
-                UtilsData.showMessage("Image corrupted or not support.", (Activity) context);
+                UtilsData.showTakeViewerToast("Image corrupted or not support.", (Activity) context);
                 return;
             }
             // At most 15 entries. An image already picked can be added again; each add raises its
@@ -94,7 +94,7 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter {
                     selectionListener.onSelectionChanged();
                 }
             } else {
-                UtilsData.showMessage("You can select max 15 images", (Activity) context);
+                UtilsData.showTakeViewerToast("You can select max 15 images", (Activity) context);
             }
         }
     }

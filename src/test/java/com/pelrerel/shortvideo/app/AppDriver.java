@@ -37,6 +37,8 @@ public final class AppDriver {
         server.store.appInfo.putAll(fresh.appInfo);
         server.store.accessDeniedMessage = null;
         server.store.users.clear();
+        server.store.posts.clear();
+        server.store.follows.clear();
         return server;
     }
 

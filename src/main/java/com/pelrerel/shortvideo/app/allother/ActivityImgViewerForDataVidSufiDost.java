@@ -83,10 +83,10 @@ public class ActivityImgViewerForDataVidSufiDost extends AppCompatActivity {
             case R.id.action_update_share:
                 // Shared text is the app name, two blank lines, then the link. The image URL is
                 // sent alongside it.
-                UtilsData.shareImageWithText(this, getResources().getString(R.string.app_name) + "\n\n\n" + getString(R.string.appsharelink), shareFly.getImg_url());
+                UtilsData.shareText(this, getResources().getString(R.string.app_name) + "\n\n\n" + getString(R.string.appsharelink), shareFly.getImg_url());
                 return true;
             case R.id.action_download:
-                UtilsData.downloadImage(this, shareFly.getImg_url());
+                UtilsData.saveImageWithPermission(this, shareFly.getImg_url());
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

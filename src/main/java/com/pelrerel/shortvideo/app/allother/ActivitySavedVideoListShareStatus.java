@@ -166,7 +166,7 @@ public class ActivitySavedVideoListShareStatus extends AppCompatActivity impleme
                 // gifs (4, 5) open in the gallery and videos (3) open as a file.
                 if (actionType == 0) { //open
                     if (media.getType() == 4 || media.getType() == 5) { //image
-                        UtilsData.openInGallery(ActivitySavedVideoListShareStatus.this, media.getPath());
+                        UtilsData.openFile(ActivitySavedVideoListShareStatus.this, media.getPath());
                     } else if (media.getType() == 3) { //video
                         UtilsData.openFile(ActivitySavedVideoListShareStatus.this, media.getPath());
                     }

@@ -54,7 +54,7 @@ import retrofit2.Response;
 import util.ApiClient;
 import util.ApiService;
 import util.UtilsData;
-import util.file.FilePathHelper;
+import util.files.FilePathHelper;
 
 /**
  * Lets the signed-in user edit name, phone, birth date, photo and chat visibility. Starting values
@@ -386,7 +386,7 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
         if (resultCode == Activity.RESULT_OK && requestCode == imagePickRequestCode) {
             List<String> mSelected = data.getStringArrayListExtra("extra_result_selection_path");
             if (mSelected.size() > 0) {
-                String filePath = FilePathHelper.getPath(mSelected.get(0), this);
+                String filePath = FilePathHelper.resolvePath(mSelected.get(0), this);
                 if (!filePath.equalsIgnoreCase("")) {
                     File file = new File(filePath);
                     if (file.exists()) {

@@ -81,7 +81,7 @@ public class ActivityAllCategoryDataByPostTaken extends AppCompatActivity implem
             backButton.setOnClickListener(this);
             shareButton.setOnClickListener(this);
         } else {
-            UtilsData.showErrorToast(ActivityAllCategoryDataByPostTaken.this);
+            UtilsData.showErrorMessage(ActivityAllCategoryDataByPostTaken.this);
             finish();
         }
     }

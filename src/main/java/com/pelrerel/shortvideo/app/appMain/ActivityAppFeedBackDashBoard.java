@@ -92,13 +92,13 @@ public class ActivityAppFeedBackDashBoard extends AppCompatActivity implements V
                 // Text made only of whitespace is empty after trim, so nothing is sent and no
                 // progress dialog appears.
                 if(feedbackText.isEmpty()){
-                    UtilsData.showToast("Enter your feedback !",ActivityAppFeedBackDashBoard.this);
+                    UtilsData.showTakeViewerToast("Enter your feedback !",ActivityAppFeedBackDashBoard.this);
                     return;
                 }
 
                 UtilsData.hideKeyboard(ActivityAppFeedBackDashBoard.this);
                 // Both callbacks below hide this progress dialog before doing anything else.
-                UtilsData.showProgress(ActivityAppFeedBackDashBoard.this,"Please wait ... !\t");
+                UtilsData.showProgressDialog(ActivityAppFeedBackDashBoard.this,"Please wait ... !\t");
 
 
                 //submit feed back
@@ -115,7 +115,7 @@ public class ActivityAppFeedBackDashBoard extends AppCompatActivity implements V
                 // The values are joined in a fixed order: user id, token, text, "0", count. For
                 // example, "u1"+"t9"+"hi"+"0"+"1" hashes "u1t9hi01". Changing the order or any
                 // value changes the hash.
-                String hash=UtilsData.generateHash(userId+accessToken+feedbackText+"0"+feedbackCount);
+                String hash=UtilsData.signRequest(userId+accessToken+feedbackText+"0"+feedbackCount);
 
                 // The comment id goes before the description, then post id and video id; the last
                 // argument is null.
@@ -124,7 +124,7 @@ public class ActivityAppFeedBackDashBoard extends AppCompatActivity implements V
                     @Override
                     public void a(l<SaveHashModelFlyStatus> response) {
 
-                        UtilsData.hideProgress();
+                        UtilsData.dismissProgressDialog();
 
 
 
@@ -139,18 +139,18 @@ public class ActivityAppFeedBackDashBoard extends AppCompatActivity implements V
                                 if(response.b.getMsgcode()==1){
                                     feedbackInput.setText("");
                                     isSubmitting=false;
-                                    UtilsData.showToast(""+response.b.getMessage(),ActivityAppFeedBackDashBoard.this);
+                                    UtilsData.showTakeViewerToast(""+response.b.getMessage(),ActivityAppFeedBackDashBoard.this);
                                     finish();
                                 }
                                 else if(response.b.getMsgcode()==0){
-                                    UtilsData.showToast(""+response.b.getMessage(),ActivityAppFeedBackDashBoard.this);
+                                    UtilsData.showTakeViewerToast(""+response.b.getMessage(),ActivityAppFeedBackDashBoard.this);
                                     finish();
                                 }
                                 else if(response.b.getMsgcode()==99){
                                     UtilsData.showErrorMessage(getApplicationContext());
                                 }
                                 else if(response.b.getMsgcode()==100){
-                                    UtilsData.showToast(response.b.getMessage(),ActivityAppFeedBackDashBoard.this);
+                                    UtilsData.showTakeViewerToast(response.b.getMessage(),ActivityAppFeedBackDashBoard.this);
 
                                     prefs.edit().clear().apply();
                                     finish();
@@ -169,7 +169,7 @@ public class ActivityAppFeedBackDashBoard extends AppCompatActivity implements V
                     @Override
                     public void a(b_2<SaveHashModelFlyStatus> call, Throwable t) {
 
-                        UtilsData.hideProgress();
+                        UtilsData.dismissProgressDialog();
 
 
                         // When call.b() is true the failure is silent.

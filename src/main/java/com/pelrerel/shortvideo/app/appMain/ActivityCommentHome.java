@@ -76,7 +76,7 @@ public class ActivityCommentHome extends AppCompatActivity implements View.OnCli
             // static counts currently hold.
             if(likeModel==null){
                 onBackPressed();
-                UtilsData.showToast("Something went wrong, Please Try again later !",this);
+                UtilsData.showTakeViewerToast("Something went wrong, Please Try again later !",this);
             }
             else{
 
@@ -196,7 +196,7 @@ public class ActivityCommentHome extends AppCompatActivity implements View.OnCli
         }
         else{
             onBackPressed();
-            UtilsData.showToast("Something went wrong, Please Try again later !",this);
+            UtilsData.showTakeViewerToast("Something went wrong, Please Try again later !",this);
         }
     }
 

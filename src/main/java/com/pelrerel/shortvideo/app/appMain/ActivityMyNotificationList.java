@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.RetryListener;
+import callback.RetryListener;
 
 import com.pelrerel.shortvideo.app.R;
 

@@ -246,7 +246,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
             }
 
             userNameText.setText(otherUserName.trim());
-            int placeHolderResId = UtilsData.getPlaceholderResId();
+            int placeHolderResId = UtilsData.getPlaceholderIconId();
             b_2.a(this).a(otherUserProfile.trim()).a(placeHolderResId).c(placeHolderResId).b(placeHolderResId).a(userImage);
             ViewPager viewPager1 = viewPager;
             // The adapter holds one CategoryFragment page, so an offscreen limit of 3 keeps every
@@ -328,16 +328,16 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
                 break;
             case R.id.linearShare:
             case R.id.imgShare:
-                // Same message and attachment rule as the WhatsApp case, sent through
-                // shareContent.
+                // Same message and attachment rule as the WhatsApp case, sent through the
+                // same share.
                 if (postType == 3) {
-                    UtilsData.shareContent(this, otherUserName + "\n" + text + "\n\n" + getString(R.string.appsharelink),url);
+                    UtilsData.shareText(this, otherUserName + "\n" + text + "\n\n" + getString(R.string.appsharelink),url);
                 } else if (postType == 4) {
-                    UtilsData.shareContent(this, otherUserName + "\n" + text + "\n\n" + getString(R.string.appsharelink),image);
+                    UtilsData.shareText(this, otherUserName + "\n" + text + "\n\n" + getString(R.string.appsharelink),image);
                 }else if (postType == 5) {
-                    UtilsData.shareContent(this, otherUserName + "\n" + text + "\n\n" + getString(R.string.appsharelink),image);
+                    UtilsData.shareText(this, otherUserName + "\n" + text + "\n\n" + getString(R.string.appsharelink),image);
                 }else {
-                    UtilsData.shareContent(this, otherUserName + "\n" + text + "\n\n" + getString(R.string.appsharelink),image);
+                    UtilsData.shareText(this, otherUserName + "\n" + text + "\n\n" + getString(R.string.appsharelink),image);
                 }
                 break;
 

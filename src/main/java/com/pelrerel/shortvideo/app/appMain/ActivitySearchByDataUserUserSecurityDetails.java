@@ -115,7 +115,7 @@ public class ActivitySearchByDataUserUserSecurityDetails extends AppCompatActivi
             case R.id.imgSearch:
                 // When offline, only a message is shown: the keyword is not read and the icons
                 // stay as they are.
-                if (UtilsData.isNetworkAvailable(ActivitySearchByDataUserUserSecurityDetails.this)) {
+                if (UtilsData.isNetworkConnected(ActivitySearchByDataUserUserSecurityDetails.this)) {
                     keyword = edtSearch.getText().toString();
                     // Empty text does nothing. The text is not trimmed, so a keyword of only
                     // spaces is still searched.
@@ -128,7 +128,7 @@ public class ActivitySearchByDataUserUserSecurityDetails extends AppCompatActivi
                         searchFragment.searchByKeyword(keyword);
                     }
                 } else {
-                    UtilsData.showNoInternetMessage(ActivitySearchByDataUserUserSecurityDetails.this);
+                    UtilsData.showNoInternetToast(ActivitySearchByDataUserUserSecurityDetails.this);
                 }
 
                 break;

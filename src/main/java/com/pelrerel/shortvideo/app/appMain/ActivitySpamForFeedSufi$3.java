@@ -40,7 +40,7 @@ final class ActivitySpamForFeedSufi$3 implements Callback<SpamReasonModelFlyVide
                     activity.onBackPressed();
                 } else if (response.body
                         .getMsgcode().intValue() == 0) {
-                    UtilsData.showToast("" + response.body
+                    UtilsData.showTakeViewerToast("" + response.body
                             .getMessage(), activity );
                     activity.onBackPressed();
                 } else if (response.body
@@ -48,7 +48,7 @@ final class ActivitySpamForFeedSufi$3 implements Callback<SpamReasonModelFlyVide
                     UtilsData.showErrorMessage(activity.getApplicationContext());
                 } else if (response.body
                         .getMsgcode().intValue() == 100) {
-                    UtilsData.showToast(response.body
+                    UtilsData.showTakeViewerToast(response.body
                             .getMessage(), activity );
                     // All saved preferences are cleared, including the stored user id and token.
                     // The app then restarts at the splash screen in a new task with the back stack

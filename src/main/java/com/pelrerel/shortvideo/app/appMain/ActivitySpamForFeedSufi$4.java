@@ -29,13 +29,13 @@ final class ActivitySpamForFeedSufi$4 implements Callback<SaveHashModelFlyStatus
                     // Success clears the input and the image flag before finishing.
                     activity.feedbackInput.setText("");
                     activity.hasImage = false;
-                    UtilsData.showToast("" + response.body
+                    UtilsData.showTakeViewerToast("" + response.body
                             .getMessage(), activity );
                     activity.finish();
                 } else {
                     if (response.body
                             .getMsgcode().intValue() == 0) {
-                        UtilsData.showToast("" + response.body
+                        UtilsData.showTakeViewerToast("" + response.body
                                 .getMessage(), activity );
                         activity.finish();
                     } else if (response.body
@@ -44,7 +44,7 @@ final class ActivitySpamForFeedSufi$4 implements Callback<SaveHashModelFlyStatus
                         UtilsData.showErrorMessage(activity.getApplicationContext());
                     } else if (response.body
                             .getMsgcode().intValue() == 100) {
-                        UtilsData.showToast(response.body
+                        UtilsData.showTakeViewerToast(response.body
                                 .getMessage(), activity );
                         // 100 clears all preferences and restarts at the splash screen as a fresh
                         // task.

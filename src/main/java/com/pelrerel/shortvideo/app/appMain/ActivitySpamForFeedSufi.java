@@ -111,16 +111,16 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
         spinnerAdapter.setDropDownViewResource(R.layout.selectedlistitem_sub_data_for_image);
 
 
-        if (UtilsData.isNetworkAvailable(ActivitySpamForFeedSufi.this)) {
+        if (UtilsData.isNetworkConnected(ActivitySpamForFeedSufi.this)) {
 
             // The hash input joins the request values in parameter order, for example "u1" + "t" +
             // "en" + "feed" gives "u1tenfeed".
-            spamReasonCall = ApiClient.getRetrofit().create(ApiService.class).getSpamReasons(UtilsData.generateHash(userId + accessToken + langCode + "feed"),
+            spamReasonCall = ApiClient.getRetrofit().create(ApiService.class).getSpamReasons(UtilsData.signRequest(userId + accessToken + langCode + "feed"),
                     userId, accessToken, langCode, "feed");
             spamReasonCall.enqueue(new ActivitySpamForFeedSufi$3(this));
 
         } else {
-            UtilsData.showNoInternetMessage(ActivitySpamForFeedSufi.this);
+            UtilsData.showNoInternetToast(ActivitySpamForFeedSufi.this);
             // Without network the screen closes, but onCreate carries on and still wires the
             // listeners below.
             onBackPressed();
@@ -171,9 +171,9 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
                 // Checks run in order: reason first, then message. The message is trimmed, so
                 // whitespace alone counts as empty.
                 if (selectedReasonId == -1) {
-                    UtilsData.showToast("Select spam reason first !", ActivitySpamForFeedSufi.this );
+                    UtilsData.showTakeViewerToast("Select spam reason first !", ActivitySpamForFeedSufi.this );
                 } else if (message.isEmpty()) {
-                    UtilsData.showToast("Enter your message !",ActivitySpamForFeedSufi.this);
+                    UtilsData.showTakeViewerToast("Enter your message !",ActivitySpamForFeedSufi.this);
                 } else {
                     UtilsData.hideKeyboard(ActivitySpamForFeedSufi.this);
                     // Both paths of the report callback dismiss this dialog.
@@ -198,7 +198,7 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
 
 
                     saveHashCall = ApiClient.getRetrofit().create(ApiService.class)
-                            .reportSpam(UtilsData.generateHash(userId + accessToken + message+dataId+selectedReasonId),uId,acToken,language,loc,subject,status_id,post_id,images);
+                            .reportSpam(UtilsData.signRequest(userId + accessToken + message+dataId+selectedReasonId),uId,acToken,language,loc,subject,status_id,post_id,images);
 
                     saveHashCall.enqueue(new ActivitySpamForFeedSufi$4(this));
                 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import callback.FollowCallback;
+import callbacks.FeedActionListener;
 import callback.ImageCallback;
 
 import com.pelrerel.shortvideo.app.R;
@@ -43,7 +43,7 @@ import util.UtilsData;
  * users holds one null entry at removePosition as the loading footer, and every page > 0 response
  * path removes it by that index.
  */
-public class ActivityUnFollowerSecurity extends AppCompatActivity implements View.OnClickListener, ImageCallback, FollowCallback {
+public class ActivityUnFollowerSecurity extends AppCompatActivity implements View.OnClickListener, ImageCallback, FeedActionListener {
     RecyclerView recyclerView;
     UserAdapter adapter;
     final ArrayList<DataUnFollowerList.UserSuggestionList> users = new ArrayList<>();
@@ -62,7 +62,7 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
     private SharedPreferences prefs;
     private String userId = "", accessToken = "", languageCode = "";
     private ImageCallback listener;
-    private FollowCallback callback;
+    private FeedActionListener callback;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -400,7 +400,7 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onFollowChanged(int position, String from, boolean actionStatus, String message) {
+    public void onItemAction(int position, String from, boolean actionStatus, String message) {
         // A refresh can shrink the list between sending a follow and this callback, so the
         // position is bounds-checked. Only results of "follow" requests are applied.
         if (position < users.size() && from.equalsIgnoreCase("follow")) {
@@ -415,7 +415,7 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
 
 
     @Override
-    public void showAd(int unusedPos, int type) {
+    public void onResult(int unusedPos, int type) {
         // Skipped once the activity is finishing. The ad is posted to the UI thread so this
         // callback works from any thread.
         if (isFinishing()) return;

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import fragment.video.CategoryFragment;
 
-import callback.FollowCallback;
+import callbacks.FeedActionListener;
 
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ActivityImgViewerForDataVidSufiDost;
@@ -33,7 +33,7 @@ import util.UtilsData;
  * Profile screen for the user id passed as the "other_user_id" extra, with a single-page
  * ViewPager. It finishes right away when the intent has no extras.
  */
-public class ActivityUserAddedVideoList extends AppCompatActivity implements View.OnClickListener, FollowCallback {
+public class ActivityUserAddedVideoList extends AppCompatActivity implements View.OnClickListener, FeedActionListener {
     public View loaderView;
     public ImageView userIcon;
     public TextView userNameText, uniqueNameText, editProfileText, followerCountText, followingCountText, followButton, shortInfoText, postCountText;
@@ -48,7 +48,7 @@ public class ActivityUserAddedVideoList extends AppCompatActivity implements Vie
     private SharedPreferences prefs;
     private RelativeLayout postCountLayout, followerLayout, followingLayout;
     private FragmentTabAdapter pagerAdapter;
-    private FollowCallback callback;
+    private FeedActionListener callback;
     private String accessToken = "", languageCode = "";
 
     @Override
@@ -202,7 +202,7 @@ public class ActivityUserAddedVideoList extends AppCompatActivity implements Vie
             case R.id.txtFollowUnFollow:
                 if (!isPrefEmpty) {
                     // The state and label flip before the request, and the new followState is what
-                    // is sent. onFollowChanged is empty, so the label stays as set here whatever
+                    // is sent. onItemAction is empty, so the label stays as set here whatever
                     // the result.
                     if (followState == 1) {
                         followState = 0;
@@ -232,7 +232,7 @@ public class ActivityUserAddedVideoList extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onFollowChanged(int position, String from, boolean actionStatus, String message) {
+    public void onItemAction(int position, String from, boolean actionStatus, String message) {
     }
 
     /**

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.RetryListener;
+import callback.RetryListener;
 
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
 import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration;
@@ -386,7 +386,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
      * no-internet error is shown.
      */
     private void loadContent() {
-        if (util.UtilsData.isNetworkAvailable((Context) this)) {
+        if (util.UtilsData.isNetworkConnected((Context) this)) {
             hideError();
             loaderView.setVisibility(View.VISIBLE);
             loadCategories();
@@ -450,11 +450,11 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
     }
 
     private void submitPost() {
-        if (UtilsData.isNetworkAvailable((Context) this)) {
+        if (UtilsData.isNetworkConnected((Context) this)) {
             showRewardedAd();
 
         } else {
-            util.UtilsData.showNoInternetDialog(AddUserVideoPost.this, 0, retryListener);
+            util.UtilsData.showServerErrorSnackbar(AddUserVideoPost.this, 0, retryListener);
         }
     }
 
@@ -524,7 +524,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
         if (postType == 6) {
             postText = contentInput.getText().toString().trim();
             if (postText.equalsIgnoreCase("")) {
-                UtilsData.showErrorMessage("Enter Text", this);
+                UtilsData.showTakeViewerToast("Enter Text", this);
                 return;
             }
         } else {
@@ -533,7 +533,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
         }
 
         if (selectedCategoryId == 0) {
-            UtilsData.showErrorMessage("select category", this);
+            UtilsData.showTakeViewerToast("select category", this);
             return;
         }
 
@@ -634,7 +634,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
         // sent as animatedType. For example, user "12", category 3, token "ab" and type 2 give
         // "123ab20". Any change to these fields or their order must keep this string in step.
         String theText = userId + selectedCategoryId + accessToken + postType + "0";
-        String theHashKey = UtilsData.generateHash(theText);
+        String theHashKey = UtilsData.signRequest(theText);
 
 
         // The two calls fill the same parameter list differently. Text posts (type 6) pass the
@@ -651,29 +651,29 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
         theRequest.enqueue(new Callback<SaveHashModelFlyStatus>() {
             @Override
             public void a(Response<SaveHashModelFlyStatus> response) {
-                util.UtilsData.hideProgressDialog();
+                util.UtilsData.dismissProgressDialog();
                 try {
                     if (response.a.a()) {
                         String currentString;
                         // Message codes: 1 is success and restarts the main screen in a fresh
-                        // task. 0 shows the server message. 99 is handed to handleServerStatus.
+                        // task. 0 shows the server message. 99 shows the generic error.
                         // 100 wipes all stored preferences and returns to the splash screen. Any
                         // other code does nothing.
                         if (response.b.getMsgcode() == 1) {
                             responseMessage = response.b.getMessage();
                             currentString = responseMessage;
-                            util.UtilsData.showSuccessMessage(currentString + "", AddUserVideoPost.this);
+                            util.UtilsData.showTakeViewerToast(currentString + "", AddUserVideoPost.this);
                             AddUserVideoPost.this.finish();
                             Intent intent = new Intent(AddUserVideoPost.this, com.pelrerel.shortvideo.app.appMain.MainHashSufiStatus.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         } else if (response.b.getMsgcode() == 0) {
                             currentString = response.b.getMessage();
-                            util.UtilsData.showErrorMessage(currentString + "", AddUserVideoPost.this);
+                            util.UtilsData.showTakeViewerToast(currentString + "", AddUserVideoPost.this);
                         } else if (response.b.getMsgcode() == 99) {
-                            util.UtilsData.handleServerStatus(AddUserVideoPost.this.getApplicationContext());
+                            util.UtilsData.showErrorMessage(AddUserVideoPost.this.getApplicationContext());
                         } else if (response.b.getMsgcode() == 100) {
-                            util.UtilsData.showErrorMessage(response.b.getMessage(), AddUserVideoPost.this);
+                            util.UtilsData.showTakeViewerToast(response.b.getMessage(), AddUserVideoPost.this);
                             // clear() removes every key in this preference file, including the
                             // user id, token and first-run flag.
                             preferences.edit().clear().apply();
@@ -685,7 +685,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
                     } else {
                         // An unsuccessful response opens the error dialog with id 1, whose retry
                         // resubmits through onRetry.
-                        util.UtilsData.showErrorDialog(AddUserVideoPost.this, 1, retryListener);
+                        util.UtilsData.showServerErrorSnackbar(AddUserVideoPost.this, 1, retryListener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -694,10 +694,10 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<SaveHashModelFlyStatus> call, Throwable t) {
-                util.UtilsData.hideProgressDialog();
+                util.UtilsData.dismissProgressDialog();
                 if (!call.b()) {
                     t.printStackTrace();
-                    util.UtilsData.showErrorDialog(AddUserVideoPost.this, 1, retryListener);
+                    util.UtilsData.showServerErrorSnackbar(AddUserVideoPost.this, 1, retryListener);
                 }
             }
         });
@@ -710,7 +710,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
         // The category request hash is user id, then token, then language code, concatenated. For
         // example, "12" + "ab" + "en" gives "12aben".
         String theTextKey = userIdVal + accessTokenVal + languageCode;
-        String secureKey = util.UtilsData.generateHash(theTextKey);
+        String secureKey = util.UtilsData.signRequest(theTextKey);
         //Send category request and get response
         ApiService catRequest = ApiClient.getRetrofit().create(ApiService.class);
         Call<DadaCatModuleAndBackgroundVidFly> theCall = catRequest.getCategories(secureKey, userIdVal, accessTokenVal, languageCode, postType);
@@ -749,9 +749,9 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
                         } else if (response.b.getMsgcode() == 0) {
                             showError(3);
                         } else if (response.b.getMsgcode() == 99) {
-                            util.UtilsData.handleServerStatus(AddUserVideoPost.this.getApplicationContext());
+                            util.UtilsData.showErrorMessage(AddUserVideoPost.this.getApplicationContext());
                         } else if (response.b.getMsgcode() == 100) {
-                            util.UtilsData.showErrorMessage(response.b.getMessage(), AddUserVideoPost.this);
+                            util.UtilsData.showTakeViewerToast(response.b.getMessage(), AddUserVideoPost.this);
                             preferences.edit().clear().apply();
                             AddUserVideoPost.this.finish();
                             Intent intent = new Intent(AddUserVideoPost.this, SplashScreenActivityDataShare.class);

@@ -322,7 +322,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
             // 1,500, not over 2,000) exits. A second press at 12,500 (a gap of 2,500) shows the
             // toast again and restarts the window.
             if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-                UtilsData.showToast("Press again to exit", this);
+                UtilsData.showTakeViewerToast("Press again to exit", this);
                 lastBackPressTime = System.currentTimeMillis();
                 exiting = false;
             } else {
@@ -484,7 +484,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
 
     public void onClick(View view)
     {
-        UtilsData.isLoggedOut(userId);
+        UtilsData.isBlankOrGuest(userId);
 
         switch (view.getId())
         {
@@ -604,7 +604,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
-                if (!UtilsData.isLoggedOut(userId))
+                if (!UtilsData.isBlankOrGuest(userId))
                 {
                     postTypeId = 3 ;
                     currentTab = "main" ;
@@ -651,7 +651,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
             public void onClick(View v) {
 
                 bottomDialog.dismiss();
-                if (!UtilsData.isLoggedOut(userId))
+                if (!UtilsData.isBlankOrGuest(userId))
                 {
                     currentTab = "createvideo" ;
 
@@ -682,7 +682,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
             public void onClick(View v) {
 
                 bottomDialog.dismiss();
-                if (!UtilsData.isLoggedOut(userId))
+                if (!UtilsData.isBlankOrGuest(userId))
                 {
 
                     currentTab = "slideshow" ;
@@ -745,7 +745,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
 
                         fileSelected = false;
                         customFilePath = "";
-                        UtilsData.showToast("Error", MainHashSufiStatus.this);
+                        UtilsData.showTakeViewerToast("Error", MainHashSufiStatus.this);
 
                     } else {
 
@@ -755,7 +755,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                         if (fileName == null) {
                             fileSelected = false;
                             customFilePath = "";
-                            UtilsData.showToast("Error", MainHashSufiStatus.this);
+                            UtilsData.showTakeViewerToast("Error", MainHashSufiStatus.this);
                         } else {
                             customFilePath = fileName;
                             fileSelected = true;
@@ -765,7 +765,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                     }
 
                 } catch (Exception ex) {
-                    UtilsData.showToast("Error", MainHashSufiStatus.this);
+                    UtilsData.showTakeViewerToast("Error", MainHashSufiStatus.this);
                     ex.printStackTrace();
                 }
 
@@ -803,7 +803,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                                 if (sizeInMb > 5) {
                                     imageSizeOk = false;
                                     customImagePath = "";
-                                    UtilsData.showToast("Size Greater !", MainHashSufiStatus.this);
+                                    UtilsData.showTakeViewerToast("Size Greater !", MainHashSufiStatus.this);
                                     return;
                                 }
 

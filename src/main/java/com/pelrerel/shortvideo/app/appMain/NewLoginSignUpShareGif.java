@@ -448,7 +448,7 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
             loginWithEmail();
         } else
         {
-            UtilsData.showNoInternetSnackbar(NewLoginSignUpShareGif.this, 0, retryCallback);
+            UtilsData.showServerErrorSnackbar(NewLoginSignUpShareGif.this, 0, retryCallback);
         }
     }
 
