@@ -1,0 +1,39 @@
+// Stand-in for Matisse (zhihu), under the names the code uses: no registry serves it here.
+package matisse;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+/** The media types the picker can list, by MIME type (the library's MimeType). */
+public enum b_2 {
+    JPEG("image/jpeg"),
+    PNG("image/png"),
+    GIF("image/gif"),
+    BMP("image/x-ms-bmp"),
+    WEBP("image/webp"),
+    MPEG("video/mpeg"),
+    MP4("video/mp4"),
+    QUICKTIME("video/quicktime"),
+    THREEGPP("video/3gpp"),
+    THREEGPP2("video/3gpp2"),
+    MKV("video/x-matroska"),
+    WEBM("video/webm"),
+    TS("video/mp2ts"),
+    AVI("video/avi");
+
+    public final String mimeType;
+
+    b_2(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    /** All image types (ofImage). */
+    public static Set<b_2> a() {
+        return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
+    }
+
+    /** All video types (ofVideo). */
+    public static Set<b_2> b() {
+        return EnumSet.of(MPEG, MP4, QUICKTIME, THREEGPP, THREEGPP2, MKV, WEBM, TS, AVI);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Matisse (zhihu): no registry serves it here.
+package matisse.internal.entity;
+
+import android.content.pm.ActivityInfo;
+
+import java.util.Set;
+
+import matisse.b_2;
+
+/** The settings of the picker being opened, shared with its activity as the library does. */
+public final class SelectionSpec {
+    private static SelectionSpec instance = new SelectionSpec();
+
+    public Set<b_2> mimeTypes;
+    public boolean mediaTypeExclusive;
+    public boolean countable;
+    public boolean capture;
+    public a_2 captureStrategy;
+    public int maxSelectable = 1;
+    public int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    public float thumbnailScale = 0.5f;
+    public int themeId;
+    public matisse.a.a.a_2 imageEngine;
+
+    private SelectionSpec() {
+    }
+
+    public static SelectionSpec getInstance() {
+        return instance;
+    }
+
+    public static SelectionSpec getCleanInstance() {
+        instance = new SelectionSpec();
+        return instance;
+    }
+}
