@@ -55,9 +55,9 @@ public class ActivityImgViewerForDataVidSufiDost extends AppCompatActivity {
             AdLoader.showBanner(this, getWindow().getDecorView().getRootView(), true);
             toolbar.setTitle(shareFly.getTitle());
             Glide.with(this).load(shareFly.getImg_url())
-                    .a(R.drawable.default_gray_image_behaviour_image_large)
-                    .c(R.drawable.default_gray_image_behaviour_image_large)
-                    .b(R.drawable.default_gray_image_behaviour_image_large)
+                    .placeholder(R.drawable.default_gray_image_behaviour_image_large)
+                    .error(R.drawable.default_gray_image_behaviour_image_large)
+                    .fallback(R.drawable.default_gray_image_behaviour_image_large)
                     .into(mainImage);
 
             // The title is trimmed and separated from the share link by a blank line, e.g. "

@@ -151,7 +151,7 @@ public class ActivitySavedVideoListShareStatus extends AppCompatActivity impleme
 
         mediaAdapter = new MediaListAdapter(this, mediaFiles);
         mediaRecyclerView.setAdapter(mediaAdapter);
-        mediaAdapter.onItemClickListener = new MediaListAdapter.MediaItemClickListener() {
+        mediaAdapter.listener = new MediaListAdapter.MediaItemClickListener() {
             @Override
             public void onMediaAction(int position, int actionType) {
 
