@@ -1,6 +1,8 @@
 package com.pelrerel.shortvideo.app;
 
 import static com.pelrerel.shortvideo.app.AppDriver.open;
+import static com.pelrerel.shortvideo.app.TestFiles.ffmpeg;
+import static com.pelrerel.shortvideo.app.TestFiles.forgetFileProviderRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,9 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** My downloads, as the profile tab opens it: the saved posts of Snacku/Posts in a grid. */
@@ -38,7 +38,7 @@ public class DownloadsTest {
 
     @Before
     public void freshFileProviderRoots() throws Exception {
-        FileProviderRoots.forget();
+        forgetFileProviderRoots();
     }
 
     @Test
@@ -125,12 +125,5 @@ public class DownloadsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("not media".getBytes());
         }
-    }
-
-    private static void ffmpeg(String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error"));
-        command.addAll(List.of(args));
-        Process process = new ProcessBuilder(command).inheritIO().start();
-        assertEquals(0, process.waitFor());
     }
 }

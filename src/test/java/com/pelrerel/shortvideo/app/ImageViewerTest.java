@@ -1,8 +1,11 @@
 package com.pelrerel.shortvideo.app;
 
 import static com.pelrerel.shortvideo.app.AppDriver.open;
+import static com.pelrerel.shortvideo.app.TestFiles.ffmpeg;
+import static com.pelrerel.shortvideo.app.TestFiles.forgetFileProviderRoots;
 import static com.pelrerel.shortvideo.app.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +20,8 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.pelrerel.shortvideo.app.allother.ActivityImgViewerForDataVidSufiDost;
 
 import org.junit.Before;
@@ -28,8 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import customclass.TouchImageViewDataItem;
 import model.localModelData.DataLocalForImageShareFly;
@@ -40,7 +44,7 @@ public class ImageViewerTest {
 
     @Before
     public void freshFileProviderRoots() throws Exception {
-        FileProviderRoots.forget();
+        forgetFileProviderRoots();
     }
 
     @Test
@@ -64,6 +68,9 @@ public class ImageViewerTest {
         pinch(view, 200, 400);
         assertTrue(scale(view) > fitted * 1.5f);
 
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        assertNotNull(toolbar.getMenu().findItem(R.id.action_update_share));
+        assertNotNull(toolbar.getMenu().findItem(R.id.action_download));
         shadowOf(screen).clickMenuItem(R.id.action_update_share);
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -76,7 +83,7 @@ public class ImageViewerTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "Snacku/Posts/picked.jpg");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(saved.isFile());
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(image.toPath()), Files.readAllBytes(saved.toPath())));
+        assertTrue(Arrays.equals(Files.readAllBytes(image.toPath()), Files.readAllBytes(saved.toPath())));
     }
 
     @Test
@@ -123,12 +130,5 @@ public class ImageViewerTest {
         }
         return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, pointers, properties, coords,
                 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    private static void ffmpeg(String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error"));
-        command.addAll(List.of(args));
-        Process process = new ProcessBuilder(command).inheritIO().start();
-        assertEquals(0, process.waitFor());
     }
 }
