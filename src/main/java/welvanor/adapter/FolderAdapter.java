@@ -63,10 +63,10 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         FolderViewHolder viewHolder = (FolderViewHolder) holder;
         String bucketId = folderNames.get(position);
         // Each bucket must hold at least one image, or get(0) throws. The label is that image's
-        // name, not the bucket key.
+        // bucket name, not the bucket key.
         ImageItem image = (ImageItem) appData.getImagesForBucket(bucketId).get(0);
         viewHolder.nameView.setSelected(true);
-        viewHolder.nameView.setText(image.name);
+        viewHolder.nameView.setText(image.bucketName);
         // The check follows appData.bucketId, and the overlay follows the check.
         viewHolder.checkBox.setChecked(bucketId.equals(appData.bucketId));
         viewHolder.clickableView.setOnClickListener(new FolderClickListener(bucketId, image));

@@ -49,7 +49,7 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter {
         // needs a full refresh of this adapter.
         ImageItem image = (ImageItem) appData.getImagesForBucket(appData.bucketId).get(position);
         // The select overlay shows only while the image has never been picked.
-        if (image.selectedCount == 0) {
+        if (image.count == 0) {
             viewHolder.selectView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.selectView.setVisibility(View.GONE);
@@ -85,10 +85,10 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter {
                 return;
             }
             // At most 15 entries. An image already picked can be added again; each add raises its
-            // selectedCount.
+            // count.
             if (appData.images.size() < 15) {
                 appData.images.add(item);
-                item.selectedCount++;
+                item.count++;
                 notifyItemChanged(position);
                 if (selectionListener != null) {
                     selectionListener.onSelectionChanged();
