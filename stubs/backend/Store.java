@@ -38,6 +38,8 @@ public class Store {
     public volatile String accessDeniedMessage;
     public volatile String accountDisabledMessage = "Your account has been disabled.";
     private int nextUserId = 1;
+    /** The spam reasons, and the reports and feedback received. */
+    public final ReportEndpoints reports = new ReportEndpoints(this);
 
     public Store() {
         appInfo.put("version_code", 1);
@@ -58,6 +60,7 @@ public class Store {
         endpoints.put("home/initializationapplication3", this::initializeApp);
         endpoints.put("_admin/app_info", this::setAppInfo);
         endpoints.put("_admin/user", this::setUser);
+        reports.register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {

@@ -37,6 +37,7 @@ public final class AppDriver {
         server.store.appInfo.putAll(fresh.appInfo);
         server.store.accessDeniedMessage = null;
         server.store.users.clear();
+        server.store.reports.received.clear();
         return server;
     }
 

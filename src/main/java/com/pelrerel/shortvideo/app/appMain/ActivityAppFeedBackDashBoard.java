@@ -19,9 +19,9 @@ import model.allOther.SaveHashModelFlyStatus;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.ApiClient;
 import util.ApiService;
@@ -41,7 +41,7 @@ public class ActivityAppFeedBackDashBoard extends AppCompatActivity implements V
     SharedPreferences prefs;
 
     Boolean isSubmitting=false;
-    private b_2<SaveHashModelFlyStatus> feedbackRequest;
+    private Call<SaveHashModelFlyStatus> feedbackRequest;
 
     private String userId="";
     private String accessToken="";
@@ -119,38 +119,38 @@ public class ActivityAppFeedBackDashBoard extends AppCompatActivity implements V
 
                 // The comment id goes before the description, then post id and video id; the last
                 // argument is null.
-                feedbackRequest=ApiClient.getClient().create(ApiService.class).submitFeedback(hash,rbUserId,rbAccessToken,rbLangCode,rbCommentId,rbDescriptionText,rbPostId,rbVideoId,null);
-                feedbackRequest.a(new d_2<SaveHashModelFlyStatus>() {
+                feedbackRequest=ApiClient.getRetrofit().create(ApiService.class).submitSpamReport(hash,rbUserId,rbAccessToken,rbLangCode,rbCommentId,rbDescriptionText,rbPostId,rbVideoId,null);
+                feedbackRequest.enqueue(new Callback<SaveHashModelFlyStatus>() {
                     @Override
-                    public void a(l<SaveHashModelFlyStatus> response) {
+                    public void onResponse(Call<SaveHashModelFlyStatus> call, Response<SaveHashModelFlyStatus> response) {
 
                         UtilsData.hideProgress();
 
 
 
                         try {
-                            // When response.a.a() is false, only the progress is hidden and the
+                            // When response.isSuccessful() is false, only the progress is hidden and the
                             // screen stays open.
-                            if(response.a.a()){
+                            if(response.isSuccessful()){
 
 
                                 // Codes 1 and 0 both show the server message and close the screen;
                                 // only 1 also clears the input.
-                                if(response.b.getMsgcode()==1){
+                                if(response.body().getMsgcode()==1){
                                     feedbackInput.setText("");
                                     isSubmitting=false;
-                                    UtilsData.showToast(""+response.b.getMessage(),ActivityAppFeedBackDashBoard.this);
+                                    UtilsData.showToast(""+response.body().getMessage(),ActivityAppFeedBackDashBoard.this);
                                     finish();
                                 }
-                                else if(response.b.getMsgcode()==0){
-                                    UtilsData.showToast(""+response.b.getMessage(),ActivityAppFeedBackDashBoard.this);
+                                else if(response.body().getMsgcode()==0){
+                                    UtilsData.showToast(""+response.body().getMessage(),ActivityAppFeedBackDashBoard.this);
                                     finish();
                                 }
-                                else if(response.b.getMsgcode()==99){
+                                else if(response.body().getMsgcode()==99){
                                     UtilsData.showErrorMessage(getApplicationContext());
                                 }
-                                else if(response.b.getMsgcode()==100){
-                                    UtilsData.showToast(response.b.getMessage(),ActivityAppFeedBackDashBoard.this);
+                                else if(response.body().getMsgcode()==100){
+                                    UtilsData.showToast(response.body().getMessage(),ActivityAppFeedBackDashBoard.this);
 
                                     prefs.edit().clear().apply();
                                     finish();
@@ -167,13 +167,13 @@ public class ActivityAppFeedBackDashBoard extends AppCompatActivity implements V
                     }
 
                     @Override
-                    public void a(b_2<SaveHashModelFlyStatus> call, Throwable t) {
+                    public void onFailure(Call<SaveHashModelFlyStatus> call, Throwable t) {
 
                         UtilsData.hideProgress();
 
 
-                        // When call.b() is true the failure is silent.
-                        if(!call.b()){
+                        // When call.isCanceled() is true the failure is silent.
+                        if(!call.isCanceled()){
                             t.printStackTrace();
                             UtilsData.showErrorMessage(ActivityAppFeedBackDashBoard.this);
                         }

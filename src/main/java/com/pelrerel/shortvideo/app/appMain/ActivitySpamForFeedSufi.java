@@ -1,5 +1,6 @@
 package com.pelrerel.shortvideo.app.appMain;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -28,6 +29,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.UtilsData;
 import util.ApiClient;
@@ -117,7 +120,70 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
             // "en" + "feed" gives "u1tenfeed".
             spamReasonCall = ApiClient.getRetrofit().create(ApiService.class).getSpamReasons(UtilsData.generateHash(userId + accessToken + langCode + "feed"),
                     userId, accessToken, langCode, "feed");
-            spamReasonCall.enqueue(new ActivitySpamForFeedSufi$3(this));
+            // Handles the spam-reason list response and fills the spinner.
+            spamReasonCall.enqueue(new Callback<SpamReasonModelFlyVideo>() {
+                @Override
+                public final void onResponse(Call<SpamReasonModelFlyVideo> call, Response<SpamReasonModelFlyVideo> response) {
+                    try {
+                        if (response.isSuccessful()) {
+                            // msgcode 1 with a non-empty list fills the spinner and keeps the screen open. 1
+                            // with an empty list closes the screen.
+                            if (response.body()
+                                    .getMsgcode().intValue() == 1) {
+                                if (response.body()
+                                        .getSpamReasonList().size() > 0) {
+                                    activity.spamReasons.clear();
+                                    activity.spamReasons.addAll(response.body().getSpamReasonList());
+                                    for (SpamReasonModelFlyVideo.SpamReasonList reason : activity.spamReasons) {
+                                        activity.spinnerAdapter.add(reason.getSpamTitle());
+                                    }
+                                    activity.spamSpinner.setAdapter(activity.spinnerAdapter);
+                                    activity.spamSpinner.setSelection(0);
+                                    return;
+                                }
+                                activity.onBackPressed();
+                            } else if (response.body()
+                                    .getMsgcode().intValue() == 0) {
+                                UtilsData.showToast("" + response.body()
+                                        .getMessage(), activity );
+                                activity.onBackPressed();
+                            } else if (response.body()
+                                    .getMsgcode().intValue() == 99) {
+                                UtilsData.showErrorMessage(activity.getApplicationContext());
+                            } else if (response.body()
+                                    .getMsgcode().intValue() == 100) {
+                                UtilsData.showToast(response.body()
+                                        .getMessage(), activity );
+                                // All saved preferences are cleared, including the stored user id and token.
+                                // The app then restarts at the splash screen in a new task with the back stack
+                                // cleared.
+                                activity.prefs.edit().clear().apply();
+                                activity.finish();
+                                Intent intent = new Intent(activity, SplashScreenActivityDataShare.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                activity.startActivity(intent);
+                            }
+                        } else {
+                            activity.onBackPressed();
+                            UtilsData.showErrorMessage(activity);
+                        }
+                    } catch (Exception e) {
+                        // Any exception, such as a missing body, closes the screen with a generic error.
+                        activity.onBackPressed();
+                        UtilsData.showErrorMessage(activity);
+                    }
+                }
+
+                @Override
+                public final void onFailure(Call<SpamReasonModelFlyVideo> call, Throwable th) {
+                    if (!call.isCanceled()) {
+                        activity.onBackPressed();
+                        UtilsData.showErrorMessage(activity );
+                    }
+                }
+
+                final ActivitySpamForFeedSufi activity = ActivitySpamForFeedSufi.this;
+            });
 
         } else {
             UtilsData.showNoInternetMessage(ActivitySpamForFeedSufi.this);
@@ -155,7 +221,7 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
         // spamReasonCall is set only when the device was online in onCreate. The report call is
         // not held here.
         if (spamReasonCall != null) {
-            spamReasonCall.a();
+            spamReasonCall.cancel();
         }
         super.onDestroy();
     }
@@ -184,23 +250,81 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
                     if(hasImage){
                         File file = new File(imagePath);
                         images = MultipartBody.Part.createFormData("image", file.getName(),
-                                RequestBody.create(MediaType.a("image/*"), file));
+                                RequestBody.create(MediaType.parse("image/*"), file));
                     }
 
-                    RequestBody uId = RequestBody.create(MediaType.a("multipart/form-data"), userId);
-                    RequestBody acToken = RequestBody.create(MediaType.a("multipart/form-data"), accessToken);
-                    RequestBody language = RequestBody.create(MediaType.a("multipart/form-data"), langCode);
-                    RequestBody subject = RequestBody.create(MediaType.a("multipart/form-data"), message);
-                    RequestBody status_id = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(selectedReasonId));
-                    RequestBody post_id = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(dataId));
-                    RequestBody loc = RequestBody.create(MediaType.a("multipart/form-data"), spamType);
+                    RequestBody uId = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
+                    RequestBody acToken = RequestBody.create(MediaType.parse("multipart/form-data"), accessToken);
+                    RequestBody language = RequestBody.create(MediaType.parse("multipart/form-data"), langCode);
+                    RequestBody subject = RequestBody.create(MediaType.parse("multipart/form-data"), message);
+                    RequestBody status_id = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(selectedReasonId));
+                    RequestBody post_id = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(dataId));
+                    RequestBody loc = RequestBody.create(MediaType.parse("multipart/form-data"), spamType);
 
 
 
                     saveHashCall = ApiClient.getRetrofit().create(ApiService.class)
-                            .reportSpam(UtilsData.generateHash(userId + accessToken + message+dataId+selectedReasonId),uId,acToken,language,loc,subject,status_id,post_id,images);
+                            .submitSpamReport(UtilsData.generateHash(userId + accessToken + message+dataId+selectedReasonId),uId,acToken,language,loc,subject,status_id,post_id,images);
 
-                    saveHashCall.enqueue(new ActivitySpamForFeedSufi$4(this));
+                    // Handles the spam report response, whose progress dialog was opened in onClick.
+                    saveHashCall.enqueue(new Callback<SaveHashModelFlyStatus>() {
+                        @Override
+                        public final void onResponse(Call<SaveHashModelFlyStatus> call, Response<SaveHashModelFlyStatus> response) {
+                            // The dialog is dismissed first, so it closes on every path, including exceptions.
+                            UtilsData.dismissProgressDialog();
+                            try {
+                                if (response.isSuccessful()) {
+                                    if (response.body()
+                                            .getMsgcode().intValue() == 1) {
+                                        // Success clears the input and the image flag before finishing.
+                                        activity.feedbackInput.setText("");
+                                        activity.hasImage = false;
+                                        UtilsData.showToast("" + response.body()
+                                                .getMessage(), activity );
+                                        activity.finish();
+                                    } else {
+                                        if (response.body()
+                                                .getMsgcode().intValue() == 0) {
+                                            UtilsData.showToast("" + response.body()
+                                                    .getMessage(), activity );
+                                            activity.finish();
+                                        } else if (response.body()
+                                                .getMsgcode().intValue() == 99) {
+                                            // 99 keeps the screen open, so the report can be sent again.
+                                            UtilsData.showErrorMessage(activity.getApplicationContext());
+                                        } else if (response.body()
+                                                .getMsgcode().intValue() == 100) {
+                                            UtilsData.showToast(response.body()
+                                                    .getMessage(), activity );
+                                            // 100 clears all preferences and restarts at the splash screen as a fresh
+                                            // task.
+                                            activity.prefs.edit().clear().apply();
+                                            activity.finish();
+                                            Intent intent = new Intent(activity, SplashScreenActivityDataShare.class);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            activity.startActivity(intent);
+                                        }
+                                    }
+                                }
+
+                            } catch (Exception e) {
+                                // Exceptions, such as a missing body, are only printed, and the screen stays open.
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public final void onFailure(Call<SaveHashModelFlyStatus> call, Throwable th) {
+                            UtilsData.dismissProgressDialog();
+                            if (!call.isCanceled()) {
+                                th.printStackTrace();
+                                UtilsData.showErrorMessage(activity );
+
+                            }
+                        }
+
+                        final ActivitySpamForFeedSufi activity = ActivitySpamForFeedSufi.this;
+                    });
                 }
                 break;
             case R.id.imgclose:
