@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,13 +18,18 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.pelrerel.shortvideo.app.appMain.ActivitySpamForFeedSufi;
 import com.pelrerel.shortvideo.app.appMain.SplashScreenActivityDataShare;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,8 +37,9 @@ import java.util.List;
 
 import backend.ReportEndpoints;
 import backend.Store;
+import util.UtilsData;
 
-/** Report a post: the report screen as the post screen opens it, against the stand-in server. */
+/** Report a post: the report screen as a feed's post menu opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportPostTest {
 
@@ -46,12 +53,18 @@ public class ReportPostTest {
         return user;
     }
 
-    /** Opens the screen the way the post screen does: the post's id (an Integer) and "post". */
-    private static ActivitySpamForFeedSufi openForPost(Integer moduleDataId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySpamForFeedSufi.class);
-        intent.putExtra("data_id", moduleDataId);
-        intent.putExtra("spam_type", "post");
-        return open(intent);
+    /**
+     * Opens the screen the way a feed does: the post's "more" menu (UtilsData.showPostOptionsDialog,
+     * as the feeds call it with the stored login) and its "report" row.
+     */
+    private static ActivitySpamForFeedSufi openForPost(Integer postId) throws Exception {
+        Activity feed = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UtilsData.showPostOptionsDialog(feed, 0, "99", postId, prefs().getString("extra_user_id", "x"),
+                prefs().getString("extra_access_token", "x"), prefs().getString("extra_lng_code", "en"),
+                1, "", "A post", "", "", "", null, "Bob");
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu.getListView()).performItemClick(0);
+        return open(shadowOf(feed).getNextStartedActivity());
     }
 
     /** Opens the screen and waits until the server's reasons fill the spinner. */

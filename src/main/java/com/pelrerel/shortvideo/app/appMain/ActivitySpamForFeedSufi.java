@@ -114,11 +114,11 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
         spinnerAdapter.setDropDownViewResource(R.layout.selectedlistitem_sub_data_for_image);
 
 
-        if (UtilsData.isNetworkAvailable(ActivitySpamForFeedSufi.this)) {
+        if (UtilsData.isNetworkConnected(ActivitySpamForFeedSufi.this)) {
 
             // The hash input joins the request values in parameter order, for example "u1" + "t" +
             // "en" + "feed" gives "u1tenfeed".
-            spamReasonCall = ApiClient.getRetrofit().create(ApiService.class).getSpamReasons(UtilsData.generateHash(userId + accessToken + langCode + "feed"),
+            spamReasonCall = ApiClient.getRetrofit().create(ApiService.class).getSpamReasons(UtilsData.signRequest(userId + accessToken + langCode + "feed"),
                     userId, accessToken, langCode, "feed");
             // Handles the spam-reason list response and fills the spinner.
             spamReasonCall.enqueue(new Callback<SpamReasonModelFlyVideo>() {
@@ -144,7 +144,7 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
                                 activity.onBackPressed();
                             } else if (response.body()
                                     .getMsgcode().intValue() == 0) {
-                                UtilsData.showToast("" + response.body()
+                                UtilsData.showTakeViewerToast("" + response.body()
                                         .getMessage(), activity );
                                 activity.onBackPressed();
                             } else if (response.body()
@@ -152,7 +152,7 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
                                 UtilsData.showErrorMessage(activity.getApplicationContext());
                             } else if (response.body()
                                     .getMsgcode().intValue() == 100) {
-                                UtilsData.showToast(response.body()
+                                UtilsData.showTakeViewerToast(response.body()
                                         .getMessage(), activity );
                                 // All saved preferences are cleared, including the stored user id and token.
                                 // The app then restarts at the splash screen in a new task with the back stack
@@ -186,7 +186,7 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
             });
 
         } else {
-            UtilsData.showNoInternetMessage(ActivitySpamForFeedSufi.this);
+            UtilsData.showNoInternetToast(ActivitySpamForFeedSufi.this);
             // Without network the screen closes, but onCreate carries on and still wires the
             // listeners below.
             onBackPressed();
@@ -237,9 +237,9 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
                 // Checks run in order: reason first, then message. The message is trimmed, so
                 // whitespace alone counts as empty.
                 if (selectedReasonId == -1) {
-                    UtilsData.showToast("Select spam reason first !", ActivitySpamForFeedSufi.this );
+                    UtilsData.showTakeViewerToast("Select spam reason first !", ActivitySpamForFeedSufi.this );
                 } else if (message.isEmpty()) {
-                    UtilsData.showToast("Enter your message !",ActivitySpamForFeedSufi.this);
+                    UtilsData.showTakeViewerToast("Enter your message !",ActivitySpamForFeedSufi.this);
                 } else {
                     UtilsData.hideKeyboard(ActivitySpamForFeedSufi.this);
                     // Both paths of the report callback dismiss this dialog.
@@ -264,7 +264,7 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
 
 
                     saveHashCall = ApiClient.getRetrofit().create(ApiService.class)
-                            .submitSpamReport(UtilsData.generateHash(userId + accessToken + message+dataId+selectedReasonId),uId,acToken,language,loc,subject,status_id,post_id,images);
+                            .submitSpamReport(UtilsData.signRequest(userId + accessToken + message+dataId+selectedReasonId),uId,acToken,language,loc,subject,status_id,post_id,images);
 
                     // Handles the spam report response, whose progress dialog was opened in onClick.
                     saveHashCall.enqueue(new Callback<SaveHashModelFlyStatus>() {
@@ -279,13 +279,13 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
                                         // Success clears the input and the image flag before finishing.
                                         activity.feedbackInput.setText("");
                                         activity.hasImage = false;
-                                        UtilsData.showToast("" + response.body()
+                                        UtilsData.showTakeViewerToast("" + response.body()
                                                 .getMessage(), activity );
                                         activity.finish();
                                     } else {
                                         if (response.body()
                                                 .getMsgcode().intValue() == 0) {
-                                            UtilsData.showToast("" + response.body()
+                                            UtilsData.showTakeViewerToast("" + response.body()
                                                     .getMessage(), activity );
                                             activity.finish();
                                         } else if (response.body()
@@ -294,7 +294,7 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
                                             UtilsData.showErrorMessage(activity.getApplicationContext());
                                         } else if (response.body()
                                                 .getMsgcode().intValue() == 100) {
-                                            UtilsData.showToast(response.body()
+                                            UtilsData.showTakeViewerToast(response.body()
                                                     .getMessage(), activity );
                                             // 100 clears all preferences and restarts at the splash screen as a fresh
                                             // task.
