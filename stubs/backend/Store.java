@@ -77,6 +77,8 @@ public class Store {
     public volatile String accountDisabledMessage = "Your account has been disabled.";
     private int nextUserId = 1;
     private int nextPostId = 1;
+    /** The spam reasons, and the reports and feedback received. */
+    public final ReportEndpoints reports = new ReportEndpoints(this);
 
     public Store() {
         appInfo.put("version_code", 1);
@@ -98,6 +100,7 @@ public class Store {
         endpoints.put("_admin/app_info", this::setAppInfo);
         endpoints.put("_admin/user", this::setUser);
         new PostActions(this).register(endpoints);
+        reports.register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {
