@@ -16,10 +16,10 @@ final class UnsubscribeTopicsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            FirebaseMessaging.a().b("snacku");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("snacku");
             // Reads languageCode from the fragment field, because the stored preferences are
             // already cleared when this task runs.
-            FirebaseMessaging.a().b("snacku_" + listener.fragment.languageCode);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("snacku_" + listener.fragment.languageCode);
         } catch (Exception e) {
         	e.printStackTrace();
         }

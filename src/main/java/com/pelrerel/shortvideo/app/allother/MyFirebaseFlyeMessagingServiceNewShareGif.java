@@ -165,7 +165,7 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
             // gets its extras replaced by this intent's. Two notifications that draw the same code
             // then both open with the newer data.
             int random = (int) (Math.random() * 100);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), random, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), random, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The big-text style set first is replaced by the later big-picture style, so only the
             // picture style applies. desc still appears as the content text and as the summary
             // under the picture.
@@ -208,7 +208,7 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
             // Uses the same 0–99 request codes and FLAG_UPDATE_CURRENT rule as the big-picture
             // path.
             int random = (int) (Math.random() * 100);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), random, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), random, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             mBuilder = new NotificationCompat.Builder(this, "snacku_channel");
             mBuilder.setColor(getResources().getColor(R.color.colornotif));
@@ -265,8 +265,8 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
             }
             // The second call appends the stored language code, which defaults to "en" and gives
             // for example "snacku_en".
-            FirebaseMessaging.getInstance().a("snacku");
-            FirebaseMessaging.getInstance().a("snacku_" + lng_code);
+            FirebaseMessaging.getInstance().subscribeToTopic("snacku");
+            FirebaseMessaging.getInstance().subscribeToTopic("snacku_" + lng_code);
         }catch (Exception e){
 
         }
