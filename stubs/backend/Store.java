@@ -98,6 +98,7 @@ public class Store {
         endpoints.put("_admin/app_info", this::setAppInfo);
         endpoints.put("_admin/user", this::setUser);
         new PostActions(this).register(endpoints);
+        new MainEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {

@@ -32,9 +32,9 @@ import com.pelrerel.shortvideo.app.appMain.NewLoginSignUpShareGif;
 import com.pelrerel.shortvideo.app.appMain.SplashScreenActivityDataShare;
 
 import model.appDashboard.FollowCountsResponse;
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.ApiClient;
 import util.ApiService;
@@ -275,12 +275,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
      */
     private void bindUserInfo(){
         int placeHolderIcon = UtilsData.getPlaceholderIconId();
-        com.bumptech.glide.b_2.a(ProfileFragment.this)
-                .a(userImageUrl)
-                .a(placeHolderIcon)
-                .c(placeHolderIcon)
-                .b(placeHolderIcon)
-                .a(userImage);
+        com.bumptech.glide.Glide.with(ProfileFragment.this)
+                .load(userImageUrl)
+                .placeholder(placeHolderIcon)
+                .error(placeHolderIcon)
+                .fallback(placeHolderIcon)
+                .into(userImage);
         // equalsIgnoreCase("") is true only for an empty string, so a name of spaces is shown as
         // is.
         if(!fullName.equalsIgnoreCase(""))
@@ -496,37 +496,37 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
      */
     private void fetchDashboard() {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        b_2<FollowCountsResponse> call = apiService.getFollowerCount(UtilsData.signRequest(
+        Call<FollowCountsResponse> call = apiService.getFollowerCount(UtilsData.signRequest(
                 accessToken+languageCode+userId),
                 userId,
                 accessToken,
                 languageCode
         );
-        call.a(new d_2<FollowCountsResponse>() {
+        call.enqueue(new Callback<FollowCountsResponse>() {
             @Override
-            public void a(l<FollowCountsResponse> response) {
+            public void onResponse(Call<FollowCountsResponse> call, Response<FollowCountsResponse> response) {
                 try {
                     // Hidden first so the loader is gone whichever branch follows, including the
                     // exception path.
                     loaderLayout.setVisibility(View.GONE);
-                    if(response.a.a()) {
+                    if(response.isSuccessful()) {
                         // 1 fills the counts. 0 shows the server message as a type 3 error. 99
                         // leaves the screen as it is. 100 clears the session and restarts at the
                         // splash screen. Any other code changes nothing.
-                        if(response.b.msgcode == 1) {
+                        if(response.body().msgcode == 1) {
 
                             // Appending "" turns the count into text. If the count is an int,
                             // setText would otherwise read it as a string resource id.
-                            followerCountText.setText(response.b.followersCount + "");
-                            followingCountText.setText(response.b.followingCount + "");
-                            postCountText.setText(response.b.postCount+ "");
+                            followerCountText.setText(response.body().followersCount + "");
+                            followingCountText.setText(response.body().followingCount + "");
+                            postCountText.setText(response.body().postCount+ "");
 
-                        }else if(response.b.msgcode == 0) {
-                            showError(3, response.b.message);
-                        }else if(response.b.msgcode == 99) {
+                        }else if(response.body().msgcode == 0) {
+                            showError(3, response.body().message);
+                        }else if(response.body().msgcode == 99) {
                             // nothing to do for this code
-                        }else if (response.b.msgcode == 100) {
-                            UtilsData.showTakeViewerToast(response.b.message, getActivity());
+                        }else if (response.body().msgcode == 100) {
+                            UtilsData.showTakeViewerToast(response.body().message, getActivity());
                             // clear() removes every key in snacku_pref, including the notification
                             // flag and language code.
                             preferences.edit().clear().apply();
@@ -554,8 +554,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 swipeRefresh.setVisibility(View.VISIBLE);
             }
             @Override
-            public void a(b_2<FollowCountsResponse> call, Throwable t) {
-                if(!call.b()) {
+            public void onFailure(Call<FollowCountsResponse> call, Throwable t) {
+                if(!call.isCanceled()) {
                     t.printStackTrace();
                     showError(2, "");
                     if(loaderLayout != null)

@@ -22,12 +22,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import adapters.main.MainPagerAdapter;
+import app.ui.adapter.TabsPagerAdapter;
 
-import fragments.main.CategoryFragment2;
-import fragments.main.HomeFragment;
-import fragments.main.PostListFragment;
-import fragments.main.ProfileFragment;
+import app.feed.CategoryFragment2;
+import app.feed.HomeFragment;
+import app.feed.PostListFragment;
+import app.feed.ProfileFragment;
 
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -135,7 +135,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
         tmpFolder = new File(Environment.getExternalStorageDirectory(), "Snacku/.tmp");
 
         ViewPager vpPager = this.viewPager;
-        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
 
         // On a new instance these fields start out null, so every branch here runs.
         if(homeFragment == null) {
