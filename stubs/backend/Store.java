@@ -101,6 +101,7 @@ public class Store {
         endpoints.put("_admin/user", this::setUser);
         new PostActions(this).register(endpoints);
         reports.register(endpoints);
+        new MainEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {
