@@ -88,7 +88,8 @@ public class ApiStandInServer {
                 Map<String, String> form = type.startsWith("multipart/")
                         ? parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), uploadBase(exchange))
                         : parseForm(body);
-                reply(exchange, 200, endpoint.handle(form));
+                Map<String, Object> ended = path.startsWith("_admin/") ? null : store.endedSession(form);
+                reply(exchange, 200, ended != null ? ended : endpoint.handle(form));
             }
         } catch (Exception e) {
             reply(exchange, 500, Map.of("message", String.valueOf(e)));

@@ -23,13 +23,18 @@ public class Store {
 
     public static class User {
         public final String id;
-        public final String token = UUID.randomUUID().toString();
+        /** A login hands out a new one; the old one is then unknown. */
+        public volatile String token = UUID.randomUUID().toString();
+        public String userName;
         public String name;
         public String email;
+        public String mobile = "";
+        public String image = "";
         public boolean disabled;
 
         User(String id, String name, String email) {
             this.id = id;
+            this.userName = "user" + id;
             this.name = name;
             this.email = email;
         }
@@ -73,6 +78,11 @@ public class Store {
     /** Who follows whom: a user's id to the ids of the users they follow. */
     public final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     public final Map<String, Object> appInfo = new LinkedHashMap<>();
+    /**
+     * Access tokens whose sessions a run has ended, to the answer (msgcode 99 or 100 with a
+     * message) that every request carrying one gets instead of the endpoint's.
+     */
+    public final Map<String, Map<String, Object>> endedSessions = new ConcurrentHashMap<>();
     public volatile String accessDeniedMessage;
     public volatile String accountDisabledMessage = "Your account has been disabled.";
     private int nextUserId = 1;
@@ -98,6 +108,7 @@ public class Store {
         endpoints.put("_admin/app_info", this::setAppInfo);
         endpoints.put("_admin/user", this::setUser);
         new PostActions(this).register(endpoints);
+        new LoginEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {
@@ -128,6 +139,12 @@ public class Store {
     /** True for the guest and for a known pair. */
     boolean knownLogin(Map<String, String> form) {
         return "x".equals(form.get("userId")) || user(form) != null;
+    }
+
+    /** The answer for a request whose access token names a session a run has ended, else null. */
+    Map<String, Object> endedSession(Map<String, String> form) {
+        String token = form.get("accessToken");
+        return token == null ? null : endedSessions.get(token);
     }
 
     static Map<String, Object> answer(int msgcode, String message) {

@@ -39,6 +39,7 @@ public final class AppDriver {
         server.store.users.clear();
         server.store.posts.clear();
         server.store.follows.clear();
+        server.store.endedSessions.clear();
         return server;
     }
 

@@ -47,8 +47,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.ApiClient;
 import util.ApiService;
@@ -71,7 +72,7 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
     private e_2 callbackManager;
     private ImageView userImage;
     private HtmlTextView termsText;
-    private b_2<DadaUserLoginModelVideoFly> authCall;
+    private Call<DadaUserLoginModelVideoFly> authCall;
     private ProgressDialog progressDialog;
     private GoogleApiClient googleApiClient;
     String name = "", email = "", photoUrl = "";
@@ -293,23 +294,23 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
                     String signString = name + email + password;
                     signString = UtilsData.signRequest(signString);
 
-                    authCall = ApiClient.getRetrofit().a(ApiService.class).registerUserByEmail(signString,
+                    authCall = ApiClient.getRetrofit().create(ApiService.class).registerUserByEmail(signString,
                             name, email, password, "", photoUrl, languageCode, "" , "");
 
-                    authCall.a(new retrofit2.d_2<DadaUserLoginModelVideoFly>()
+                    authCall.enqueue(new Callback<DadaUserLoginModelVideoFly>()
                     {
                         @Override
-                        public void a(l<DadaUserLoginModelVideoFly> response)
+                        public void onResponse(Call<DadaUserLoginModelVideoFly> call, Response<DadaUserLoginModelVideoFly> response)
                         {
                             UtilsData.dismissProgressDialog();
 
                             try
                             {
-                                if (response.a.a())
+                                if (response.isSuccessful())
                                 {
-                                    if (response.b.getMsgcode() == 1)
+                                    if (response.body().getMsgcode() == 1)
                                     {
-                                        DadaUserLoginModelVideoFly.UserProfile userInfo = response.b.getUserProfile().get(0);
+                                        DadaUserLoginModelVideoFly.UserProfile userInfo = response.body().getUserProfile().get(0);
                                         prefs.edit().putString("extra_user_id", userInfo.getUserID()).apply();
                                         prefs.edit().putString("extra_access_token", userInfo.getToken()).apply();
                                         prefs.edit().putString("extra_user_name", userInfo.getUserName()).apply();
@@ -328,9 +329,9 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
 
-                                    } else if (response.b.getMsgcode() == 0)
+                                    } else if (response.body().getMsgcode() == 0)
                                     {
-                                        UtilsData.showTakeViewerToast(response.b.getMessage(), NewLoginSignUpShareGif.this);
+                                        UtilsData.showTakeViewerToast(response.body().getMessage(), NewLoginSignUpShareGif.this);
                                     }
 
                                 } else
@@ -344,11 +345,11 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
                         }
 
                         @Override
-                        public void a(b_2<DadaUserLoginModelVideoFly> call, Throwable t)
+                        public void onFailure(Call<DadaUserLoginModelVideoFly> call, Throwable t)
                         {
                             UtilsData.dismissProgressDialog();
 
-                            if (!call.b())
+                            if (!call.isCanceled())
                             {
                                 t.printStackTrace();
                                 UtilsData.showServerErrorSnackbar(NewLoginSignUpShareGif.this, 1, retryCallback);
@@ -459,24 +460,24 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
         String signString = email + languageCode + "email";
         signString = UtilsData.signRequest(signString);
 
-        authCall = ApiClient.getRetrofit().a(ApiService.class).login(signString, email, "", languageCode, "email");
+        authCall = ApiClient.getRetrofit().create(ApiService.class).login(signString, email, "", languageCode, "email");
 
-        authCall.a(new retrofit2.d_2<DadaUserLoginModelVideoFly>()
+        authCall.enqueue(new Callback<DadaUserLoginModelVideoFly>()
         {
             @Override
-            public void a(l<DadaUserLoginModelVideoFly>response)
+            public void onResponse(Call<DadaUserLoginModelVideoFly> call, Response<DadaUserLoginModelVideoFly> response)
             {
                 UtilsData.dismissProgressDialog();
 
                 try
                 {
-                    if (response.a.a())
+                    if (response.isSuccessful())
                     {
-                        if (response.b.getMsgcode() == 1)
+                        if (response.body().getMsgcode() == 1)
                         {
-                            if (response.b.getType().equalsIgnoreCase("home"))
+                            if (response.body().getType().equalsIgnoreCase("home"))
                             {
-                                DadaUserLoginModelVideoFly.UserProfile userInfo = response.b.getUserProfile().get(0);
+                                DadaUserLoginModelVideoFly.UserProfile userInfo = response.body().getUserProfile().get(0);
                                 prefs.edit().putString("extra_user_id", userInfo.getUserID()).apply();
                                 prefs.edit().putString("extra_access_token", userInfo.getToken()).apply();
                                 prefs.edit().putString("extra_user_name", userInfo.getUserName()).apply();
@@ -523,9 +524,9 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
                                     });
                                 }
                             }, 500);
-                        } else if (response.b.getMsgcode() == 0)
+                        } else if (response.body().getMsgcode() == 0)
                         {
-                            UtilsData.showTakeViewerToast(response.b.getMessage(), NewLoginSignUpShareGif.this);
+                            UtilsData.showTakeViewerToast(response.body().getMessage(), NewLoginSignUpShareGif.this);
                         }
 
                     } else
@@ -539,11 +540,11 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void a(b_2<DadaUserLoginModelVideoFly> call, Throwable t)
+            public void onFailure(Call<DadaUserLoginModelVideoFly> call, Throwable t)
             {
                 UtilsData.dismissProgressDialog();
 
-                if (!call.b())
+                if (!call.isCanceled())
                 {
                     t.printStackTrace();
                     UtilsData.showServerErrorSnackbar(NewLoginSignUpShareGif.this, 1, retryCallback);

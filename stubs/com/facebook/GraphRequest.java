@@ -1,0 +1,70 @@
+// Stand-in for the Facebook SDK's login (facebook-login, facebook-core), under the names the code
+// uses: Facebook's login screen and Graph API can't be had here. The login screen is not rebuilt:
+// the result Intent the host hands back is what login reports. Its extras: "access_token" (with
+// RESULT_OK: logged in; without it: cancelled), "error" (any text: the login failed), and the
+// user's fields that the Graph API's /me then answers: "user_id" (as "id"), "name", "email".
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/** A Graph API request for the logged-in user's own fields (/me). */
+public final class GraphRequest {
+    /** GraphJSONObjectCallback: hears the answered object (null on failure) and the response. */
+    public interface c_2 {
+        void a(JSONObject object, l response);
+    }
+
+    /** The request's parameters; "fields" lists the fields asked for, comma-separated. */
+    public Bundle d;
+
+    private final AccessToken token;
+    private final c_2 callback;
+
+    private GraphRequest(AccessToken token, c_2 callback) {
+        this.token = token;
+        this.callback = callback;
+    }
+
+    /** newMeRequest: a request for the token's user. */
+    public static GraphRequest a(AccessToken token, c_2 callback) {
+        return new GraphRequest(token, callback);
+    }
+
+    /**
+     * executeAsync: answers on the main thread with the fields asked for that the user has (id and
+     * name when none are asked for); without a token it fails.
+     */
+    public void a() {
+        final JSONObject me = token == null ? null : me();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(me, new l(me));
+            }
+        });
+    }
+
+    private JSONObject me() {
+        String fields = d == null ? null : d.getString("fields");
+        Map<String, String> userFields = token.userFields();
+        JSONObject me = new JSONObject();
+        try {
+            for (String field : (fields == null ? "id,name" : fields).split(",")) {
+                String value = userFields.get(field.trim());
+                if (value != null) {
+                    me.put(field.trim(), value);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return me;
+    }
+}
