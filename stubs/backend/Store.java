@@ -87,6 +87,8 @@ public class Store {
     public volatile String accountDisabledMessage = "Your account has been disabled.";
     private int nextUserId = 1;
     private int nextPostId = 1;
+    /** The spam reasons, and the reports and feedback received. */
+    public final ReportEndpoints reports = new ReportEndpoints(this);
 
     public Store() {
         appInfo.put("version_code", 1);
@@ -109,6 +111,7 @@ public class Store {
         endpoints.put("_admin/user", this::setUser);
         new PostActions(this).register(endpoints);
         new LoginEndpoints(this).register(endpoints);
+        reports.register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {

@@ -40,6 +40,7 @@ public final class AppDriver {
         server.store.posts.clear();
         server.store.follows.clear();
         server.store.endedSessions.clear();
+        server.store.reports.received.clear();
         return server;
     }
 
