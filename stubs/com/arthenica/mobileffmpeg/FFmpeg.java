@@ -29,7 +29,7 @@ public class FFmpeg {
         return execute(parseArguments(command));
     }
 
-    private static int execute(String[] arguments) {
+    public static int execute(String[] arguments) {
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");
         // Machine-readable progress on stdout; the caller's arguments follow unchanged.

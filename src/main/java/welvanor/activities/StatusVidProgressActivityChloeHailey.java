@@ -22,7 +22,7 @@ import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
 import com.pelrerel.shortvideo.app.appMain.AddUserVideoPost;
 
-import welvanor.listener.ProgressListener;
+import welvanor.progress.ProgressListener;
 import welvanor.services.StatusVideoGeneratorServiceIsabella;
 
 import util.AppConfig;

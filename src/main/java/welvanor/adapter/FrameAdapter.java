@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 import welvanor.activities.StatusPreviewActivityGrace;
 import welvanor.bitmap.BitmapScaler;
-import welvanor.util.FileUtils;
+import welvanor.utils.FileUtils;
 
 /**
  * Lists the selectable frames. A row's checkbox follows the activity's selected frame, and tapping
@@ -127,12 +127,12 @@ public final class FrameAdapter extends RecyclerView.Adapter {
                     FrameAdapter.this.notifyItemChanged(this.position);
                     FrameAdapter.this.selectedPosition = this.position;
                     //If user select any border for video then set this border to new image file frame border file.
-                    FileUtils.prepareFile(FileUtils.tempImageFile);
+                    FileUtils.prepareFile(FileUtils.overlayFile);
                     try {
                         // The decoded drawable is scaled with MAX_HEIGHT first and MAX_WIDTH
                         // second, in that argument order.
                         Bitmap scale = BitmapScaler.scale(BitmapFactory.decodeResource(FrameAdapter.this.activity.getResources(), this.frameRes), ZoneVidAppDataShare.MAX_HEIGHT, ZoneVidAppDataShare.MAX_WIDTH);
-                        FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.tempImageFile);
+                        FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.overlayFile);
                         // PNG is lossless and keeps transparency, so the quality value of 100 has
                         // no effect here.
                         scale.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);

@@ -36,9 +36,9 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import welvanor.b.FileUtils;
-import welvanor.e.BitmapScaler;
-import welvanor.e.ProgressListener;
+import welvanor.bitmap.BitmapScaler;
+import welvanor.progress.ProgressListener;
+import welvanor.utils.FileUtils;
 
 /**
  * IntentService handles one intent at a time on a worker thread. It builds a looped music track,
@@ -398,7 +398,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
 
     /**
      * Posted to the main looper so the listener is called on the UI thread. Progress is forced to
-     * 100 before onComplete.
+     * 100 before onVideoReady.
      */
     final class CompletionRunnable implements Runnable {
         private final String path;
@@ -411,8 +411,8 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
         public final void run() {
             ProgressListener listener = StatusVideoGeneratorServiceIsabella.this.appData.config;
             if (listener != null) {
-                listener.onProgress(100.0f);
-                listener.onComplete(this.path);
+                listener.onPhaseTwoProgress(100.0f);
+                listener.onVideoReady(this.path);
             }
         }
     }
@@ -431,7 +431,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
         public final void run() {
             ProgressListener listener = StatusVideoGeneratorServiceIsabella.this.appData.config;
             if (listener != null) {
-                listener.onProgress((float) this.progress);
+                listener.onPhaseTwoProgress((float) this.progress);
             }
         }
     }

@@ -1356,6 +1356,31 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
     }
 
     /**
+     * Empties the selection and reads the device's images again, so the picker opens with every
+     * image unpicked and with pictures taken since the last time.
+     */
+    public final void resetImageSelection() {
+        this.images.clear();
+        this.loadImages();
+    }
+
+    /**
+     * Puts the slideshow settings back to the values onCreate gives them: no music, no frame, the
+     * first theme (stored too, since the frame renderer is started with the stored one), the
+     * default speed, no edit limit, nothing paused.
+     */
+    public final void resetSlideshowState() {
+        setListener(null);
+        this.theme = Theme.Shine3;
+        getSharedPreferences("theme", MODE_PRIVATE).edit().putString("current_theme", this.theme.toString()).apply();
+        this.speedFactor = 4.5f;
+        this.paused = false;
+        this.limit = Integer.MAX_VALUE;
+        this.currentIndex = -1;
+        ZoneVidAppDataShare.loadedFlag = false;
+    }
+
+    /**
      * Compares class names against every running service; Integer.MAX_VALUE puts no cap on how
      * many are listed.
      */
