@@ -8,13 +8,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Users with their access tokens, their posts and follows, and the app settings that
- * initializeApp hands out. msgcode 1 is success; 100 answers a userId/accessToken pair that is not
- * known ("x" is the guest and always passes); initializeApp answers 2 for a disabled account and 3
- * while access is denied.
+ * Users with their access tokens, their posts and follows, the categories, and the app settings
+ * that initializeApp hands out. msgcode 1 is success; 100 answers a userId/accessToken pair that is
+ * not known ("x" is the guest and always passes); initializeApp answers 2 for a disabled account and
+ * 3 while access is denied.
  */
 public class Store {
     /** The app_info keys whose values are numbers; the others are strings. */
@@ -46,6 +47,11 @@ public class Store {
         public final int postTypeId;
         public final int categoryId;
         public final long createdUnixDate = System.currentTimeMillis() / 1000;
+        /**
+         * When it was posted, in milliseconds, unique among the posts: the feeds hand it out as
+         * "updated_unix_date" and page by it (the app sends back the smallest it has loaded).
+         */
+        public long updatedUnixDate;
         public String title = "";
         public String textOne = "";
         public String textTwo = "";
@@ -68,7 +74,22 @@ public class Store {
         }
     }
 
+    /** A category posts are filed under; the add-post screen offers them, explore lists them. */
+    public static class Category {
+        public final int id;
+        public final String name;
+        public final String imageUrl;
+
+        Category(int id, String name, String imageUrl) {
+            this.id = id;
+            this.name = name;
+            this.imageUrl = imageUrl;
+        }
+    }
+
     public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** The categories by id, in id order. */
+    public final Map<Integer, Category> categories = new ConcurrentSkipListMap<>();
     public final Map<Integer, Post> posts = new ConcurrentHashMap<>();
     /** Who follows whom: a user's id to the ids of the users they follow. */
     public final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
@@ -77,6 +98,8 @@ public class Store {
     public volatile String accountDisabledMessage = "Your account has been disabled.";
     private int nextUserId = 1;
     private int nextPostId = 1;
+    private int nextCategoryId = 1;
+    private long lastUpdatedUnixDate;
 
     public Store() {
         appInfo.put("version_code", 1);
@@ -91,6 +114,9 @@ public class Store {
         appInfo.put("ad_scroll_limit", 3);
         appInfo.put("ad_activity_open_limit", 4);
         appInfo.put("ad_priority", "fb");
+        for (String name : new String[] {"Comedy", "Dance", "Music", "Travel"}) {
+            createCategory(name, "");
+        }
     }
 
     void register(Map<String, ApiStandInServer.Endpoint> endpoints) {
@@ -98,6 +124,7 @@ public class Store {
         endpoints.put("_admin/app_info", this::setAppInfo);
         endpoints.put("_admin/user", this::setUser);
         new PostActions(this).register(endpoints);
+        new FeedEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {
@@ -110,8 +137,15 @@ public class Store {
     public synchronized Post createPost(String userId, int postTypeId, int categoryId, String title) {
         Post post = new Post(nextPostId++, userId, postTypeId, categoryId);
         post.title = title;
+        post.updatedUnixDate = lastUpdatedUnixDate = Math.max(System.currentTimeMillis(), lastUpdatedUnixDate + 1);
         posts.put(post.id, post);
         return post;
+    }
+
+    public synchronized Category createCategory(String name, String imageUrl) {
+        Category category = new Category(nextCategoryId++, name, imageUrl);
+        categories.put(category.id, category);
+        return category;
     }
 
     /** True when the user follows the other user. */

@@ -41,7 +41,7 @@ import callback.ImageCallback;
 import model.appDashboard.UserDashboardResponse;
 import model.localModelData.DataLocalForLikeCommentViewVidFly;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 import app.adapter.FeedAdapter2;
 import util.ApiClient;
@@ -61,7 +61,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 
     private StaggeredGridLayoutManager layoutManager;
 
-    private retrofit2.b_2<UserDashboardResponse> call;
+    private retrofit2.Call<UserDashboardResponse> call;
     private SharedPreferences prefs;
     private String userName = "";
     private long randomSeed = 0;
@@ -166,7 +166,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
         adapter.notifyDataSetChanged();
-        adapter.clickListener = new FeedAdapter2.FeedClickListener() {
+        adapter.listener = new FeedAdapter2.FeedClickListener() {
             @Override
             public void onFeedClick(int pos, int clickType) {
                 // A position of -1 is ignored.
@@ -497,11 +497,11 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                 // lastMinId and randomSeed in that order, with no separator. For example, catId 0,
                 // lastMinId 0 and seed 5 contribute "0", "0" and "5". Keep this order in step with
                 // the parameters sent.
-                call = ApiClient.getClient().a(ApiService.class).getDashboardData(UtilsData.signRequest(otherUserId + accessToken +catId + userId + lastMinId + randomSeed), userId, langCode, accessToken, lastMinId, randomSeed, 3, "", catId, otherUserId, pageCode, filterText);
+                call = ApiClient.getRetrofit().create(ApiService.class).getDashboardData(UtilsData.signRequest(otherUserId + accessToken +catId + userId + lastMinId + randomSeed), userId, langCode, accessToken, lastMinId, randomSeed, 3, "", catId, otherUserId, pageCode, filterText);
 
-        call.a(new retrofit2.d_2<UserDashboardResponse>() {
+        call.enqueue(new retrofit2.Callback<UserDashboardResponse>() {
             @Override
-            public void a(@NonNull l<UserDashboardResponse> response) {
+            public void onResponse(@NonNull retrofit2.Call<UserDashboardResponse> call, @NonNull Response<UserDashboardResponse> response) {
                                 try {
                                     // Hides the loader and clears items and ids before reading the
                                     // body, so a page-0 response always starts from an empty list.
@@ -511,8 +511,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                         paginateIds.clear();
                                     }
 
-                                    if (response.a.a()) {
-                                        if (response.b.msgcode == 1) {
+                                    if (response.isSuccessful()) {
+                                        if (response.body().msgcode == 1) {
 
                                             if (pageCode == 0) {
 
@@ -525,72 +525,72 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                                     try {
                                                         ActivityUserAddedVideoList activity = ((ActivityUserAddedVideoList) getActivity());
 
-                                                        String nUserProfile = response.b.userProfile;
-                                                        String nUserName = response.b.userName;
-                                                        String uniqueName = response.b.uniqueUserName;
+                                                        String nUserProfile = response.body().userProfile;
+                                                        String nUserName = response.body().userName;
+                                                        String uniqueName = response.body().uniqueUserName;
 
-                                                        Integer followersCount = response.b.followersCount ;
-                                                        Integer followingCount = response.b.followingCount;
-                                                        Integer iFollowing = response.b.iAmFollowing;
-                                                        Integer totalPosts = response.b.totalPosts;
+                                                        Integer followersCount = response.body().followersCount ;
+                                                        Integer followingCount = response.body().followingCount;
+                                                        Integer iFollowing = response.body().iAmFollowing;
+                                                        Integer totalPosts = response.body().totalPosts;
 
                                                         // The profile header is filled only on the first
-                                                        // response, and isFirstLoad is then cleared.
-                                                        if(activity.isFirstLoad) {
+                                                        // response, and hasData is then cleared.
+                                                        if(activity.hasData) {
 
-                                                            activity.userName = nUserName;
-                                                            activity.userProfile = nUserProfile;
-                                                            activity.iAmFollowing = iFollowing;
-                                                            activity.totalPosts = totalPosts;
+                                                            activity.otherUserName = nUserName;
+                                                            activity.userImageUrl = nUserProfile;
+                                                            activity.followState = iFollowing;
+                                                            activity.pageCount = totalPosts;
 
 
                                                             int placeholder = UtilsData.getPlaceholderIconId();
                                                             Glide.with(activity)
-                                                                    .load(activity.userProfile)
-                                                                    .a(placeholder)
-                                                                    .c(placeholder)
-                                                                    .b(placeholder)
-                                                                    .into(activity.imgProfile);
+                                                                    .load(activity.userImageUrl)
+                                                                    .placeholder(placeholder)
+                                                                    .error(placeholder)
+                                                                    .fallback(placeholder)
+                                                                    .into(activity.userIcon);
 
                                                             if (!nUserName.equalsIgnoreCase("")) {
-                                                                activity.txtUserName.setText(nUserName);
+                                                                activity.userNameText.setText(nUserName);
                                                             } else {
-                                                                activity.txtUserName.setText("Guest User");
+                                                                activity.userNameText.setText("Guest User");
                                                             }
 
-                                                            activity.txtTotalPosts.setText("" + activity.totalPosts);
+                                                            activity.postCountText.setText("" + activity.pageCount);
                                                             if (!"".equalsIgnoreCase("")) {
-                                                                activity.txtUserInfo.setVisibility(View.VISIBLE);
-                                                                activity.txtUserInfo.setText("");
+                                                                activity.shortInfoText.setVisibility(View.VISIBLE);
+                                                                activity.shortInfoText.setText("");
                                                             } else {
-                                                                activity.txtUserInfo.setVisibility(View.GONE);
+                                                                activity.shortInfoText.setVisibility(View.GONE);
                                                             }
 
                                                             if (!uniqueName.equalsIgnoreCase("")) {
-                                                                activity.txtUniqueName.setVisibility(View.VISIBLE);
-                                                                activity.txtUniqueName.setText("" + uniqueName);
+                                                                activity.uniqueNameText.setVisibility(View.VISIBLE);
+                                                                activity.uniqueNameText.setText("" + uniqueName);
                                                             } else {
-                                                                activity.txtUniqueName.setVisibility(View.GONE);
+                                                                activity.uniqueNameText.setVisibility(View.GONE);
                                                             }
 
-                                                            activity.txtFollowersCount.setText("" + followersCount);
-                                                            activity.txtFollowingCount.setText("" + followingCount);
+                                                            activity.followerCountText.setText("" + followersCount);
+                                                            activity.followingCountText.setText("" + followingCount);
 
                                                             // The viewer's own profile shows the owner view and
                                                             // hides the follow button.
                                                             if (activity.otherUserId.equalsIgnoreCase(activity.userId)) {
-                                                                activity.ownProfileView.setVisibility(View.VISIBLE);
-                                                                activity.btnFollow.setVisibility(View.GONE);
+                                                                activity.editProfileText.setVisibility(View.VISIBLE);
+                                                                activity.followButton.setVisibility(View.GONE);
                                                             } else {
-                                                                activity.ownProfileView.setVisibility(View.GONE);
-                                                                activity.btnFollow.setVisibility(View.VISIBLE);
+                                                                activity.editProfileText.setVisibility(View.GONE);
+                                                                activity.followButton.setVisibility(View.VISIBLE);
 
                                                                 // Unboxing a null iFollowing throws into the inner
                                                                 // catch.
                                                                 if (iFollowing == 1) {
-                                                                    activity.btnFollow.setText("Following");
+                                                                    activity.followButton.setText("Following");
                                                                 } else {
-                                                                    activity.btnFollow.setText("Follow");
+                                                                    activity.followButton.setText("Follow");
                                                                 }
                                                             }
 
@@ -598,7 +598,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                                                 activity.loaderView.setVisibility(View.GONE);
                                                             }
 
-                                                            activity.isFirstLoad = false;
+                                                            activity.hasData = false;
 
 
                                                         }
@@ -609,20 +609,20 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                                 }
                                             }
 
-                                            if (response.b.dashboardList.size() > 0) {
-                                                items.addAll(response.b.dashboardList);
+                                            if (response.body().dashboardList.size() > 0) {
+                                                items.addAll(response.body().dashboardList);
                                                 // paginateIds holds one updatedUnixDate per loaded
                                                 // item, so it never holds the null loading row.
-                                                for (int i = 0; i < response.b.dashboardList.size(); i++) {
-                                                    paginateIds.add(response.b.dashboardList.get(i).updatedUnixDate);
+                                                for (int i = 0; i < response.body().dashboardList.size(); i++) {
+                                                    paginateIds.add(response.body().dashboardList.get(i).updatedUnixDate);
                                                 }
 
                                                 if (pageCode == 0) {
 
                                                     // A fresh list also drops the adapter's native ads
                                                     // before the full rebind.
-                                                    if (adapter.nativeAds != null && adapter.nativeAds.size() > 0) {
-                                                        adapter.nativeAds.clear();
+                                                    if (adapter.extras != null && adapter.extras.size() > 0) {
+                                                        adapter.extras.clear();
                                                     }
                                                     adapter.notifyDataSetChanged();
 
@@ -652,7 +652,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                                     recyclerView.scrollToPosition(removePos);
                                                 }
                                             }
-                                        } else if (response.b.msgcode == 0) {
+                                        } else if (response.body().msgcode == 0) {
                                             // msgcode 0 on a later page marks the end of the feed.
                                             // On page 0 it shows the no-data error but leaves
                                             // paging enabled.
@@ -668,17 +668,17 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                                 showError(3);
                                             }
                                         }
-                                         else if(response.b.msgcode == 99) {
+                                         else if(response.body().msgcode == 99) {
                                             UtilsData.logout(getActivity().getApplicationContext());
                                         }
 
-                                        else if(response.b.msgcode == 100) {
+                                        else if(response.body().msgcode == 100) {
 
                         // This return leaves the method early, so the spinner reset below is
                         // skipped when the activity is gone.
                         if (getActivity() == null) return;
 
-                        UtilsData.showTakeViewerToast(response.b.message, getActivity());
+                        UtilsData.showTakeViewerToast(response.body().message, getActivity());
 
                         // Clears all stored preferences and restarts at the splash screen in a new
                         // task, which drops the back stack.
@@ -725,10 +725,10 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                             }
 
                             @Override
-                            public void a(@NonNull retrofit2.b_2<UserDashboardResponse> call, @NonNull Throwable t) {
-                                // When call.b() is true, nothing here runs and the views stay as
+                            public void onFailure(@NonNull retrofit2.Call<UserDashboardResponse> call, @NonNull Throwable t) {
+                                // When call.isCanceled() is true, nothing here runs and the views stay as
                                 // they were.
-                                if (!call.b()) {
+                                if (!call.isCanceled()) {
                                     t.printStackTrace();
                                     if (pageCode > 0) {
                                         showToast(2);

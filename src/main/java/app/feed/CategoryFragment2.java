@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import model.allOther.DashboardModel;
 import model.appDashboard.UserDashboardResponse;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 import util.ApiClient;
 import util.ApiService;
@@ -53,7 +53,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
     private final ArrayList<DashboardModel.DashboardCategory> categories = new ArrayList<>();
     private TagTrendAdapter categoryAdapter;
     private RecyclerView recyclerView;
-    private retrofit2.b_2<DashboardModel> categoriesCall;
+    private retrofit2.Call<DashboardModel> categoriesCall;
     private String userId = "", accessToken = "", languageCode = "";
     private int interestValue = 0;
     private RelativeLayout searchLayout;
@@ -130,43 +130,43 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
 
                         ArrayList<UserDashboardResponse.DashboardListItem> dataList
                                 = new ArrayList<>();
-                        ArrayList<String> paginateIds
+                        ArrayList<Long> paginateIds
                                 = new ArrayList<>();
                         // Only non-null items with postType 3 go to the player. paginateIds stays
                         // index-aligned with dataList, because both are appended together.
                         for (int jj = 0; jj < usersMainCategoryData.dashboardList.size(); jj++) {
                             if(usersMainCategoryData.dashboardList.get(jj) != null) {
-                                if (usersMainCategoryData.dashboardList.get(jj).postType.intValue() == 3) {
+                                if (usersMainCategoryData.dashboardList.get(jj).postTypeId.intValue() == 3) {
                                     UserDashboardResponse.DashboardListItem data = new UserDashboardResponse.DashboardListItem(
-                                            usersMainCategoryData.dashboardList.get(jj).postId,
+                                            usersMainCategoryData.dashboardList.get(jj).moduleDataId,
+                                            usersMainCategoryData.dashboardList.get(jj).catModuleId,
+                                            usersMainCategoryData.dashboardList.get(jj).catKey,
                                             usersMainCategoryData.dashboardList.get(jj).userId,
-                                            usersMainCategoryData.dashboardList.get(jj).userName,
-                                            usersMainCategoryData.dashboardList.get(jj).userProfileImage,
-                                            usersMainCategoryData.dashboardList.get(jj).postTitle,
-                                            usersMainCategoryData.dashboardList.get(jj).postType,
-                                            usersMainCategoryData.dashboardList.get(jj).shareCount,
-                                            usersMainCategoryData.dashboardList.get(jj).postDescription,
-                                            usersMainCategoryData.dashboardList.get(jj).postUrl,
-                                            usersMainCategoryData.dashboardList.get(jj).thumbnailUrl,
+                                            usersMainCategoryData.dashboardList.get(jj).uniqueUserName,
+                                            usersMainCategoryData.dashboardList.get(jj).postTypeId,
+                                            usersMainCategoryData.dashboardList.get(jj).image,
+                                            usersMainCategoryData.dashboardList.get(jj).catName,
+                                            usersMainCategoryData.dashboardList.get(jj).title,
+                                            usersMainCategoryData.dashboardList.get(jj).textOne,
+                                            usersMainCategoryData.dashboardList.get(jj).textTwo,
+                                            usersMainCategoryData.dashboardList.get(jj).textThree,
+                                            usersMainCategoryData.dashboardList.get(jj).image,
+                                            usersMainCategoryData.dashboardList.get(jj).file,
+                                            usersMainCategoryData.dashboardList.get(jj).url,
+                                            usersMainCategoryData.dashboardList.get(jj).createdUnixDate,
+                                            usersMainCategoryData.dashboardList.get(jj).updatedUnixDate,
+                                            usersMainCategoryData.dashboardList.get(jj).visitCount,
                                             usersMainCategoryData.dashboardList.get(jj).likeCount,
                                             usersMainCategoryData.dashboardList.get(jj).commentCount,
-                                            usersMainCategoryData.dashboardList.get(jj).shareCount,
-                                            usersMainCategoryData.dashboardList.get(jj).viewCount,
-                                            usersMainCategoryData.dashboardList.get(jj).likeStatus,
-                                            usersMainCategoryData.dashboardList.get(jj).followStatus,
-                                            usersMainCategoryData.dashboardList.get(jj).paginationKey,
-                                            usersMainCategoryData.dashboardList.get(jj).categoryId,
-                                            usersMainCategoryData.dashboardList.get(jj).categoryName,
-                                            usersMainCategoryData.dashboardList.get(jj).uniqueUserName,
-                                            usersMainCategoryData.dashboardList.get(jj).createdDate,
-                                            usersMainCategoryData.dashboardList.get(jj).mediaWidth,
-                                            usersMainCategoryData.dashboardList.get(jj).mediaHeight,
-                                            usersMainCategoryData.dashboardList.get(jj).duration,
-                                            usersMainCategoryData.dashboardList.get(jj).soundId,
-                                            usersMainCategoryData.dashboardList.get(jj).soundName,
-                                            usersMainCategoryData.dashboardList.get(jj).soundUrl,
-                                            usersMainCategoryData.dashboardList.get(jj).verifiedStatus);
-                                    paginateIds.add(usersMainCategoryData.dashboardList.get(jj).paginationKey);
+                                            usersMainCategoryData.dashboardList.get(jj).downloadCount,
+                                            usersMainCategoryData.dashboardList.get(jj).isOnlyMe,
+                                            usersMainCategoryData.dashboardList.get(jj).isYouLiked,
+                                            usersMainCategoryData.dashboardList.get(jj).isYouCommented,
+                                            usersMainCategoryData.dashboardList.get(jj).userProfileImg,
+                                            usersMainCategoryData.dashboardList.get(jj).userName,
+                                            usersMainCategoryData.dashboardList.get(jj).isDisable,
+                                            usersMainCategoryData.dashboardList.get(jj).isFollowing);
+                                    paginateIds.add(usersMainCategoryData.dashboardList.get(jj).updatedUnixDate);
                                     dataList.add(data);
                                 }
                             }
@@ -179,7 +179,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
                         // evaluated.
                         int currentPostTotalItPos = 0;
                         for (int vv = 0; vv < dataList.size(); vv++) {
-                            if (dataList.get(vv).postId.equals(usersMainCategoryData.dashboardList.get(pos).postId)) {
+                            if (dataList.get(vv).moduleDataId.equals(usersMainCategoryData.dashboardList.get(pos).moduleDataId)) {
                                 currentPostTotalItPos = vv;
                                 break;
                             }
@@ -189,8 +189,8 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
 
                         intent.putExtra("arr_data_list", dataList);
                         intent.putExtra("arr_paginate", paginateIds);
-                        intent.putExtra("random", 0);
-                        intent.putExtra("page_code", 0);
+                        intent.putExtra("random", 0L);
+                        intent.putExtra("pagecode", 0);
                         intent.putExtra("pos", currentPostTotalItPos);
                         intent.putExtra("cat_id", usersMainCategoryData.catId);
                         intent.putExtra("other_user_id", "");
@@ -346,35 +346,35 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
     private void fetchCategories() {
         // The hash covers userId, accessToken and languageCode concatenated in that order, and
         // must match the separate parameters sent alongside it.
-        categoriesCall = ApiClient.getRetrofit().a(ApiService.class)
-                .getDashboardCategories(UtilsData.signRequest(userId + accessToken + languageCode), userId, accessToken, languageCode, "all");
+        categoriesCall = ApiClient.getRetrofit().create(ApiService.class)
+                .getCategoryModules(UtilsData.signRequest(userId + accessToken + languageCode), userId, accessToken, languageCode, "all");
 
-        categoriesCall.a(new retrofit2.d_2<DashboardModel>() {
+        categoriesCall.enqueue(new retrofit2.Callback<DashboardModel>() {
             @Override
-            public void a(l<DashboardModel> response) {
+            public void onResponse(retrofit2.Call<DashboardModel> call, Response<DashboardModel> response) {
                 try {
                     loaderView.setVisibility(View.GONE);
-                    if (response.a.a()) {
+                    if (response.isSuccessful()) {
                         // msgcode 1 carries data, 0 carries a message to display, 99 logs out, and
                         // 100 resets the app. Any other code only hides the loader.
-                        if (response.b.msgcode == 1) {
+                        if (response.body().msgcode == 1) {
                             // An empty list shows the message but leaves previously loaded
                             // categories in place, because clear() runs only when new data exists.
-                            if (response.b.displayCatList.size() > 0) {
+                            if (response.body().displayCatList.size() > 0) {
                                 categories.clear();
-                                categories.addAll(response.b.displayCatList);
+                                categories.addAll(response.body().displayCatList);
                                 if (categories.size() > 0) {
                                     categoryAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                showErrorState(3, response.b.message);
+                                showErrorState(3, response.body().message);
                             }
-                        } else if (response.b.msgcode == 0) {
-                            showErrorState(3, response.b.message);
-                        } else if (response.b.msgcode == 99) {
+                        } else if (response.body().msgcode == 0) {
+                            showErrorState(3, response.body().message);
+                        } else if (response.body().msgcode == 99) {
                             UtilsData.logout(getActivity().getApplicationContext());
-                        } else if (response.b.msgcode == 100) {
-                            UtilsData.showTakeViewerToast(response.b.message, getActivity());
+                        } else if (response.body().msgcode == 100) {
+                            UtilsData.showTakeViewerToast(response.body().message, getActivity());
 
                             // All preferences are wiped, including the user id and token. The
                             // splash screen then starts with CLEAR_TASK and NEW_TASK, so no
@@ -398,8 +398,8 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void a(retrofit2.b_2<DashboardModel> call, Throwable t) {
-                if (!call.b()) {
+            public void onFailure(retrofit2.Call<DashboardModel> call, Throwable t) {
+                if (!call.isCanceled()) {
                     t.printStackTrace();
                     showErrorState(2, "");
                     if (loaderView != null)
@@ -413,7 +413,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         // categoriesCall is null until the first fetch starts.
         if (categoriesCall != null) {
-            categoriesCall.a();
+            categoriesCall.cancel();
         }
         super.onDestroy();
     }

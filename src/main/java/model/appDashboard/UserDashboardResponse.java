@@ -82,7 +82,7 @@ public final class UserDashboardResponse implements Serializable {
         public String textOne;
         @Expose
         @SerializedName("text_two")
-        private String textTwo;
+        public String textTwo;
         @Expose
         @SerializedName("text_three")
         private String textThree;

@@ -20,7 +20,7 @@ import com.pelrerel.shortvideo.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import fragments.posts.CategoryFragment;
+import app.feed.CategoryFragment;
 import util.UtilsData;
 
 /**

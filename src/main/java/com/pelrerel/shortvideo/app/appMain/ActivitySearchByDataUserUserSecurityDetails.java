@@ -1,6 +1,6 @@
 package com.pelrerel.shortvideo.app.appMain;
 
-import adapter.pager.ViewPagerAdapter;
+import app.ui.adapter.TabsPagerAdapter;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import fragment.category.CategoryFragment;
+import app.feed.CategoryFragment;
 
 import com.pelrerel.shortvideo.app.R;
 
@@ -23,7 +23,7 @@ import util.UtilsData;
 
 /**
  * Search screen with a single CategoryFragment page. Each keyword is handed to that fragment
- * through searchByKeyword.
+ * through setSearchQuery.
  */
 public class ActivitySearchByDataUserUserSecurityDetails extends AppCompatActivity implements View.OnClickListener {
 
@@ -62,7 +62,7 @@ public class ActivitySearchByDataUserUserSecurityDetails extends AppCompatActivi
         imgSearch = findViewById(R.id.imgSearch);
         edtSearch = findViewById(R.id.edtSearch);
 
-        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+        TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
 
 
         // Every onCreate runs on a new instance, so this field is always null here and a fresh
@@ -103,13 +103,22 @@ public class ActivitySearchByDataUserUserSecurityDetails extends AppCompatActivi
                 imgSearch.setVisibility(View.VISIBLE);
                 imgClose.setVisibility(View.GONE);
                 // Close clears the text and keyword, then searches with the empty keyword. The
-                // page jump is posted 100 ms later, so it runs after searchByKeyword.
+                // page jump is posted 100 ms later, so it runs after setSearchQuery.
                 edtSearch.setText("");
                 keyword = "";
 
 
-                new Handler().postDelayed(new ActivitySearchByDataUserUserSecurityDetails$1(this), 100);
-                searchFragment.searchByKeyword(keyword);
+                new Handler().postDelayed(new Runnable() {
+                    // Posted 100 ms after a close click, this scrolls the pager back to page 0 with
+                    // animation, unless viewPager is null.
+                    @Override
+                    public final void run() {
+                        if(viewPager != null) {
+                            viewPager.setCurrentItem(0,true);
+                        }
+                    }
+                }, 100);
+                searchFragment.setSearchQuery(keyword);
 
                 break;
             case R.id.imgSearch:
@@ -124,8 +133,17 @@ public class ActivitySearchByDataUserUserSecurityDetails extends AppCompatActivi
                         imgSearch.setVisibility(View.GONE);
                         imgClose.setVisibility(View.VISIBLE);
 
-                        new Handler().postDelayed(new ActivitySearchByDataUserUserSecurityDetails$2(this), 100);
-                        searchFragment.searchByKeyword(keyword);
+                        new Handler().postDelayed(new Runnable() {
+                            // Posted 100 ms after a search, this smoothly returns the pager to page
+                            // 0, unless viewPager is null.
+                            @Override
+                            public final void run() {
+                                if(viewPager != null) {
+                                    viewPager.setCurrentItem(0,true);
+                                }
+                            }
+                        }, 100);
+                        searchFragment.setSearchQuery(keyword);
                     }
                 } else {
                     UtilsData.showNoInternetToast(ActivitySearchByDataUserUserSecurityDetails.this);

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import fragment.video.CategoryFragment;
+import app.feed.CategoryFragment;
 
 import callbacks.FeedActionListener;
 
