@@ -100,6 +100,8 @@ public class Store {
     private int nextPostId = 1;
     private int nextCategoryId = 1;
     private long lastUpdatedUnixDate;
+    /** The spam reasons, and the reports and feedback received. */
+    public final ReportEndpoints reports = new ReportEndpoints(this);
 
     public Store() {
         appInfo.put("version_code", 1);
@@ -125,6 +127,8 @@ public class Store {
         endpoints.put("_admin/user", this::setUser);
         new PostActions(this).register(endpoints);
         new FeedEndpoints(this).register(endpoints);
+        reports.register(endpoints);
+        new MainEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {

@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 import com.google.android.material.snackbar.Snackbar;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
+import com.pelrerel.shortvideo.app.appMain.ActivitySpamForFeedSufi;
 import com.pelrerel.shortvideo.app.appMain.SplashScreenActivityDataShare;
 
 import org.json.JSONObject;
@@ -564,9 +565,7 @@ public class UtilsData {
                                     }
                                 });
                     } else {
-                        // by name: the report screen joins the build with its own issue
-                        Intent intent = new Intent().setClassName(activity,
-                                "com.pelrerel.shortvideo.app.appMain.ActivitySpamForFeedSufi");
+                        Intent intent = new Intent(activity, ActivitySpamForFeedSufi.class);
                         intent.putExtra("data_id", postId == null ? 0 : postId);
                         intent.putExtra("spam_type", "post");
                         activity.startActivity(intent);
