@@ -59,6 +59,8 @@ public class Store {
         public final AtomicInteger downloadCount = new AtomicInteger();
         /** The ids of the users who like it; its like count is the size. */
         public final Set<String> likedBy = ConcurrentHashMap.newKeySet();
+        /** Its comments, oldest first. */
+        public final List<SocialEndpoints.Comment> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Post(int id, String userId, int postTypeId, int categoryId) {
             this.id = id;
@@ -101,6 +103,7 @@ public class Store {
         endpoints.put("_admin/user", this::setUser);
         new PostActions(this).register(endpoints);
         reports.register(endpoints);
+        new SocialEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {

@@ -35,10 +35,12 @@ import model.allOther.DataCommentReturnModelDataFly;
 import model.allOther.PostCommentedUsersModelFlyVideo;
 import model.localModelData.DataLocalForLikeCommentViewVidFly;
 
-import okhttp3.aa;
-import okhttp3.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.ApiClient;
 import util.ApiService;
@@ -64,7 +66,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     private TextView errorDescText, retryText;
     private EditText commentInput;
     private ImageView sendButton;
-    private retrofit2.b_2<PostCommentedUsersModelFlyVideo> commentCall;
+    private Call<PostCommentedUsersModelFlyVideo> commentCall;
     private ImageView commentImage;
     private RecyclerView recyclerView;
     private SharedPreferences prefs;
@@ -236,10 +238,10 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         // Changing the order or the parts changes the signature sent.
         String stringText = page + videoModel.getUserId() + userId + videoModel.getDataId();
         String verify = UtilsData.signRequest(stringText);
-        commentCall = ApiClient.getRetrofit().a(ApiService.class).getPostCommentUsers(verify, userId, accessToken, videoModel.getDataId(), page,videoModel.getUserId());
-        commentCall.a(new retrofit2.d_2<PostCommentedUsersModelFlyVideo>() {
+        commentCall = ApiClient.getRetrofit().create(ApiService.class).getPostCommentUsers(verify, userId, accessToken, videoModel.getDataId(), page,videoModel.getUserId());
+        commentCall.enqueue(new Callback<PostCommentedUsersModelFlyVideo>() {
             @Override
-            public void a(l<PostCommentedUsersModelFlyVideo> response) {
+            public void onResponse(Call<PostCommentedUsersModelFlyVideo> call, Response<PostCommentedUsersModelFlyVideo> response) {
                 // Any exception while reading the response is reported the same way as an
                 // unsuccessful response.
                 try {
@@ -252,15 +254,15 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                         firstLoad = false;
                         commentInput.requestFocus();
                     }
-                    if (response.a.a()) {
-                        if (response.b.getMsgcode() == 1) {
+                    if (response.isSuccessful()) {
+                        if (response.body().getMsgcode() == 1) {
                             {
-                                if (response.b.getUserListComments().size() > 0) {
+                                if (response.body().getUserListComments().size() > 0) {
                                     if(page==0){
-                                        comments.addAll(0,response.b.getUserListComments());
+                                        comments.addAll(0,response.body().getUserListComments());
                                         commentAdapter.notifyDataSetChanged();
                                     }else {
-                                        comments.addAll(response.b.getUserListComments());
+                                        comments.addAll(response.body().getUserListComments());
                                         commentAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(comments.size());
                                     }
@@ -271,14 +273,14 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                                     // state. An empty later page only stops paging and keeps the
                                     // list.
                                     if(comments.size()==0){
-                                        showErrorState(3,response.b.getMessage());
+                                        showErrorState(3,response.body().getMessage());
                                         hasMore=false;
                                     }else {
                                         hasMore = false;
                                     }
                                 }
                             }
-                        } else if (response.b.getMsgcode() == 0) {
+                        } else if (response.body().getMsgcode() == 0) {
                             // On later pages, code 0 means nothing more to show. On page 0, the
                             // server's message is shown instead of the list.
                             if (page > 0) {
@@ -287,11 +289,11 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                             } else {
                                // show error message here
                                 hasMore = true;
-                                showErrorState(3,response.b.getMessage());
+                                showErrorState(3,response.body().getMessage());
                             }
-                        } else if (response.b.getMsgcode() != 99 && response.b.getMsgcode() == 100) {
+                        } else if (response.body().getMsgcode() != 99 && response.body().getMsgcode() == 100) {
                             //kick out
-                            UtilsData.showTakeViewerToast(response.b.getMessage(), getActivity());
+                            UtilsData.showTakeViewerToast(response.body().getMessage(), getActivity());
                             // Clearing all preferences removes the user id and access token read
                             // in onViewCreated before the task is restarted at the splash screen.
                             prefs.edit().clear().apply();
@@ -325,8 +327,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(retrofit2.b_2<PostCommentedUsersModelFlyVideo> call, Throwable t) {
-                if (call.b()) {
+            public void onFailure(Call<PostCommentedUsersModelFlyVideo> call, Throwable t) {
+                if (call.isCanceled()) {
                     //request cancelled here
                 } else {
                     t.printStackTrace();
@@ -425,21 +427,21 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
      * "79015".
      */
     final void sendComment(DataLocalForLikeCommentViewVidFly model, Integer commentId, String text, int type) {
-        aa userIdBody = aa.a(u.a("multipart/form-data"), userId);
-        aa accessTokenBody = aa.a(u.a("multipart/form-data"), accessToken);
-        aa uoId = aa.a(u.a("multipart/form-data"), model.getUserId());
-        aa vId = aa.a(u.a("multipart/form-data"), String.valueOf(model.getDataId()));
-        aa typeId = aa.a(u.a("multipart/form-data"), String.valueOf(type));
-        aa commentIdBody = aa.a(u.a("multipart/form-data"), String.valueOf(commentId));
-        aa textBody = aa.a(u.a("multipart/form-data"), String.valueOf(text));
+        RequestBody userIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
+        RequestBody accessTokenBody = RequestBody.create(MediaType.parse("multipart/form-data"), accessToken);
+        RequestBody uoId = RequestBody.create(MediaType.parse("multipart/form-data"), model.getUserId());
+        RequestBody vId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(model.getDataId()));
+        RequestBody typeId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(type));
+        RequestBody commentIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(commentId));
+        RequestBody textBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(text));
 
-        retrofit2.b_2<DataCommentReturnModelDataFly> call = ApiClient.getRetrofit().a(ApiService.class).addComment(UtilsData.signRequest(model.getUserId() + userId + commentId + model.getDataId()), userIdBody, accessTokenBody, uoId, vId, typeId, commentIdBody, textBody);
-        call.a(new retrofit2.d_2<DataCommentReturnModelDataFly>() {
+        Call<DataCommentReturnModelDataFly> call = ApiClient.getRetrofit().create(ApiService.class).addComment(UtilsData.signRequest(model.getUserId() + userId + commentId + model.getDataId()), userIdBody, accessTokenBody, uoId, vId, typeId, commentIdBody, textBody);
+        call.enqueue(new Callback<DataCommentReturnModelDataFly>() {
             @Override
-            public void a(l<DataCommentReturnModelDataFly> response) {
+            public void onResponse(Call<DataCommentReturnModelDataFly> call, Response<DataCommentReturnModelDataFly> response) {
                 try {
-                    if (response.a.a()) {
-                        if (response.b.getMsgcode() == 1) {
+                    if (response.isSuccessful()) {
+                        if (response.body().getMsgcode() == 1) {
                             {
                                 {
                                     // Only adding changes the list here, because a delete already
@@ -452,14 +454,14 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                                             // getSingleComment. An empty list throws, is caught,
                                             // and nothing is added.
                                             PostCommentedUsersModelFlyVideo.UserListComment model = new PostCommentedUsersModelFlyVideo.UserListComment(
-                                                    response.b.getSingleComment().get(0).getCommentId(),
-                                                    response.b.getSingleComment().get(0).getUserId(),
-                                                    response.b.getSingleComment().get(0).getText(),
-                                                    response.b.getSingleComment().get(0).getCreatedUnixDate(),
-                                                    response.b.getSingleComment().get(0).getUpdatedUnixDate(),
-                                                    response.b.getSingleComment().get(0).getUserName(),
-                                                    response.b.getSingleComment().get(0).getUserProfileImg(),
-                                                    response.b.getSingleComment().get(0).getIsSended()
+                                                    response.body().getSingleComment().get(0).getCommentId(),
+                                                    response.body().getSingleComment().get(0).getUserId(),
+                                                    response.body().getSingleComment().get(0).getText(),
+                                                    response.body().getSingleComment().get(0).getCreatedUnixDate(),
+                                                    response.body().getSingleComment().get(0).getUpdatedUnixDate(),
+                                                    response.body().getSingleComment().get(0).getUserName(),
+                                                    response.body().getSingleComment().get(0).getUserProfileImg(),
+                                                    response.body().getSingleComment().get(0).getIsSended()
                                             );
                                             // Index 0 is the bottom row in the reversed layout.
                                             comments.add(0, model);
@@ -490,9 +492,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                             }
                             // Stored after every accepted add or delete, so it follows the
                             // server's latest answer.
-                            ActivityCommentHome.isYouCommented = response.b.getIsYouCommented();
+                            ActivityCommentHome.isYouCommented = response.body().getIsYouCommented();
                         } else {
-                            UtilsData.showTakeViewerToast(response.b.getMessage() + " ", getActivity());
+                            UtilsData.showTakeViewerToast(response.body().getMessage() + " ", getActivity());
                         }
                     } else {
                         UtilsData.showTakeViewerToast("Something went wrong", getActivity());
@@ -503,8 +505,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(retrofit2.b_2<DataCommentReturnModelDataFly> call, Throwable t) {
-                if (call.b()) {
+            public void onFailure(Call<DataCommentReturnModelDataFly> call, Throwable t) {
+                if (call.isCanceled()) {
                     //request cancelled here
                 } else {
                     t.printStackTrace();

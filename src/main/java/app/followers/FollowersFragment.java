@@ -32,7 +32,9 @@ import app.ui.adapter.FollowersAdapter;
 
 import model.allOther.DataFollowersFly;
 
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.ApiClient;
 import util.ApiService;
@@ -53,7 +55,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
     private int page = 0;
     private String otherUserId = "";
     private boolean visibilityHandled = false;
-    private retrofit2.b_2<DataFollowersFly> call;
+    private Call<DataFollowersFly> call;
     private SharedPreferences prefs;
 
     public FollowersFragment() {
@@ -220,10 +222,10 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
         // The token input joins the request values in this fixed order, with the page as its
         // decimal digits, so page 3 ends the string in "3".
         String token = UtilsData.signRequest(accessToken + otherUserId + languageCode + userId + page);
-        call = ApiClient.getRetrofit().a(ApiService.class).getFollowerList(token, userId, accessToken, languageCode, otherUserId, page);
-        call.a(new retrofit2.d_2<DataFollowersFly>() {
+        call = ApiClient.getRetrofit().create(ApiService.class).getFollowerList(token, userId, accessToken, languageCode, otherUserId, page);
+        call.enqueue(new Callback<DataFollowersFly>() {
             @Override
-            public void a(l<DataFollowersFly> response) {
+            public void onResponse(Call<DataFollowersFly> call, Response<DataFollowersFly> response) {
                 try {
                     // Page 0 means a first load or a refresh. The full-screen loader goes away and
                     // old rows are dropped before the new ones are appended.
@@ -231,10 +233,10 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                         loaderLayout.setVisibility(View.GONE);
                         followers.clear();
                     }
-                    if (response.a.a()) {
-                        if (response.b.msgcode == 1) {
-                            if (response.b.followerList.size() > 0) {
-                                followers.addAll(response.b.followerList);
+                    if (response.isSuccessful()) {
+                        if (response.body().msgcode == 1) {
+                            if (response.body().followerList.size() > 0) {
+                                followers.addAll(response.body().followerList);
                                 // The first page redraws the whole list. Later pages remove the
                                 // footer at loadedCount, and the new rows start at that same
                                 // index.
@@ -253,7 +255,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                                 followers.remove(loadedCount);
                                 adapter.notifyItemRemoved(loadedCount);
                             }
-                        } else if (response.b.msgcode == 0) {
+                        } else if (response.body().msgcode == 0) {
                             // On a later page this code means the end of the list. On the first
                             // page it shows the no-data screen but leaves paging enabled.
                             if (page > 0) {
@@ -265,10 +267,10 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                                 hasMore = true;
                                 showError(3);
                             }
-                        } else if (response.b.msgcode == 99) {
-                        } else if (response.b.msgcode == 100) {
+                        } else if (response.body().msgcode == 99) {
+                        } else if (response.body().msgcode == 100) {
                             // session is no longer valid: clear stored data and restart from the splash screen
-                            UtilsData.showTakeViewerToast(response.b.message, getActivity());
+                            UtilsData.showTakeViewerToast(response.body().message, getActivity());
                             // Stored session data is wiped. The two flags start the splash screen
                             // in a fresh task with the old back stack removed.
                             prefs.edit().clear().apply();
@@ -304,8 +306,8 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void a(retrofit2.b_2<DataFollowersFly> call, Throwable e) {
-                if (!call.b()) {
+            public void onFailure(Call<DataFollowersFly> call, Throwable e) {
+                if (!call.isCanceled()) {
                     e.printStackTrace();
                     if (page > 0) {
                         UtilsData.showStatusSnackbar(getActivity(), 2);

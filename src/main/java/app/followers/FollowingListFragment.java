@@ -130,7 +130,7 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
         adapter = new FollowingAdapter(getActivity(), followingList,userId);
         recyclerView.setAdapter(adapter);
 
-        adapter.onItemClickListener = new FollowingAdapter.OnItemClickListener() {
+        adapter.listener = new FollowingAdapter.OnItemClickListener() {
             @Override
             public void onItemAction(int position, int action) {
                 // Action 0 opens the user's videos, action 1 asks to unfollow

@@ -242,7 +242,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
                 .getPostLikeUsers(UtilsData.signRequest(flyModel.getUserId() + flyModel.getDataId() + userId + pageIndex), userId, accessToken, flyModel.getDataId(), pageIndex, flyModel.getUserId());
         likesCall.enqueue(new Callback<DataLikedFlyStatus>() {
             @Override
-            public void a(Response<DataLikedFlyStatus> response) {
+            public void onResponse(Call<DataLikedFlyStatus> call, Response<DataLikedFlyStatus> response) {
                 try {
                     // Page 0 means a first load or a refresh, so the full-screen loader is hidden
                     // and old rows are dropped before new ones are added.
@@ -250,10 +250,10 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
                         loaderLayout.setVisibility(View.GONE);
                         users.clear();
                     }
-                    if (response.a.a()) {
-                        if (response.b.getMsgcode() == 1) {
-                            if (response.b.getUserListLikes().size() > 0) {
-                                users.addAll(response.b.getUserListLikes());
+                    if (response.isSuccessful()) {
+                        if (response.body().getMsgcode() == 1) {
+                            if (response.body().getUserListLikes().size() > 0) {
+                                users.addAll(response.body().getUserListLikes());
                                 if (pageIndex == 0) {
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -270,7 +270,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
                                 // An empty page with no rows shown becomes the server message.
                                 // Otherwise it only ends paging and drops the loading row.
                                 if (users.size() == 0) {
-                                    showError(3, response.b.getMessage());
+                                    showError(3, response.body().getMessage());
                                     hasMore = false;
                                 } else {
                                     hasMore = false;
@@ -278,7 +278,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
                                     adapter.notifyItemRemoved(loadStartPosition);
                                 }
                             }
-                        } else if (response.b.getMsgcode() == 0) {
+                        } else if (response.body().getMsgcode() == 0) {
                             // On a later page, code 0 ends paging quietly. On the first page its
                             // message is shown as the empty state.
                             if (pageIndex > 0) {
@@ -288,10 +288,10 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
                                 hideError();
                             } else {
                                 hasMore = true;
-                                showError(3, response.b.getMessage());
+                                showError(3, response.body().getMessage());
                             }
-                        } else if (response.b.getMsgcode() == 100) {
-                            UtilsData.showTakeViewerToast(response.b.getMessage(),
+                        } else if (response.body().getMsgcode() == 100) {
+                            UtilsData.showTakeViewerToast(response.body().getMessage(),
                                     getActivity());
                             prefs.edit().clear().apply();
                             getActivity().finish();
@@ -329,7 +329,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<DataLikedFlyStatus> call, Throwable t) {
-                if (!call.b()) {
+                if (!call.isCanceled()) {
                     t.printStackTrace();
                     if (pageIndex > 0) {
                         UtilsData.showStatusSnackbar(getActivity(), 2);
