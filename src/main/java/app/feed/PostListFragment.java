@@ -56,7 +56,9 @@ import model.appDashboard.UserDashboardResponse;
 import model.localModelData.DataLocalForLikeCommentViewVidFly;
 import model.localModelData.DataLocalForStoreModuleAndFeedDetailsFlyData;
 
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.ApiClient;
 import util.ApiService;
@@ -105,7 +107,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     private final int requestCodeFeed = 5;
     private SharedPreferences prefs;
     private FeedAdapter feedAdapter;
-    private retrofit2.b_2<UserDashboardResponse> feedCall;
+    private Call<UserDashboardResponse> feedCall;
     private int scrollCount = 0;
     private final int requestCodeRefresh = 5071;
     private long lastCursor = 0;
@@ -707,8 +709,8 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
         // These values are concatenated in a fixed order before signing. Changing the order, or a
         // value here without the matching request argument, changes the signature.
         String signCode = otherUserId + accessToken + categoryId + userId + lastCursor + randomSeed;
-        feedCall = ApiClient.getRetrofit().a(ApiService.class)
-                .module_data_all(
+        feedCall = ApiClient.getRetrofit().create(ApiService.class)
+                .getDashboardData(
                         UtilsData.signRequest(signCode),
                         userId,
                         langCode,
@@ -722,9 +724,9 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                         pageCode,
                         "");
 
-        feedCall.a(new retrofit2.d_2<UserDashboardResponse>() {
+        feedCall.enqueue(new Callback<UserDashboardResponse>() {
             @Override
-            public void a(@NonNull l<UserDashboardResponse> response) {
+            public void onResponse(@NonNull Call<UserDashboardResponse> call, @NonNull Response<UserDashboardResponse> response) {
                 try {
                     // Clearing happens before the success check, so a failed first-page response
                     // leaves the list empty.
@@ -733,14 +735,14 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                         feedItems.clear();
                         paginateCursors.clear();
                     }
-                    if (response.a.a()) {
-                        if (response.b.msgcode == 1) {
-                            if (response.b.dashboardList.size() > 0) {
-                                feedItems.addAll(response.b.dashboardList);
-                                for (int i = 0; i < response.b.dashboardList.size(); i++) {
+                    if (response.isSuccessful()) {
+                        if (response.body().msgcode == 1) {
+                            if (response.body().dashboardList.size() > 0) {
+                                feedItems.addAll(response.body().dashboardList);
+                                for (int i = 0; i < response.body().dashboardList.size(); i++) {
                                     // Every post's updatedUnixDate is kept so the next page can
                                     // start from the smallest.
-                                    paginateCursors.add(response.b.dashboardList.get(i).updatedUnixDate);
+                                    paginateCursors.add(response.body().dashboardList.get(i).updatedUnixDate);
                                 }
                                 if (pageCode == 0) {
                                     //initial load
@@ -862,7 +864,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                                     hasMoreData = false;
                                 }
                             }
-                        } else if (response.b.msgcode == 0) {
+                        } else if (response.body().msgcode == 0) {
                             ///no data
                             if (pageCode > 0) {
                                 hasMoreData = false;
@@ -871,15 +873,15 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                                 hasMoreData = true;
                                 showErrorState(3);
                             }
-                        } else if (response.b.msgcode == 99) {
+                        } else if (response.body().msgcode == 99) {
                             ///logout
                             UtilsData.logout(getActivity().getApplicationContext());
-                        } else if (response.b.msgcode == 100) {
+                        } else if (response.body().msgcode == 100) {
                             //logout with message
                             if (getActivity() == null) {
                                 return;
                             }
-                            UtilsData.showTakeViewerToast(response.b.message, getActivity());
+                            UtilsData.showTakeViewerToast(response.body().message, getActivity());
                             prefs.edit().clear().apply();
                             getActivity().finish();
                             Intent splash = new Intent(getActivity(), SplashScreenActivityDataShare.class);
@@ -909,9 +911,9 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void a(@NonNull retrofit2.b_2<UserDashboardResponse> call, @NonNull Throwable t) {
-                // Failures are reported only when call.b() is false.
-                if (!call.b()) {
+            public void onFailure(@NonNull Call<UserDashboardResponse> call, @NonNull Throwable t) {
+                // Failures are reported only when the call was not cancelled.
+                if (!call.isCanceled()) {
                     t.printStackTrace();
                     if (pageCode > 0) {
                         //pagination only
