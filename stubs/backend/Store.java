@@ -8,13 +8,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Users with their access tokens, their posts and follows, and the app settings that
- * initializeApp hands out. msgcode 1 is success; 100 answers a userId/accessToken pair that is not
- * known ("x" is the guest and always passes); initializeApp answers 2 for a disabled account and 3
- * while access is denied.
+ * Users with their access tokens, their posts and follows, the categories, and the app settings
+ * that initializeApp hands out. msgcode 1 is success; 100 answers a userId/accessToken pair that is
+ * not known ("x" is the guest and always passes); initializeApp answers 2 for a disabled account and
+ * 3 while access is denied.
  */
 public class Store {
     /** The app_info keys whose values are numbers; the others are strings. */
@@ -23,13 +24,18 @@ public class Store {
 
     public static class User {
         public final String id;
-        public final String token = UUID.randomUUID().toString();
+        /** A login hands out a new one; the old one is then unknown. */
+        public volatile String token = UUID.randomUUID().toString();
+        public String userName;
         public String name;
         public String email;
+        public String mobile = "";
+        public String image = "";
         public boolean disabled;
 
         User(String id, String name, String email) {
             this.id = id;
+            this.userName = "user" + id;
             this.name = name;
             this.email = email;
         }
@@ -46,6 +52,11 @@ public class Store {
         public final int postTypeId;
         public final int categoryId;
         public final long createdUnixDate = System.currentTimeMillis() / 1000;
+        /**
+         * When it was posted, in milliseconds, unique among the posts: the feeds hand it out as
+         * "updated_unix_date" and page by it (the app sends back the smallest it has loaded).
+         */
+        public long updatedUnixDate;
         public String title = "";
         public String textOne = "";
         public String textTwo = "";
@@ -59,6 +70,8 @@ public class Store {
         public final AtomicInteger downloadCount = new AtomicInteger();
         /** The ids of the users who like it; its like count is the size. */
         public final Set<String> likedBy = ConcurrentHashMap.newKeySet();
+        /** Its comments, oldest first. */
+        public final List<SocialEndpoints.Comment> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Post(int id, String userId, int postTypeId, int categoryId) {
             this.id = id;
@@ -68,15 +81,37 @@ public class Store {
         }
     }
 
+    /** A category posts are filed under; the add-post screen offers them, explore lists them. */
+    public static class Category {
+        public final int id;
+        public final String name;
+        public final String imageUrl;
+
+        Category(int id, String name, String imageUrl) {
+            this.id = id;
+            this.name = name;
+            this.imageUrl = imageUrl;
+        }
+    }
+
     public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** The categories by id, in id order. */
+    public final Map<Integer, Category> categories = new ConcurrentSkipListMap<>();
     public final Map<Integer, Post> posts = new ConcurrentHashMap<>();
     /** Who follows whom: a user's id to the ids of the users they follow. */
     public final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     public final Map<String, Object> appInfo = new LinkedHashMap<>();
+    /**
+     * Access tokens whose sessions a run has ended, to the answer (msgcode 99 or 100 with a
+     * message) that every request carrying one gets instead of the endpoint's.
+     */
+    public final Map<String, Map<String, Object>> endedSessions = new ConcurrentHashMap<>();
     public volatile String accessDeniedMessage;
     public volatile String accountDisabledMessage = "Your account has been disabled.";
     private int nextUserId = 1;
     private int nextPostId = 1;
+    private int nextCategoryId = 1;
+    private long lastUpdatedUnixDate;
     /** The spam reasons, and the reports and feedback received. */
     public final ReportEndpoints reports = new ReportEndpoints(this);
 
@@ -93,6 +128,9 @@ public class Store {
         appInfo.put("ad_scroll_limit", 3);
         appInfo.put("ad_activity_open_limit", 4);
         appInfo.put("ad_priority", "fb");
+        for (String name : new String[] {"Comedy", "Dance", "Music", "Travel"}) {
+            createCategory(name, "");
+        }
     }
 
     void register(Map<String, ApiStandInServer.Endpoint> endpoints) {
@@ -100,7 +138,11 @@ public class Store {
         endpoints.put("_admin/app_info", this::setAppInfo);
         endpoints.put("_admin/user", this::setUser);
         new PostActions(this).register(endpoints);
+        new LoginEndpoints(this).register(endpoints);
+        new FeedEndpoints(this).register(endpoints);
         reports.register(endpoints);
+        new MainEndpoints(this).register(endpoints);
+        new SocialEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {
@@ -113,8 +155,15 @@ public class Store {
     public synchronized Post createPost(String userId, int postTypeId, int categoryId, String title) {
         Post post = new Post(nextPostId++, userId, postTypeId, categoryId);
         post.title = title;
+        post.updatedUnixDate = lastUpdatedUnixDate = Math.max(System.currentTimeMillis(), lastUpdatedUnixDate + 1);
         posts.put(post.id, post);
         return post;
+    }
+
+    public synchronized Category createCategory(String name, String imageUrl) {
+        Category category = new Category(nextCategoryId++, name, imageUrl);
+        categories.put(category.id, category);
+        return category;
     }
 
     /** True when the user follows the other user. */
@@ -131,6 +180,12 @@ public class Store {
     /** True for the guest and for a known pair. */
     boolean knownLogin(Map<String, String> form) {
         return "x".equals(form.get("userId")) || user(form) != null;
+    }
+
+    /** The answer for a request whose access token names a session a run has ended, else null. */
+    Map<String, Object> endedSession(Map<String, String> form) {
+        String token = form.get("accessToken");
+        return token == null ? null : endedSessions.get(token);
     }
 
     static Map<String, Object> answer(int msgcode, String message) {
