@@ -12,10 +12,10 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Users with their access tokens, their posts and follows, the categories, and the app settings
- * that initializeApp hands out. msgcode 1 is success; 100 answers a userId/accessToken pair that is
- * not known ("x" is the guest and always passes); initializeApp answers 2 for a disabled account and
- * 3 while access is denied.
+ * Users with their access tokens, their posts, follows and notifications, the categories, and the
+ * app settings that initializeApp hands out. msgcode 1 is success; 100 answers a userId/accessToken
+ * pair that is not known ("x" is the guest and always passes); initializeApp answers 2 for a
+ * disabled account and 3 while access is denied.
  */
 public class Store {
     /** The app_info keys whose values are numbers; the others are strings. */
@@ -101,6 +101,8 @@ public class Store {
     /** Who follows whom: a user's id to the ids of the users they follow. */
     public final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     public final Map<String, Object> appInfo = new LinkedHashMap<>();
+    /** Each user's notifications (the API's "earning" list), by user id, oldest first. */
+    public final Map<String, List<NotifyEndpoints.Notification>> notifications = new ConcurrentHashMap<>();
     /**
      * Access tokens whose sessions a run has ended, to the answer (msgcode 99 or 100 with a
      * message) that every request carrying one gets instead of the endpoint's.
@@ -143,6 +145,7 @@ public class Store {
         reports.register(endpoints);
         new MainEndpoints(this).register(endpoints);
         new SocialEndpoints(this).register(endpoints);
+        new NotifyEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {
@@ -164,6 +167,13 @@ public class Store {
         Category category = new Category(nextCategoryId++, name, imageUrl);
         categories.put(category.id, category);
         return category;
+    }
+
+    /** Tells the user that actionUserId did what "text" says, about postId (0: no post). */
+    public NotifyEndpoints.Notification addNotification(String userId, String actionUserId, int postId, String text) {
+        NotifyEndpoints.Notification notification = new NotifyEndpoints.Notification(actionUserId, postId, text);
+        notifications.computeIfAbsent(userId, id -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(notification);
+        return notification;
     }
 
     /** True when the user follows the other user. */

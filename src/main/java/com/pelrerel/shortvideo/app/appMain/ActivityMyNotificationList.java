@@ -107,7 +107,7 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
                // The signature is built from userId + accessToken + postId in that order. The
                // other fields are passed separately as well, so the signed string and the
                // arguments must stay in step.
-               final Call<PostDetailsResponse> postDetailsParseJsonCall = ApiClient.getRetrofit().a(ApiService.class).getPostDetails(UtilsData.signRequest(
+               final Call<PostDetailsResponse> postDetailsParseJsonCall = ApiClient.getRetrofit().create(ApiService.class).getPostDetails(UtilsData.signRequest(
                        userId + accessToken + postId),userId,languageCode,accessToken,postId);
 
                // The callback writes selectedPost, likeModel and feedModel on this activity and
@@ -220,11 +220,11 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
    private void fetchNotifications() {
       // The signature concatenates pageNumber + accessToken + userId. This order differs from the
       // post details request. For page 2 the string starts with "2".
-      pendingCall = ApiClient.getRetrofit().a(ApiService.class).getEarningList(UtilsData.signRequest(pageNumber + accessToken + userId), userId, accessToken,pageNumber);
+      pendingCall = ApiClient.getRetrofit().create(ApiService.class).getEarningList(UtilsData.signRequest(pageNumber + accessToken + userId), userId, accessToken,pageNumber);
 
       pendingCall.enqueue(new Callback<EarningHistoryResponse>() {
          @Override
-         public void a(Response<EarningHistoryResponse> response) {
+         public void onResponse(Call<EarningHistoryResponse> call, Response<EarningHistoryResponse> response) {
             try {
                // Only the first page replaces the list and hides the full-screen loader. Later
                // pages append to what is already shown.
@@ -232,10 +232,10 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
                   loaderView.setVisibility(View.GONE);
                   notifications.clear();
                }
-               if (response.rawResponse.isSuccessful()) {
-                  if (response.body.msgcode == 1) {
-                     if (response.body.earningHistory.size() > 0) {
-                        notifications.addAll(response.body.earningHistory);
+               if (response.isSuccessful()) {
+                  if (response.body().msgcode == 1) {
+                     if (response.body().earningHistory.size() > 0) {
+                        notifications.addAll(response.body().earningHistory);
                      }
                      if (pageNumber == 0) {
                         adapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
                            adapter.notifyItemRangeInserted(lastItemCount, notifications.size() - 1);
                         }
                      }
-                  } else if (response.body.msgcode == 0) {
+                  } else if (response.body().msgcode == 0) {
                      if (pageNumber > 0) {
                         if (notifications.size() > lastItemCount) {
                            notifications.remove(lastItemCount);
@@ -259,10 +259,10 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
                      } else {
                         showError(3);
                      }
-                  } else if (response.body.msgcode == 99) {
+                  } else if (response.body().msgcode == 99) {
                      // nothing to do for this code
-                  } else if (response.body.msgcode == 100) {
-                     UtilsData.showTakeViewerToast(response.body.message,ActivityMyNotificationList.this);
+                  } else if (response.body().msgcode == 100) {
+                     UtilsData.showTakeViewerToast(response.body().message,ActivityMyNotificationList.this);
                      prefs.edit().clear().apply();
                      finish();
                      Intent intent = new Intent(ActivityMyNotificationList.this, SplashScreenActivityDataShare.class);

@@ -5,6 +5,7 @@ import app.ui.adapter.TabsPagerAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,13 +23,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.feed.CategoryFragment;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f.a.i;
-import com.bumptech.glide.f.e_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.facebook.ads.AdView;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ActivityImgViewerForDataVidSufiDost;
@@ -163,9 +165,9 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
                     // The url is encoded first and then passed through adHelper.getPlayUrl; the
                     // player gets the result.
                     String videoUrl = UtilsData.encodeUrl(url);
-                    b_2.a(this).a(image)
-                            .a(new f().a(R.drawable.default_gray_image_behaviour_image_large).c(R.drawable.default_gray_image_behaviour_image_large).g().a(j.a))
-                            .a(thumbImage);
+                    Glide.with(this).load(image)
+                            .apply(new RequestOptions().placeholder(R.drawable.default_gray_image_behaviour_image_large).error(R.drawable.default_gray_image_behaviour_image_large).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .into(thumbImage);
                     // Released and detached before reuse, because addView throws
                     // IllegalStateException for a view that already has a parent.
                     if (videoView != null) {
@@ -192,7 +194,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
             }else if (postType == 4) {
                 if (!image.trim().equalsIgnoreCase("")) {
                     mainImage.setVisibility(View.VISIBLE);
-                    b_2.a(this).a(image.trim()).a(R.drawable.default_gray_image_behaviour_image_large).c(R.drawable.default_gray_image_behaviour_image_large).b(R.drawable.default_gray_image_behaviour_image_large).a(mainImage);
+                    Glide.with(this).load(image.trim()).placeholder(R.drawable.default_gray_image_behaviour_image_large).error(R.drawable.default_gray_image_behaviour_image_large).fallback(R.drawable.default_gray_image_behaviour_image_large).into(mainImage);
                 } else {
                     mainImage.setVisibility(View.GONE);
                 }
@@ -204,12 +206,11 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
                     mainImage.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
                     progressText.setVisibility(View.VISIBLE);
-                    h_2 requestBuilder = b_2.a(this).a(image.trim()).a(R.drawable.default_gray_image_behaviour_image_large).c(R.drawable.default_gray_image_behaviour_image_large);
-                    // reset listeners before adding the loading listener
-                    requestBuilder.b = null;
-                    requestBuilder.a(new e_2() {
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(image.trim()).placeholder(R.drawable.default_gray_image_behaviour_image_large).error(R.drawable.default_gray_image_behaviour_image_large);
+                    // listener() drops any earlier listeners before adding the loading listener
+                    requestBuilder.listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Object obj, Object o, i target, a_2 dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Both callbacks hide the progress views, so the indicator ends
                             // whichever one is called. Each returns false.
                             progressBar.setVisibility(View.GONE);
@@ -218,12 +219,12 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
                         }
 
                         @Override
-                        public boolean a() {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             progressText.setVisibility(View.GONE);
                             return false;
                         }
-                    }).a(mainImage);
+                    }).into(mainImage);
                 } else {
                     mainImage.setVisibility(View.GONE);
                 }
@@ -247,7 +248,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
 
             userNameText.setText(otherUserName.trim());
             int placeHolderResId = UtilsData.getPlaceholderIconId();
-            b_2.a(this).a(otherUserProfile.trim()).a(placeHolderResId).c(placeHolderResId).b(placeHolderResId).a(userImage);
+            Glide.with(this).load(otherUserProfile.trim()).placeholder(placeHolderResId).error(placeHolderResId).fallback(placeHolderResId).into(userImage);
             ViewPager viewPager1 = viewPager;
             // The adapter holds one CategoryFragment page, so an offscreen limit of 3 keeps every
             // page alive.

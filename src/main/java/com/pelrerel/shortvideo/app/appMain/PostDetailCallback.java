@@ -16,17 +16,17 @@ final class PostDetailCallback implements Callback<PostDetailsResponse> {
    final ActivityMyNotificationList activity;
    PostDetailCallback(ActivityMyNotificationList activity) { this.activity = activity; }
    @Override
-   public void a(Response<PostDetailsResponse> response) {
+   public void onResponse(Call<PostDetailsResponse> call, Response<PostDetailsResponse> response) {
       // The progress dialog is dismissed first, so it closes whatever the outcome.
       UtilsData.dismissProgressDialog();
       try {
-         if(response.rawResponse.isSuccessful()) {
-            if(response.body.msgcode == 1) {
+         if(response.isSuccessful()) {
+            if(response.body().msgcode == 1) {
                // Only the first post is used. An empty list is taken to mean the post was deleted.
-               if (response.body.postDetails.size() > 0) {
+               if (response.body().postDetails.size() > 0) {
                   // The results are stored on the activity's package-private fields before the
                   // details screen is launched.
-                  activity.selectedPost = response.body.postDetails.get(0);
+                  activity.selectedPost = response.body().postDetails.get(0);
                   activity.likeModel = new DataLocalForLikeCommentViewVidFly(
                           activity.selectedPost.moduleDataId,
                           activity.selectedPost.postTypeId,
