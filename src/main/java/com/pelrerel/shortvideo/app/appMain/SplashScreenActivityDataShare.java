@@ -3,6 +3,7 @@ package com.pelrerel.shortvideo.app.appMain;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -12,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.appFunction.ActivityFlyAppMaintenanceVidSufi;
 import com.pelrerel.shortvideo.app.appFunction.ActivityVidDataYourAccountDisableByFlyStatus;
+import com.pelrerel.shortvideo.app.appFunction.ActivityVidFlyAppUpdateFlyImage;
 import com.pelrerel.shortvideo.app.appFunction.ActivityVidFlyTotalAppAccessDeniedSufiData;
 
 import model.allOther.AppInfoModel;
@@ -96,6 +98,28 @@ public class SplashScreenActivityDataShare extends AppCompatActivity {
                 .apply();
         if ("1".equals(info.isAppMaintenance)) {
             openNotice(ActivityFlyAppMaintenanceVidSufi.class, R.string.header_maintenance, info.maintainanceMessage);
+        } else if (info.versionCode != null && info.versionCode > ownVersionCode()) {
+            Intent intent = new Intent(this, ActivityVidFlyAppUpdateFlyImage.class);
+            intent.putExtra("is_complusary_update", "yes".equalsIgnoreCase(info.isCompulsoryUpdate) ? "yes" : "no");
+            intent.putExtra("msg", info.updateMessage == null ? "" : info.updateMessage);
+            intent.putExtra("header", getString(R.string.header_app_update));
+            intent.putExtra("type", "splash");
+            startActivity(intent);
+            finish();
+        } else {
+            Intent intent = new Intent(this, MainHashSufiStatus.class);
+            intent.putExtra("_from", "splash");
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    /** The versionCode this build of the app was installed with. */
+    private int ownVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
         }
     }
 
