@@ -27,6 +27,11 @@ public class Store {
         public String name;
         public String email;
         public boolean disabled;
+        public String mobile = "";
+        public String birthDate = "";
+        public String profileImg = "";
+        public int interestedInNonvage;
+        public int allowChat = 1;
 
         User(String id, String name, String email) {
             this.id = id;
@@ -98,6 +103,7 @@ public class Store {
         endpoints.put("_admin/app_info", this::setAppInfo);
         endpoints.put("_admin/user", this::setUser);
         new PostActions(this).register(endpoints);
+        new ProfileEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {
