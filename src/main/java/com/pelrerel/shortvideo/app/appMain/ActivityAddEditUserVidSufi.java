@@ -128,9 +128,9 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
         final int placeholderId = UtilsData.getPlaceholderIconId();
         Glide.with(ActivityAddEditUserVidSufi.this)
                 .load(savedImageUrl)
-                .a(placeholderId)
-                .c(placeholderId)
-                .b(placeholderId)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .fallback(placeholderId)
                 .into(userImage);
         fullNameEdit.setText(savedFullName);
         phoneEdit.setText(savedPhone);
@@ -219,23 +219,23 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
 
         if (imageSelected) {
             File newFile = new File(imagePath);
-            formDataBuilder.addPart(MultipartBody.Part.createFormData("image", newFile.getName(), RequestBody.create(MediaType.a("multipart/form-data"), newFile)));
+            formDataBuilder.addPart(MultipartBody.Part.createFormData("image", newFile.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), newFile)));
         }
         MultipartBody multipartBody = formDataBuilder.build();
         // the first argument is a signature over the submitted fields
         profileCall = ApiClient.getRetrofit().create(ApiService.class).editProfile(UtilsData.signRequest(userId + enteredPhone + interestedNonVage + enteredName + languageCode), multipartBody);
         profileCall.enqueue(new Callback<DadaUserLoginModelVideoFly>() {
             @Override
-            public void a(Response<DadaUserLoginModelVideoFly> response) {
+            public void onResponse(Call<DadaUserLoginModelVideoFly> call, Response<DadaUserLoginModelVideoFly> response) {
                 UtilsData.dismissProgressDialog();
                 try {
-                    if (response.a.a()) {
+                    if (response.isSuccessful()) {
                         // Only msgcode 1 saves and closes. Msgcode 0 shows the server message, and
                         // any other code leaves the screen open with no feedback.
-                        if (response.b.getMsgcode() == 1) {
+                        if (response.body().getMsgcode() == 1) {
                             // An empty profile list throws here and is caught below, after the
                             // progress dialog is already gone, so nothing is saved or shown.
-                            DadaUserLoginModelVideoFly.UserProfile profile = response.b.getUserProfile().get(0);
+                            DadaUserLoginModelVideoFly.UserProfile profile = response.body().getUserProfile().get(0);
                             // The id and token are overwritten with the returned values, so later
                             // requests use whatever the server sent back.
                             preferences.edit().putString("extra_user_id", profile.getUserID()).apply();
@@ -249,8 +249,8 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
                             preferences.edit().putInt("extra_intrest_nonvage", profile.getInterestedInNonvage()).apply();
                             preferences.edit().putInt("extra_is_allow_chat", profile.getAllow_chat()).apply();
                             finish();
-                        } else if (response.b.getMsgcode() == 0) {
-                            UtilsData.showTakeViewerToast(response.b.getMessage(), ActivityAddEditUserVidSufi.this);
+                        } else if (response.body().getMsgcode() == 0) {
+                            UtilsData.showTakeViewerToast(response.body().getMessage(), ActivityAddEditUserVidSufi.this);
                         }
 
                     } else {
@@ -267,7 +267,7 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
                 UtilsData.dismissProgressDialog();
                 // The dialog is dismissed before this early return, so it never stays on screen on
                 // either path.
-                if (call.b()) return;
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 UtilsData.showServerErrorSnackbar(ActivityAddEditUserVidSufi.this, 1, retryListener);
             }
@@ -411,9 +411,9 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
                         final int placeholderId = UtilsData.getPlaceholderIconId();
                         Glide.with(ActivityAddEditUserVidSufi.this)
                                 .load(fileUri)
-                                .a(placeholderId)
-                                .c(placeholderId)
-                                .b(placeholderId)
+                                .placeholder(placeholderId)
+                                .error(placeholderId)
+                                .fallback(placeholderId)
                                 .into(userImage);
                     } else {
                         imagePath = "";

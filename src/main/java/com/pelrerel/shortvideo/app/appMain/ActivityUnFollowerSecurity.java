@@ -1,6 +1,6 @@
 package com.pelrerel.shortvideo.app.appMain;
 
-import adapter.user.UserAdapter;
+import app.adapter.UserListAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +45,7 @@ import util.UtilsData;
  */
 public class ActivityUnFollowerSecurity extends AppCompatActivity implements View.OnClickListener, ImageCallback, FeedActionListener {
     RecyclerView recyclerView;
-    UserAdapter adapter;
+    UserListAdapter adapter;
     final ArrayList<DataUnFollowerList.UserSuggestionList> users = new ArrayList<>();
     /**
      * Cleared while a page request is in flight and once the server has no more rows, so further
@@ -103,12 +103,12 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
                 , LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new UserAdapter(this, users);
+        adapter = new UserListAdapter(this, users);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        adapter.onItemClickListener = new UserAdapter.OnItemClickListener() {
+        adapter.listener = new UserListAdapter.UserClickListener() {
             @Override
-            public void onItemClick(View view, int position, int type) {
+            public void onUserAction(View view, int position, int type) {
                 // -1 means the row has no adapter position, and users.get would throw on it.
                 if (view == null || position == -1) return;
 
