@@ -24,29 +24,6 @@ class ProfileEndpoints {
         endpoints.put("profile/getfollowsuggestions", this::getFollowSuggestions);
     }
 
-    /** The user's handle: the part of the email before "@", or "user" and the id without an email. */
-    static String userName(Store.User user) {
-        return user.email == null || user.email.indexOf('@') <= 0 ? "user" + user.id : user.email.substring(0, user.email.indexOf('@'));
-    }
-
-    /** The user as the "user_profile" entries of the login and profile answers carry it. */
-    static Map<String, Object> profile(Store.User user) {
-        Map<String, Object> profile = new LinkedHashMap<>();
-        profile.put("user_id", user.id);
-        profile.put("token", user.token);
-        profile.put("user_name", userName(user));
-        profile.put("name", user.name);
-        profile.put("profile_img", user.profileImg);
-        profile.put("mobile", user.mobile);
-        profile.put("email", user.email);
-        profile.put("birth_date", user.birthDate);
-        profile.put("is_email_verify", 1);
-        profile.put("is_mobile_verify", 0);
-        profile.put("interested_in_nonvage", user.interestedInNonvage);
-        profile.put("allow_chat", user.allowChat);
-        return profile;
-    }
-
     /**
      * Multipart: name, mobile, birth_date, interested_in_nonvage, allow_chat, and "image" (the URL of
      * the stored upload) when a photo was sent. Answers the changed profile.
@@ -63,10 +40,10 @@ class ProfileEndpoints {
             user.interestedInNonvage = Integer.parseInt(form.getOrDefault("interested_in_nonvage", String.valueOf(user.interestedInNonvage)));
             user.allowChat = Integer.parseInt(form.getOrDefault("allow_chat", String.valueOf(user.allowChat)));
             if (form.containsKey("image")) {
-                user.profileImg = form.get("image");
+                user.image = form.get("image");
             }
             Map<String, Object> answer = Store.answer(1, "Profile updated");
-            answer.put("user_profile", List.of(profile(user)));
+            answer.put("user_profile", List.of(LoginEndpoints.profile(user)));
             return answer;
         }
     }
@@ -96,8 +73,8 @@ class ProfileEndpoints {
             row.put("user_master_id", user.id);
             row.put("name", user.name);
             row.put("post_counts", String.valueOf(store.posts.values().stream().filter(post -> post.userId.equals(user.id)).count()));
-            row.put("short_info", "@" + userName(user));
-            row.put("profile_img", user.profileImg);
+            row.put("short_info", "@" + user.userName);
+            row.put("profile_img", user.image);
             row.put("is_selected", caller != null && store.isFollowing(caller.id, user.id) ? 1 : 0);
             rows.add(row);
         }
