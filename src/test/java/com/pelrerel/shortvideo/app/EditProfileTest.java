@@ -122,7 +122,7 @@ public class EditProfileTest {
                 .putString("extra_user_phone", "5550100").putString("extra_user_birth", "")
                 .putInt("extra_intrest_nonvage", 1).putInt("extra_is_allow_chat", 1).commit();
         Gallery.images.clear();
-        FileProviderRoots.forget();
+        TestFiles.forgetFileProviderRoots();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
