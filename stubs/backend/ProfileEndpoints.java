@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** msgcode 1 is success, 0 a refused request, 100 an unknown userId/accessToken pair. */
+/** msgcode 1 is success, 0 an empty page of suggestions, 100 an unknown userId/accessToken pair. */
 class ProfileEndpoints {
     /** Rows in one page of follow suggestions; "pagecode" counts pages from 0. */
     static final int PAGE_SIZE = 10;
