@@ -90,8 +90,8 @@ class LoginEndpoints {
         return answer;
     }
 
-    /** The profile as the app stores it after a login. */
-    private static Map<String, Object> profile(Store.User user) {
+    /** The profile as the app stores it after a login or a profile edit. */
+    static Map<String, Object> profile(Store.User user) {
         Map<String, Object> profile = new LinkedHashMap<>();
         profile.put("user_id", user.id);
         profile.put("token", user.token);
@@ -100,12 +100,12 @@ class LoginEndpoints {
         profile.put("profile_img", user.image);
         profile.put("mobile", user.mobile);
         profile.put("email", user.email);
-        profile.put("birth_date", "");
+        profile.put("birth_date", user.birthDate);
         // the email comes from Google or Facebook, which have checked it
         profile.put("is_email_verify", 1);
         profile.put("is_mobile_verify", 0);
-        profile.put("interested_in_nonvage", 0);
-        profile.put("allow_chat", 1);
+        profile.put("interested_in_nonvage", user.interestedInNonvage);
+        profile.put("allow_chat", user.allowChat);
         return profile;
     }
 

@@ -32,6 +32,9 @@ public class Store {
         public String mobile = "";
         public String image = "";
         public boolean disabled;
+        public String birthDate = "";
+        public int interestedInNonvage;
+        public int allowChat = 1;
 
         User(String id, String name, String email) {
             this.id = id;
@@ -146,6 +149,7 @@ public class Store {
         new MainEndpoints(this).register(endpoints);
         new SocialEndpoints(this).register(endpoints);
         new NotifyEndpoints(this).register(endpoints);
+        new ProfileEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {
