@@ -155,7 +155,7 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
       }
     });
 
-    this.albumAdapter.onChangeListener = new SelectionListener<Object>() {
+    this.albumAdapter.selectionListener = new SelectionListener<Object>() {
       @Override
       public final void onSelectionChanged() {
         StatusImageSelectionIsabella.this.imageAdapter.notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
     };
     // Picks in the grid update the count, the Next label and the selected strip. The strip is
     // hidden when the list is empty.
-    this.imageAdapter.onChangeListener = new SelectionListener<Object>() {
+    this.imageAdapter.selectionListener = new SelectionListener<Object>() {
       @Override
       public final void onSelectionChanged() {
         StatusImageSelectionIsabella.this.countText.setText(String.valueOf(appData.images.size()));

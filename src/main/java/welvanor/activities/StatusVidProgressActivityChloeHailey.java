@@ -57,9 +57,9 @@ public class StatusVidProgressActivityChloeHailey extends AppCompatActivity impl
         appData = ZoneVidAppDataShare.getInstance();
 
         progressText = findViewById(R.id.txtProg);
-        // This id comes from the androidx legacy resources, not the app's R, so the layout has to
+        // This id comes from the androidx media resources, not the app's R, so the layout has to
         // use that id.
-        cancelButton = findViewById(androidx.legacy.v4.R.id.cancel_action);
+        cancelButton = findViewById(androidx.media.R.id.cancel_action);
         redColor = getResources().getColor(R.color.red_material);
         greenColor = getResources().getColor(R.color.m_green_accent);
         Color.colorToHSV(redColor, startHsv);

@@ -30,6 +30,7 @@ import com.pelrerel.shortvideo.app.appMain.MainHashSufiStatus;
 import welvanor.utils.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Shows one saved video, given by the "path" extra, with its thumbnail, title and duration, and
@@ -114,6 +115,9 @@ public class StatusViewerActivityCamila extends AppCompatActivity {
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    // release() declares it from API 29 on.
                     e.printStackTrace();
                 }
             }

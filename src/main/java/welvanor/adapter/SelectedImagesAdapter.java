@@ -69,7 +69,7 @@ public final class SelectedImagesAdapter extends RecyclerView.Adapter {
             ArrayList<ImageItem> images = appData.images;
             // A position past the list binds an empty ImageItem instead of throwing.
             final ImageItem image = images.size() <= position ? new ImageItem() : images.get(position);
-            glide.a(image.path).a(viewHolder.thumbView);
+            glide.load(image.path).into(viewHolder.thumbView);
             // The count includes the add tile, so 2 or less means at most one image; that last
             // image cannot be removed.
             if (getItemCount() <= 2) {

@@ -157,10 +157,10 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
                     // caches and temp files are cleared and preview restarts.
                     previewActivity.handler.removeCallbacks(previewActivity.runnable);
                     previewActivity.runnable.stop();
-                    Glide.a((Context) previewActivity).a();
+                    Glide.get((Context) previewActivity).clearMemory();
                     previewActivity.new PreviewThread().start();
                     FileUtils.clearTempFiles();
-                    previewActivity.glideManager = Glide.a(previewActivity);
+                    previewActivity.glideManager = Glide.with(previewActivity);
                     previewActivity.loadingView.setVisibility(View.VISIBLE);
                     previewActivity.startPreview();
 
