@@ -143,6 +143,7 @@ public class Store {
         reports.register(endpoints);
         new MainEndpoints(this).register(endpoints);
         new SocialEndpoints(this).register(endpoints);
+        new PostingEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {

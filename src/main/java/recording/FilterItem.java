@@ -1,5 +1,6 @@
 package recording;
 
+import com.daasuu.gpuv.a.a.e_2;
 import com.pelrerel.shortvideo.app.R;
 
 import java.util.Arrays;
@@ -53,5 +54,12 @@ public enum FilterItem {
     // In the order the list shows them; index 0 is the unfiltered clip.
     public static List<FilterItem> getAll() {
         return Arrays.asList(values());
+    }
+
+    // The renderer's filter for the item, for the preview view and the composer. The gpuv stand-in
+    // draws without GL, so each item maps to the plain GlFilter: the clip plays and is written
+    // unfiltered, while the row's thumbnails show each colour matrix.
+    public static e_2 getGlFilter(FilterItem item) {
+        return new e_2();
     }
 }

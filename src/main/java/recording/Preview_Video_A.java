@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -173,16 +173,16 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
         String videoUrl = this.videoPath;
         TrackSelector trackSelector = new DefaultTrackSelector();
 
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
 
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(
                         this,
                         Util.getUserAgent(this,
                                 getString(R.string.app_name)));
-        ExtractorMediaSource videoSource =
-                new ExtractorMediaSource.Factory(dataSourceFactory)
-                        .createMediaSource(Uri.parse(videoUrl));
+        ProgressiveMediaSource videoSource =
+                new ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
 
         player.prepare(videoSource);
         player.setRepeatMode(Player.REPEAT_MODE_ONE);

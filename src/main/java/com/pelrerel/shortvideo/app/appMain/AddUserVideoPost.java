@@ -1,7 +1,7 @@
 package com.pelrerel.shortvideo.app.appMain;
 
-import adapter.category.CategoryAdapter;
-import adapter.background.BackgroundAdapter;
+import app.ui.adapter.ChipAdapter;
+import app.adapter.BackgroundAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -89,7 +89,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
     private final ArrayList<DadaCatModuleAndBackgroundVidFly.BackgroundList> backgrounds = new ArrayList<>();
 
     private com.beloo.widget.chipslayoutmanager.ChipsLayoutManager chipsLayoutManager;
-    private CategoryAdapter categoryAdapter;
+    private ChipAdapter categoryAdapter;
     private BackgroundAdapter backgroundAdapter;
     /**
      * White is used until the background list arrives or the user picks a colour.
@@ -181,7 +181,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
                 writeLayout.setVisibility(View.GONE);
                 if (!imagePath.equalsIgnoreCase("")) {
                     hasImage = true;
-                    Glide.with(this).load(imagePath).a(R.drawable.default_gray_image_behaviour_image_large).c(R.drawable.default_gray_image_behaviour_image_large).b(R.drawable.default_gray_image_behaviour_image_large).into(mainImage);
+                    Glide.with(this).load(imagePath).placeholder(R.drawable.default_gray_image_behaviour_image_large).error(R.drawable.default_gray_image_behaviour_image_large).fallback(R.drawable.default_gray_image_behaviour_image_large).into(mainImage);
                 }
 
                 if (!videoPath.equalsIgnoreCase("")) {
@@ -235,9 +235,9 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
             backgroundRecycler.setAdapter(backgroundAdapter);
             backgroundAdapter.notifyDataSetChanged();
 
-            backgroundAdapter.clickListener = new BackgroundAdapter.OnItemClickListener() {
+            backgroundAdapter.listener = new BackgroundAdapter.BackgroundClickListener() {
                 @Override
-                public void onItemClick(View view, int position) {
+                public void onBackgroundSelected(View view, int position) {
                     if (view != null) {
                         // A position of -1 is ignored, so a tap with no valid adapter position
                         // changes nothing.
@@ -287,13 +287,13 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
 
             categoryRecycler.setLayoutManager(chipsLayoutManager);
 
-            categoryAdapter = new CategoryAdapter(this, categories);
+            categoryAdapter = new ChipAdapter(this, categories);
             categoryRecycler.setAdapter(categoryAdapter);
             categoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
-            categoryAdapter.clickListener = new CategoryAdapter.OnItemClickListener() {
+            categoryAdapter.listener = new ChipAdapter.OnChipClickListener() {
                 @Override
-                public void onItemClick(View view, int position) {
+                public void onChipClick(View view, int position) {
                     if (view != null) {
                         if (position != -1) {
                             final DadaCatModuleAndBackgroundVidFly.Category categoryData = categories.get(position);
@@ -588,7 +588,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
         // thumbnail.
         if (hasImage) {
             File readyFile = new File(imagePath);
-            RequestBody reqFile = RequestBody.create(MediaType.a("image/*"), readyFile);
+            RequestBody reqFile = RequestBody.create(MediaType.parse("image/*"), readyFile);
             imageUpload = MultipartBody.Part.createFormData("image", readyFile.getName(), reqFile);
         }
 
@@ -596,7 +596,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
         // form name "image", so at most one image part is sent.
         if (hasImage && thumbnailFile != null) {
 
-            RequestBody reqFile = RequestBody.create(MediaType.a("image/*"), thumbnailFile);
+            RequestBody reqFile = RequestBody.create(MediaType.parse("image/*"), thumbnailFile);
             imageUploadForVideo = MultipartBody.Part.createFormData("image", thumbnailFile.getName(), reqFile);
         }
 
@@ -608,23 +608,23 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
         // The video is sent under the form name "file" with a wildcard media type.
         if (hasVideo) {
             File readyFileVideo = new File(videoPath);
-            RequestBody reqFileVideo = RequestBody.create(MediaType.a("*/*"), readyFileVideo);
+            RequestBody reqFileVideo = RequestBody.create(MediaType.parse("*/*"), readyFileVideo);
             videoUpload = MultipartBody.Part.createFormData("file", readyFileVideo.getName(), reqFileVideo);
         }
 
-        RequestBody userIdUpload = RequestBody.create(MediaType.a("multipart/form-data"), userId);
-        RequestBody accessTokenUpload = RequestBody.create(MediaType.a("multipart/form-data"), accessToken);
-        RequestBody goLanguageCode = RequestBody.create(MediaType.a("multipart/form-data"), localeCode);
+        RequestBody userIdUpload = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
+        RequestBody accessTokenUpload = RequestBody.create(MediaType.parse("multipart/form-data"), accessToken);
+        RequestBody goLanguageCode = RequestBody.create(MediaType.parse("multipart/form-data"), localeCode);
         // Every text field goes as its own multipart body. The hashtag and swipe-up fields are
         // always sent empty.
-        RequestBody cateId = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf("" + selectedCategoryId));
-        RequestBody postTex = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(postText));
-        RequestBody backColor = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(selectedColor));
-        RequestBody postTypeChk = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(postType));
-        RequestBody hashTagDta = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(""));
-        RequestBody swipeUpData = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(""));
-        RequestBody swipeUpDataAction = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(""));
-        RequestBody animatedType = RequestBody.create(MediaType.a("multipart/form-data"), "0");
+        RequestBody cateId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf("" + selectedCategoryId));
+        RequestBody postTex = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(postText));
+        RequestBody backColor = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(selectedColor));
+        RequestBody postTypeChk = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(postType));
+        RequestBody hashTagDta = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(""));
+        RequestBody swipeUpData = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(""));
+        RequestBody swipeUpDataAction = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(""));
+        RequestBody animatedType = RequestBody.create(MediaType.parse("multipart/form-data"), "0");
 
         Call<SaveHashModelFlyStatus> theRequest;
 
@@ -650,30 +650,30 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
         submitCall = theRequest;
         theRequest.enqueue(new Callback<SaveHashModelFlyStatus>() {
             @Override
-            public void a(Response<SaveHashModelFlyStatus> response) {
+            public void onResponse(Call<SaveHashModelFlyStatus> call, Response<SaveHashModelFlyStatus> response) {
                 util.UtilsData.dismissProgressDialog();
                 try {
-                    if (response.a.a()) {
+                    if (response.isSuccessful()) {
                         String currentString;
                         // Message codes: 1 is success and restarts the main screen in a fresh
                         // task. 0 shows the server message. 99 shows the generic error.
                         // 100 wipes all stored preferences and returns to the splash screen. Any
                         // other code does nothing.
-                        if (response.b.getMsgcode() == 1) {
-                            responseMessage = response.b.getMessage();
+                        if (response.body().getMsgcode() == 1) {
+                            responseMessage = response.body().getMessage();
                             currentString = responseMessage;
                             util.UtilsData.showTakeViewerToast(currentString + "", AddUserVideoPost.this);
                             AddUserVideoPost.this.finish();
                             Intent intent = new Intent(AddUserVideoPost.this, com.pelrerel.shortvideo.app.appMain.MainHashSufiStatus.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
-                        } else if (response.b.getMsgcode() == 0) {
-                            currentString = response.b.getMessage();
+                        } else if (response.body().getMsgcode() == 0) {
+                            currentString = response.body().getMessage();
                             util.UtilsData.showTakeViewerToast(currentString + "", AddUserVideoPost.this);
-                        } else if (response.b.getMsgcode() == 99) {
+                        } else if (response.body().getMsgcode() == 99) {
                             util.UtilsData.showErrorMessage(AddUserVideoPost.this.getApplicationContext());
-                        } else if (response.b.getMsgcode() == 100) {
-                            util.UtilsData.showTakeViewerToast(response.b.getMessage(), AddUserVideoPost.this);
+                        } else if (response.body().getMsgcode() == 100) {
+                            util.UtilsData.showTakeViewerToast(response.body().getMessage(), AddUserVideoPost.this);
                             // clear() removes every key in this preference file, including the
                             // user id, token and first-run flag.
                             preferences.edit().clear().apply();
@@ -695,7 +695,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<SaveHashModelFlyStatus> call, Throwable t) {
                 util.UtilsData.dismissProgressDialog();
-                if (!call.b()) {
+                if (!call.isCanceled()) {
                     t.printStackTrace();
                     util.UtilsData.showServerErrorSnackbar(AddUserVideoPost.this, 1, retryListener);
                 }
@@ -713,30 +713,30 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
         String secureKey = util.UtilsData.signRequest(theTextKey);
         //Send category request and get response
         ApiService catRequest = ApiClient.getRetrofit().create(ApiService.class);
-        Call<DadaCatModuleAndBackgroundVidFly> theCall = catRequest.getCategories(secureKey, userIdVal, accessTokenVal, languageCode, postType);
+        Call<DadaCatModuleAndBackgroundVidFly> theCall = catRequest.getCategoryAndBackground(secureKey, userIdVal, accessTokenVal, languageCode, postType);
         categoryCall = theCall;
         theCall.enqueue(new Callback<DadaCatModuleAndBackgroundVidFly>() {
             @Override
-            public void a(Response<DadaCatModuleAndBackgroundVidFly> response) {
+            public void onResponse(Call<DadaCatModuleAndBackgroundVidFly> call, Response<DadaCatModuleAndBackgroundVidFly> response) {
                 try {
                     // The loader is hidden first, so it is gone even if parsing below throws.
                     loaderView.setVisibility(View.GONE);
 
-                    if (response.a.a()) {
-                        if (response.b.getMsgcode() == 1) {
+                    if (response.isSuccessful()) {
+                        if (response.body().getMsgcode() == 1) {
                             // An empty category list shows the no-data error, but backgrounds are
                             // still loaded below.
-                            if (response.b.getCatList().size() > 0) {
+                            if (response.body().getCatList().size() > 0) {
                                 categories.clear();
-                                categories.addAll(response.b.getCatList());
+                                categories.addAll(response.body().getCatList());
                                 categoryAdapter.notifyDataSetChanged();
                             } else {
                                 showError(3);
                             }
 
-                            if (response.b.getBackgroundList().size() > 0) {
+                            if (response.body().getBackgroundList().size() > 0) {
                                 backgrounds.clear();
-                                backgrounds.addAll(response.b.getBackgroundList());
+                                backgrounds.addAll(response.body().getBackgroundList());
                                 // The first background is preselected and applied to the write
                                 // area. While the list is empty, selectedColor stays "#ffffff".
                                 backgrounds.get(0).setIsSelected(1);
@@ -746,12 +746,12 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
 
                             }
 
-                        } else if (response.b.getMsgcode() == 0) {
+                        } else if (response.body().getMsgcode() == 0) {
                             showError(3);
-                        } else if (response.b.getMsgcode() == 99) {
+                        } else if (response.body().getMsgcode() == 99) {
                             util.UtilsData.showErrorMessage(AddUserVideoPost.this.getApplicationContext());
-                        } else if (response.b.getMsgcode() == 100) {
-                            util.UtilsData.showTakeViewerToast(response.b.getMessage(), AddUserVideoPost.this);
+                        } else if (response.body().getMsgcode() == 100) {
+                            util.UtilsData.showTakeViewerToast(response.body().getMessage(), AddUserVideoPost.this);
                             preferences.edit().clear().apply();
                             AddUserVideoPost.this.finish();
                             Intent intent = new Intent(AddUserVideoPost.this, SplashScreenActivityDataShare.class);
@@ -772,7 +772,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<DadaCatModuleAndBackgroundVidFly> call, java.lang.Throwable t) {
-                if (!call.b()) {
+                if (!call.isCanceled()) {
                     t.printStackTrace();
                     showError(2);
                     // loaderView is checked for null here because this callback can run after the
