@@ -150,6 +150,7 @@ public class Store {
         new SocialEndpoints(this).register(endpoints);
         new NotifyEndpoints(this).register(endpoints);
         new ProfileEndpoints(this).register(endpoints);
+        new PostingEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {
