@@ -148,9 +148,9 @@ public class Store {
         reports.register(endpoints);
         new MainEndpoints(this).register(endpoints);
         new SocialEndpoints(this).register(endpoints);
+        new PostingEndpoints(this).register(endpoints);
         new NotifyEndpoints(this).register(endpoints);
         new ProfileEndpoints(this).register(endpoints);
-        new PostingEndpoints(this).register(endpoints);
     }
 
     public synchronized User createUser(String name, String email) {
