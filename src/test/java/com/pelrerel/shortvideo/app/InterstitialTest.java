@@ -30,7 +30,7 @@ import java.util.Map;
 import callback.ImageCallback;
 
 /**
- * ZoneVidAppDataShare.showInterstitial on the launcher, with the ad settings the server hands the
+ * ZoneVidAppDataShare.showInterstitial on the main screen the launcher opens, with the ad settings the server hands the
  * app at start: the result codes its callback gets when ads are refused or none is ready.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +49,16 @@ public class InterstitialTest {
         ZoneVidAppDataShare.dismissCount = 0;
     }
 
-    /** Starts the app from its launcher and waits until it has stored the server's ad settings. */
+    /**
+     * Starts the app from its launcher, which stores the server's ad settings and opens the main
+     * screen; returns the main screen.
+     */
     private static AppCompatActivity start(Map<String, Object> adSettings) throws Exception {
         server().store.appInfo.putAll(adSettings);
-        AppCompatActivity launcher = (AppCompatActivity) launch();
-        AppDriver.waitFor(() -> RuntimeEnvironment.getApplication()
+        AppCompatActivity main = AppDriver.open(AppDriver.nextStarted(launch()));
+        assertTrue(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("snacku_pref", Context.MODE_PRIVATE).contains("ad_enable_not"));
-        return launcher;
+        return main;
     }
 
     private static ZoneVidAppDataShare app() {

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -176,11 +177,13 @@ public class ProfileTabTest {
         profile.findViewById(R.id.realtiveLogOut).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ask.isShowing());
         assertTrue(prefs().contains("extra_user_id"));
 
         profile.findViewById(R.id.realtiveLogOut).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs().contains("extra_user_id"));
         assertFalse(prefs().contains("extra_access_token"));
         Intent restart = shadowOf(main).getNextStartedActivity();
