@@ -53,7 +53,7 @@ public class GalleryVideoTest {
         FeedDriver.setOnline(true);
         PostingDriver.useOneExternalStorage();
         PostingDriver.grantMediaPermissions();
-        PostingDriver.MediaIndex.start();
+        MediaIndex.start();
     }
 
     /**

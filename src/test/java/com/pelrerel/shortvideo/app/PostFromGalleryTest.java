@@ -55,7 +55,7 @@ public class PostFromGalleryTest {
         FeedDriver.setOnline(true);
         PostingDriver.useOneExternalStorage();
         PostingDriver.grantMediaPermissions();
-        PostingDriver.MediaIndex.start();
+        MediaIndex.start();
     }
 
     /** The create-post screen for a video picked in the add-post sheet's gallery. */

@@ -60,7 +60,7 @@ public class RecordTest {
         FeedDriver.setOnline(true);
         PostingDriver.useOneExternalStorage();
         PostingDriver.grantMediaPermissions();
-        PostingDriver.MediaIndex.start();
+        MediaIndex.start();
     }
 
     /** The recorder as the add-post sheet's "create video" opens it, its camera started. */

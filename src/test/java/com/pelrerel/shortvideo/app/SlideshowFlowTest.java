@@ -146,7 +146,7 @@ public class SlideshowFlowTest {
         cameraGreen = picture(new File(dcim, "Camera/green.jpg"), 480, 640, Color.GREEN);
         cameraBlue = picture(new File(dcim, "Camera/blue.jpg"), 800, 800, Color.BLUE);
         screenshot = picture(new File(dcim, "Screenshots/shot.jpg"), 720, 1280, Color.YELLOW);
-        SlideshowTest.MediaRows.start();
+        MediaIndex.start();
         // In the order the index answers: album names descending.
         imageRow(screenshot, 4, "Screenshots", "2002");
         imageRow(cameraRed, 1, "Camera", "1001");
@@ -329,8 +329,7 @@ public class SlideshowFlowTest {
         assertEquals("Shine3", render.getStringExtra("selected_theme"));
         assertEquals(View.VISIBLE, preview.loadingView.getVisibility());
         runService(StatusImageGeneratorServiceOlivia.class, render);
-        waitFor(() -> StatusImageGeneratorServiceOlivia.imageReady, 60);
-        assertEquals(90, app.cachedPaths.size());
+        waitFor(() -> StatusImageGeneratorServiceOlivia.imageReady && app.cachedPaths.size() == 90, 60);
         ImageView shown = preview.findViewById(R.id.ivPreviewImage);
         waitFor(() -> shown.getDrawable() != null, 20);
         assertEquals(View.GONE, preview.loadingView.getVisibility());

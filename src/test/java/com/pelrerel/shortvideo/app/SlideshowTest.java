@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -31,10 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import util.AppConfig;
@@ -70,54 +65,6 @@ public class SlideshowTest {
         @Override
         public void onVideoReady(String path) {
             videoPath = path;
-        }
-    }
-
-    /** The device's media index: rows inserted through the ContentResolver, answered in that order. */
-    public static final class MediaRows extends ContentProvider {
-        private final Map<String, List<ContentValues>> tables = new HashMap<>();
-
-        static void start() {
-            Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            tables.computeIfAbsent(uri.getPath(), k -> new ArrayList<>()).add(values);
-            return uri;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues values : tables.getOrDefault(uri.getPath(), new ArrayList<>())) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = values.get(projection[i]);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
@@ -199,7 +146,7 @@ public class SlideshowTest {
         File b = picture(new File(dcim, "Camera/b.jpg"), 30, 40, Color.GREEN);
         File c = picture(new File(dcim, "Camera/c.jpg"), 50, 50, Color.BLUE);
         // Rows in the order the query asks for, bucket names descending.
-        MediaRows.start();
+        MediaIndex.start();
         image(a, 1, "Screenshots", "2002");
         image(b, 2, "Camera", "1001");
         image(new File(dcim, "Camera/d.gif"), 3, "Camera", "1001");
@@ -304,7 +251,7 @@ public class SlideshowTest {
     public void soundPickerWritesTheTappedSoundAsAacAndAnswersItsNameAndId() throws Exception {
         ZoneVidAppDataShare app = app();
         File sound = tone(new File(Environment.getExternalStorageDirectory(), "Music/morning tone.wav"), 2);
-        MediaRows.start();
+        MediaIndex.start();
         ContentValues row = new ContentValues();
         row.put("_id", 41);
         row.put("title", "Morning Tone");
