@@ -112,7 +112,7 @@ class FeedEndpoints {
             answer.put("i_am_following", store.isFollowing(viewerId, id) ? 1 : 0);
             answer.put("total_posts", store.posts.values().stream().filter(post -> post.userId.equals(id)).count());
         }
-        answer.put("dashboard_list", page.stream().map(post -> item(post, viewerId)).collect(Collectors.toList()));
+        answer.put("dashboard_list", page.stream().map(post -> store.postItem(post, viewerId)).collect(Collectors.toList()));
         return answer;
     }
 
@@ -134,7 +134,7 @@ class FeedEndpoints {
                     .filter(post -> "all".equals(type) || String.valueOf(post.postTypeId).equals(type))
                     .sorted(Comparator.comparingLong((Store.Post post) -> post.updatedUnixDate).reversed())
                     .limit(CATEGORY_ROW_SIZE)
-                    .map(post -> item(post, viewerId))
+                    .map(post -> store.postItem(post, viewerId))
                     .collect(Collectors.toList());
             if (!posts.isEmpty()) {
                 Map<String, Object> row = new LinkedHashMap<>();
@@ -150,47 +150,6 @@ class FeedEndpoints {
         Map<String, Object> answer = Store.answer(1, "Success");
         answer.put("display_cat_list", list);
         return answer;
-    }
-
-    /**
-     * A post as both feeds hand it out (model.appDashboard.UserDashboardResponse.DashboardListItem
-     * and model.allOther.DashboardModel's DashboardItem read the same keys). is_following is 0 on
-     * the viewer's own posts, 1 when the viewer does not follow the author and 2 when they do (the
-     * app sets 2 after a follow). Comments are not held yet, so their count is 0.
-     */
-    private Map<String, Object> item(Store.Post post, String viewerId) {
-        Store.User author = store.users.get(post.userId);
-        Store.Category category = store.categories.get(post.categoryId);
-        Map<String, Object> item = new LinkedHashMap<>();
-        item.put("module_data_id", post.id);
-        item.put("cat_module_id", post.categoryId);
-        item.put("cat_key", "");
-        item.put("user_id", post.userId);
-        item.put("unique_user_name", "");
-        item.put("post_type_id", post.postTypeId);
-        item.put("cat_image", category == null ? "" : category.imageUrl);
-        item.put("cat_name", category == null ? "" : category.name);
-        item.put("title", post.title);
-        item.put("text_one", post.textOne);
-        item.put("text_two", post.textTwo);
-        item.put("text_three", post.textThree);
-        item.put("image", post.image.isEmpty() ? post.thumb : post.image);
-        item.put("file", post.file);
-        item.put("url", post.url);
-        item.put("created_unix_date", post.createdUnixDate);
-        item.put("updated_unix_date", post.updatedUnixDate);
-        item.put("visit_count", post.viewCount.get());
-        item.put("like_count", post.likedBy.size());
-        item.put("comment_count", 0);
-        item.put("download_count", post.shareCount.get());
-        item.put("is_only_me", 0);
-        item.put("is_you_liked", post.likedBy.contains(viewerId) ? 1 : 0);
-        item.put("is_you_commented", 0);
-        item.put("user_profile_img", "");
-        item.put("user_name", author == null ? "" : author.name);
-        item.put("is_disable", author != null && author.disabled ? 1 : 0);
-        item.put("is_following", post.userId.equals(viewerId) ? 0 : store.isFollowing(viewerId, post.userId) ? 2 : 1);
-        return item;
     }
 
     /** True when each word is in the post's title or texts, its category's name or its author's. */

@@ -84,33 +84,7 @@ public class NotifyEndpoints {
         Store.Post post = store.posts.get(intField(form, "post_id"));
         List<Map<String, Object>> rows = new ArrayList<>();
         if (post != null) {
-            Store.User author = store.users.get(post.userId);
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("module_data_id", post.id);
-            row.put("cat_module_id", post.categoryId);
-            row.put("user_id", post.userId);
-            row.put("post_type_id", post.postTypeId);
-            row.put("title", post.title);
-            row.put("text_one", post.textOne);
-            row.put("text_two", post.textTwo);
-            row.put("text_three", post.textThree);
-            row.put("image", post.image.isEmpty() ? post.thumb : post.image);
-            row.put("file", post.file);
-            row.put("url", post.url);
-            row.put("created_unix_date", post.createdUnixDate);
-            row.put("updated_unix_date", post.updatedUnixDate);
-            row.put("visit_count", post.viewCount.get());
-            row.put("like_count", post.likedBy.size());
-            row.put("comment_count", post.comments.size());
-            row.put("download_count", post.shareCount.get());
-            row.put("is_only_me", 0);
-            row.put("is_you_liked", post.likedBy.contains(viewerId) ? 1 : 0);
-            row.put("is_you_commented", post.comments.stream().anyMatch(c -> c.userId.equals(viewerId)) ? 1 : 0);
-            row.put("user_profile_img", author == null ? "" : author.image);
-            row.put("user_name", author == null ? "" : author.name);
-            row.put("is_disable", author != null && author.disabled ? 1 : 0);
-            row.put("is_following", post.userId.equals(viewerId) ? 0 : store.isFollowing(viewerId, post.userId) ? 2 : 1);
-            rows.add(row);
+            rows.add(store.postItem(post, viewerId));
         }
         Map<String, Object> answer = Store.answer(1, "Success");
         answer.put("post_details", rows);

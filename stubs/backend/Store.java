@@ -268,4 +268,45 @@ public class Store {
         answer.put("access_token", user.token);
         return answer;
     }
+
+    /**
+     * A post as the feeds and the post details hand it out (UserDashboardResponse.DashboardListItem,
+     * DashboardModel's DashboardItem and PostDetailsResponse read these keys). is_following is 0 on
+     * the viewer's own posts, 1 when the viewer does not follow the author and 2 when they do (the
+     * app sets 2 after a follow).
+     */
+    Map<String, Object> postItem(Post post, String viewerId) {
+        User author = users.get(post.userId);
+        Category category = categories.get(post.categoryId);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("module_data_id", post.id);
+        item.put("cat_module_id", post.categoryId);
+        item.put("cat_key", "");
+        item.put("user_id", post.userId);
+        item.put("unique_user_name", "");
+        item.put("post_type_id", post.postTypeId);
+        item.put("cat_image", category == null ? "" : category.imageUrl);
+        item.put("cat_name", category == null ? "" : category.name);
+        item.put("title", post.title);
+        item.put("text_one", post.textOne);
+        item.put("text_two", post.textTwo);
+        item.put("text_three", post.textThree);
+        item.put("image", post.image.isEmpty() ? post.thumb : post.image);
+        item.put("file", post.file);
+        item.put("url", post.url);
+        item.put("created_unix_date", post.createdUnixDate);
+        item.put("updated_unix_date", post.updatedUnixDate);
+        item.put("visit_count", post.viewCount.get());
+        item.put("like_count", post.likedBy.size());
+        item.put("comment_count", post.comments.size());
+        item.put("download_count", post.shareCount.get());
+        item.put("is_only_me", 0);
+        item.put("is_you_liked", post.likedBy.contains(viewerId) ? 1 : 0);
+        item.put("is_you_commented", post.comments.stream().anyMatch(c -> c.userId.equals(viewerId)) ? 1 : 0);
+        item.put("user_profile_img", author == null ? "" : author.image);
+        item.put("user_name", author == null ? "" : author.name);
+        item.put("is_disable", author != null && author.disabled ? 1 : 0);
+        item.put("is_following", post.userId.equals(viewerId) ? 0 : isFollowing(viewerId, post.userId) ? 2 : 1);
+        return item;
+    }
 }
