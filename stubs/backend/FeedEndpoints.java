@@ -57,9 +57,9 @@ class FeedEndpoints {
         }
         Store.User viewer = store.user(form);
         String viewerId = viewer == null ? "x" : viewer.id;
-        int postType = intField(form, "post_type_id");
-        int catId = intField(form, "cat_id");
-        int pageCode = intField(form, "page_code");
+        int postType = Store.intField(form, "post_type_id");
+        int catId = Store.intField(form, "cat_id");
+        int pageCode = Store.intField(form, "page_code");
         String otherUserId = form.getOrDefault("other_user_id", "").trim();
         long cursor = longField(form, "lastUnixTime");
         long seed = longField(form, "random");
@@ -168,14 +168,6 @@ class FeedEndpoints {
 
     private static int engagement(Store.Post post) {
         return post.viewCount.get() + post.likedBy.size() + post.shareCount.get();
-    }
-
-    private static int intField(Map<String, String> form, String key) {
-        try {
-            return Integer.parseInt(form.getOrDefault(key, "0").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static long longField(Map<String, String> form, String key) {

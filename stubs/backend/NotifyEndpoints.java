@@ -50,7 +50,7 @@ public class NotifyEndpoints {
         Store.User user = store.user(form);
         List<Notification> newestFirst = new ArrayList<>(user == null ? List.of() : store.notifications.getOrDefault(user.id, List.of()));
         Collections.reverse(newestFirst);
-        int page = intField(form, "lastUnixTime");
+        int page = Store.intField(form, "lastUnixTime");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = Math.max(page, 0) * PAGE_SIZE; i < newestFirst.size() && rows.size() < PAGE_SIZE; i++) {
             Notification notification = newestFirst.get(i);
@@ -81,7 +81,7 @@ public class NotifyEndpoints {
         }
         Store.User viewer = store.user(form);
         String viewerId = viewer == null ? "x" : viewer.id;
-        Store.Post post = store.posts.get(intField(form, "post_id"));
+        Store.Post post = store.post(form.get("post_id"));
         List<Map<String, Object>> rows = new ArrayList<>();
         if (post != null) {
             rows.add(store.postItem(post, viewerId));
@@ -97,15 +97,7 @@ public class NotifyEndpoints {
             return Store.answer(0, "No such user");
         }
         store.addNotification(form.get("user_id"), form.getOrDefault("action_user_id", ""),
-                intField(form, "post_id"), form.getOrDefault("text", ""));
+                Store.intField(form, "post_id"), form.getOrDefault("text", ""));
         return Store.answer(1, "Success");
-    }
-
-    private static int intField(Map<String, String> form, String key) {
-        try {
-            return Integer.parseInt(String.valueOf(form.getOrDefault(key, "0")).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

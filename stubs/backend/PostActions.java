@@ -55,7 +55,7 @@ class PostActions {
         if (!store.knownLogin(form)) {
             return Store.unknownLogin();
         }
-        Store.Post post = post(form.get("post_id"));
+        Store.Post post = store.post(form.get("post_id"));
         if (post == null) {
             return Store.answer(0, "No such post.");
         }
@@ -69,7 +69,7 @@ class PostActions {
         if (!store.knownLogin(form)) {
             return Store.unknownLogin();
         }
-        Store.Post post = post(form.get("post_id"));
+        Store.Post post = store.post(form.get("post_id"));
         if (post == null) {
             return Store.answer(0, "No such post.");
         }
@@ -87,7 +87,7 @@ class PostActions {
         if (user == null) {
             return Store.answer(0, "Log in to like posts.");
         }
-        Store.Post post = post(form.get("post_id"));
+        Store.Post post = store.post(form.get("post_id"));
         if (post == null) {
             return Store.answer(0, "No such post.");
         }
@@ -109,7 +109,7 @@ class PostActions {
             return Store.unknownLogin();
         }
         Store.User user = store.user(form);
-        Store.Post post = post(form.get("data_id"));
+        Store.Post post = store.post(form.get("data_id"));
         if (post == null) {
             return Store.answer(0, "No such post.");
         }
@@ -118,13 +118,5 @@ class PostActions {
         }
         store.posts.remove(post.id);
         return Store.answer(1, "Post deleted");
-    }
-
-    private Store.Post post(String id) {
-        try {
-            return store.posts.get(Integer.parseInt(String.valueOf(id)));
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }

@@ -69,11 +69,11 @@ class PostingEndpoints {
         if (user == null) {
             return Store.answer(0, "Log in to add posts.");
         }
-        int categoryId = intField(form, "cat_id");
+        int categoryId = Store.intField(form, "cat_id");
         if (!store.categories.containsKey(categoryId)) {
             return Store.answer(0, "Choose a category.");
         }
-        int postType = intField(form, "post_type_id");
+        int postType = Store.intField(form, "post_type_id");
         String image = form.getOrDefault("image", "");
         String file = form.getOrDefault("file", "");
         if (postType == TEXT_POST) {
@@ -92,13 +92,5 @@ class PostingEndpoints {
         String url = form.getOrDefault("url", "");
         post.url = !url.isEmpty() ? url : !file.isEmpty() ? file : image;
         return Store.answer(1, "Your post has been added.");
-    }
-
-    private static int intField(Map<String, String> form, String key) {
-        try {
-            return Integer.parseInt(form.getOrDefault(key, "0").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

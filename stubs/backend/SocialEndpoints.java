@@ -54,7 +54,7 @@ public class SocialEndpoints {
         if (!store.knownLogin(form)) {
             return Store.unknownLogin();
         }
-        Store.Post post = post(form.get("post_id"));
+        Store.Post post = store.post(form.get("post_id"));
         if (post == null) {
             return Store.answer(0, "No such post.");
         }
@@ -83,7 +83,7 @@ public class SocialEndpoints {
         if (user == null) {
             return Store.answer(0, "Log in to comment.");
         }
-        Store.Post post = post(form.get("post_id"));
+        Store.Post post = store.post(form.get("post_id"));
         if (post == null) {
             return Store.answer(0, "No such post.");
         }
@@ -123,7 +123,7 @@ public class SocialEndpoints {
         if (!store.knownLogin(form)) {
             return Store.unknownLogin();
         }
-        Store.Post post = post(form.get("post_id"));
+        Store.Post post = store.post(form.get("post_id"));
         if (post == null) {
             return Store.answer(0, "No such post.");
         }
@@ -244,14 +244,6 @@ public class SocialEndpoints {
             return Math.max(0, Integer.parseInt(String.valueOf(value)));
         } catch (NumberFormatException e) {
             return 0;
-        }
-    }
-
-    private Store.Post post(String id) {
-        try {
-            return store.posts.get(Integer.parseInt(String.valueOf(id)));
-        } catch (NumberFormatException e) {
-            return null;
         }
     }
 }

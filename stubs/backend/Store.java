@@ -309,4 +309,22 @@ public class Store {
         item.put("is_following", post.userId.equals(viewerId) ? 0 : isFollowing(viewerId, post.userId) ? 2 : 1);
         return item;
     }
+
+    /** The post the id names, or null. */
+    Post post(String id) {
+        try {
+            return posts.get(Integer.parseInt(String.valueOf(id)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The form field as a number; 0 when it is missing or not a number. */
+    static int intField(Map<String, String> form, String key) {
+        try {
+            return Integer.parseInt(String.valueOf(form.getOrDefault(key, "0")).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }
