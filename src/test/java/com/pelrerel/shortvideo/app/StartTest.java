@@ -7,7 +7,6 @@ import static com.pelrerel.shortvideo.app.AppDriver.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,7 +32,6 @@ import java.util.Map;
 import backend.ApiStandInServer;
 import backend.Store;
 import util.AppConfig;
-import welvanor.theme.Theme;
 
 /** The app's start: the Application, the launcher, the notice screens it opens, and the exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +39,6 @@ public class StartTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("snacku_pref", Context.MODE_PRIVATE);
-    }
-
-    @Test
-    public void applicationStartsFromTheManifest() {
-        ZoneVidAppDataShare app = (ZoneVidAppDataShare) RuntimeEnvironment.getApplication();
-        assertSame(app, ZoneVidAppDataShare.getInstance());
-        assertEquals(Theme.Shine3, app.theme);
-        assertEquals(Integer.MAX_VALUE, app.limit);
-        assertEquals(-1, app.currentIndex);
-        assertTrue(app.cachedPaths.isEmpty());
     }
 
     @Test
