@@ -105,8 +105,8 @@ class FeedEndpoints {
         if (header) {
             String id = other.id;
             answer.put("user_name", other.name);
-            answer.put("user_profile", "");
-            answer.put("unique_user_name", "");
+            answer.put("user_profile", other.image);
+            answer.put("unique_user_name", Store.handle(other));
             answer.put("following_count", store.follows.getOrDefault(id, Collections.emptySet()).size());
             answer.put("followers_count", store.users.keySet().stream().filter(user -> store.isFollowing(user, id)).count());
             answer.put("i_am_following", store.isFollowing(viewerId, id) ? 1 : 0);

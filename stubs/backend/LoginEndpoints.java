@@ -95,7 +95,7 @@ class LoginEndpoints {
         Map<String, Object> profile = new LinkedHashMap<>();
         profile.put("user_id", user.id);
         profile.put("token", user.token);
-        profile.put("user_name", user.userName);
+        profile.put("user_name", Store.handle(user));
         profile.put("name", user.name);
         profile.put("profile_img", user.image);
         profile.put("mobile", user.mobile);

@@ -73,7 +73,7 @@ class ProfileEndpoints {
             row.put("user_master_id", user.id);
             row.put("name", user.name);
             row.put("post_counts", String.valueOf(store.posts.values().stream().filter(post -> post.userId.equals(user.id)).count()));
-            row.put("short_info", "@" + user.userName);
+            row.put("short_info", "@" + Store.handle(user));
             row.put("profile_img", user.image);
             row.put("is_selected", caller != null && store.isFollowing(caller.id, user.id) ? 1 : 0);
             rows.add(row);

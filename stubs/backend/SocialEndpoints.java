@@ -133,7 +133,7 @@ public class SocialEndpoints {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("user_id", liker.id);
             row.put("user_name", liker.name);
-            row.put("unique_user_name", handle(liker));
+            row.put("unique_user_name", Store.handle(liker));
             row.put("user_profile_img", "");
             rows.add(row);
         }
@@ -164,7 +164,7 @@ public class SocialEndpoints {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("follower_user_id", follower.id);
             row.put("follower_name", follower.name);
-            row.put("follower_user_name", handle(follower));
+            row.put("follower_user_name", Store.handle(follower));
             row.put("follower_profile_img", "");
             rows.add(row);
         }
@@ -195,7 +195,7 @@ public class SocialEndpoints {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("following_user_id", followed.id);
             row.put("following_name", followed.name);
-            row.put("following_user_name", handle(followed));
+            row.put("following_user_name", Store.handle(followed));
             row.put("following_profile_img", "");
             row.put("is_selected", store.isFollowing(caller, followed.id) ? 1 : 0);
             rows.add(row);
@@ -227,11 +227,6 @@ public class SocialEndpoints {
         return ids.stream().map(store.users::get).filter(user -> user != null)
                 .sorted(Comparator.comparingInt((Store.User user) -> Integer.parseInt(user.id)))
                 .collect(Collectors.toList());
-    }
-
-    /** The user's handle: the part of the email before "@", or "user" and the id without one. */
-    private static String handle(Store.User user) {
-        return user.email == null || user.email.indexOf('@') <= 0 ? "user" + user.id : user.email.substring(0, user.email.indexOf('@'));
     }
 
     private static <T> List<T> page(List<T> all, int page) {

@@ -26,7 +26,6 @@ public class Store {
         public final String id;
         /** A login hands out a new one; the old one is then unknown. */
         public volatile String token = UUID.randomUUID().toString();
-        public String userName;
         public String name;
         public String email;
         public String mobile = "";
@@ -38,7 +37,6 @@ public class Store {
 
         User(String id, String name, String email) {
             this.id = id;
-            this.userName = "user" + id;
             this.name = name;
             this.email = email;
         }
@@ -210,6 +208,11 @@ public class Store {
         return answer;
     }
 
+    /** The user's handle: the part of the email before "@", or "user" and the id without one. */
+    static String handle(User user) {
+        return user.email == null || user.email.indexOf('@') <= 0 ? "user" + user.id : user.email.substring(0, user.email.indexOf('@'));
+    }
+
     static Map<String, Object> unknownLogin() {
         return answer(100, "Your session has expired. Please log in again.");
     }
@@ -283,7 +286,7 @@ public class Store {
         item.put("cat_module_id", post.categoryId);
         item.put("cat_key", "");
         item.put("user_id", post.userId);
-        item.put("unique_user_name", "");
+        item.put("unique_user_name", author == null ? "" : handle(author));
         item.put("post_type_id", post.postTypeId);
         item.put("cat_image", category == null ? "" : category.imageUrl);
         item.put("cat_name", category == null ? "" : category.name);

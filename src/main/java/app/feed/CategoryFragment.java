@@ -905,9 +905,13 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * The filter is sent with every request, including later pages.
+     * A search starts from page 0, with the cursor reset as refreshFeed resets it.
      */
     public final void setSearchQuery(String query) {
         filterText = query;
+        lastMinId = 0;
+        pageCode = 0;
+        canLoadMore = true;
         loadFeed();
     }
 }

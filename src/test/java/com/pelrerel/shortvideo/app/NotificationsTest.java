@@ -17,6 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -176,12 +177,30 @@ public class NotificationsTest {
         assertEquals(1, (int) likes.getLikeCount());
         assertEquals(0, details.getIntExtra("feed_pos", -1));
 
-        // On the post's screen the author's picture opens the author's page.
+        // The post's screen shows the author's name and plays the video; the author's picture opens
+        // the author's page, and close leaves the screen.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post.url), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ActivityPostDetailsViewDisplayAs postScreen = open(details);
+        assertEquals("Ann", text(postScreen.getWindow().getDecorView(), R.id.txtUserFullName));
+        playsAndATapPausesAndResumes(postScreen);
         postScreen.findViewById(R.id.imgUser).performClick();
         Intent author = shadowOf(postScreen).getNextStartedActivity();
         assertEquals(ActivityUserAddedVideoList.class.getName(), author.getComponent().getClassName());
         assertEquals(ann.id, author.getStringExtra("other_user_id"));
+        postScreen.findViewById(R.id.imgClose).performClick();
+        assertTrue(postScreen.isFinishing());
+    }
+
+    /** The screen's player plays; a tap pauses it (after 280 ms), another resumes it. */
+    private static void playsAndATapPausesAndResumes(Activity screen) throws InterruptedException {
+        VideoView player = (VideoView) ((ViewGroup) screen.findViewById(R.id.relativePlayerView)).getChildAt(0);
+        waitFor(player::isPlaying);
+        screen.findViewById(R.id.frame_layout_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(player.isPlaying());
+        assertEquals(VideoView.STATE_PAUSED, player.getCurrentPlayState());
+        screen.findViewById(R.id.frame_layout_parent).performClick();
+        waitFor(player::isPlaying);
     }
 
     @Test
@@ -270,15 +289,7 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.relativePlayerView).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.relativeContent).getVisibility());
 
-        // The video plays; a tap pauses it (after 280 ms), another resumes it.
-        VideoView player = (VideoView) ((ViewGroup) screen.findViewById(R.id.relativePlayerView)).getChildAt(0);
-        waitFor(player::isPlaying);
-        screen.findViewById(R.id.frame_layout_parent).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertFalse(player.isPlaying());
-        assertEquals(VideoView.STATE_PAUSED, player.getCurrentPlayState());
-        screen.findViewById(R.id.frame_layout_parent).performClick();
-        waitFor(player::isPlaying);
+        playsAndATapPausesAndResumes(screen);
 
         // Below it, the grid of the post's category.
         waitForShown(onlyGrid(screen), 2);

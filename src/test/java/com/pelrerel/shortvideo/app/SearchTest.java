@@ -85,6 +85,26 @@ public class SearchTest {
     }
 
     @Test
+    public void aSearchAfterTheGridHasPagedStartsFromTheFirstPage() throws Exception {
+        video(server, author, dance, "Old lighthouse");
+        for (int i = 1; i <= 9; i++) {
+            video(server, author, dance, "Beach day " + i);
+        }
+        video(server, author, dance, "Lighthouse at dusk");
+        logIn(server.store.createUser("Ann", "ann@example.com"));
+        ActivitySearchByDataUserUserSecurityDetails search = open(searchFromExplore());
+        Fragment grid = onlyGrid(search);
+        waitForShown(grid, 10);
+        FeedDriver.scrollToEnd(grid);
+        waitForShown(grid, 14);
+
+        ((EditText) search.findViewById(R.id.edtSearch)).setText("lighthouse");
+        search.findViewById(R.id.imgSearch).performClick();
+        waitForShown(grid, 2);
+        assertEquals(Set.of("Lighthouse at dusk", "Old lighthouse"), new HashSet<>(tapCard(search, grid, 0)));
+    }
+
+    @Test
     public void offlineSearchOnlySaysSo() throws Exception {
         logIn(server.store.createUser("Ann", "ann@example.com"));
         ActivitySearchByDataUserUserSecurityDetails search = open(searchFromExplore());

@@ -17,11 +17,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.pelrerel.shortvideo.app.allother.ActivityImgViewerForDataVidSufiDost;
 import com.pelrerel.shortvideo.app.appMain.ActivityUserAddedVideoList;
 import com.pelrerel.shortvideo.app.appMain.MainHashSufiStatus;
 import com.pelrerel.shortvideo.app.appMain.NewLoginSignUpShareGif;
@@ -32,10 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.ApiStandInServer;
 import backend.Store;
+import model.localModelData.DataLocalForImageShareFly;
 
 /**
  * A user's page, opened from a card's avatar: the header from the server, the user's posts, and
@@ -74,9 +81,25 @@ public class UserPageTest {
 
     @Test
     public void theHeaderAndPostsComeFromTheServerAndFollowToggles() throws Exception {
+        // Bob's photo.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bob.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        bob.image = photo.getPath();
         logIn(me);
         ActivityUserAddedVideoList page = openBobsPage();
         assertEquals("Bob", text(page, R.id.txtUserName));
+        assertEquals("bob", text(page, R.id.txtUserUniqueName));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.txtUserUniqueName).getVisibility());
+        ImageView avatar = page.findViewById(R.id.imgUserIcon);
+        // The photo, not the placeholder shape.
+        AppDriver.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        avatar.performClick();
+        Intent viewer = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(ActivityImgViewerForDataVidSufiDost.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(bob.image, ((DataLocalForImageShareFly) viewer.getSerializableExtra("model")).getImg_url());
         assertEquals("2", text(page, R.id.txtPostCount));
         assertEquals("1", text(page, R.id.txtFollowerCount));
         assertEquals("0", text(page, R.id.txtFollowingCount));

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.AdView;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.AdLoader;
@@ -108,6 +111,19 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
             userId = prefs.getString("extra_user_id", "x");
             accessToken = prefs.getString("extra_access_token", "x");
             langCode = prefs.getString("extra_lng_code", "en");
+            userNameText.setText(feedModel.getUserName());
+            Glide.with(this).load(feedModel.getImage())
+                    .apply(new RequestOptions().placeholder(R.drawable.default_gray_image_behaviour_image_large).error(R.drawable.default_gray_image_behaviour_image_large).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(thumbImage);
+            videoView.setUrl(adHelper.getPlayUrl(UtilsData.encodeUrl(feedModel.getUrl())));
+            tikTokController.addControlComponent(tipTopView, true);
+            // Index 0 puts the video beneath the container's other children.
+            playerViewContainer.addView(videoView, 0);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            videoView.setLayoutParams(params);
+            videoView.start();
+            closeImage.setOnClickListener(this);
             shareImage.setOnClickListener(this);
             userImage.setOnClickListener(this);
 
