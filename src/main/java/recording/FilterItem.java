@@ -56,10 +56,9 @@ public enum FilterItem {
         return Arrays.asList(values());
     }
 
-    // The renderer's filter for the item, for the preview view and the composer. The gpuv stand-in
-    // draws without GL, so each item maps to the plain GlFilter: the clip plays and is written
-    // unfiltered, while the row's thumbnails show each colour matrix.
+    // The renderer's filter for the item, for the preview view and the composer: the item's colour
+    // matrix, which the composer applies to the written video.
     public static e_2 getGlFilter(FilterItem item) {
-        return new e_2();
+        return new e_2(item.colorMatrix);
     }
 }

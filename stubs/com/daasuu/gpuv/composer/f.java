@@ -1,9 +1,12 @@
-// Stand-in for GPUVideo-android (com.daasuu.gpuv): its OpenGL renderer and MediaCodec composer can't run here; video shows plainly and Debian's ffmpeg re-encodes.
+// Stand-in for GPUVideo-android (com.daasuu.gpuv): its OpenGL renderer and MediaCodec composer can't run here; the player view shows the video plainly, no filter applied, and Debian's ffmpeg re-encodes, turning the picture by the video track's rotation only and applying the filters' colour matrices.
 package com.daasuu.gpuv.composer;
 
 import android.util.Log;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.TrackBox;
 import com.daasuu.gpuv.a.a.e_2;
+import com.googlecode.mp4parser.util.Matrix;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -15,16 +18,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * GPUMp4Composer under the names the callers use: {@code a} the filter (not applied), {@code b} the
- * listener, {@code a(width, height)} the output size, {@code a(bitrate)} the video bitrate and
- * {@code a()} the start. On a thread of its own, ffmpeg re-encodes the source's first video track
- * to H.264 of that size and bitrate, fitted inside it with black bars (the composer's
- * PRESERVE_ASPECT_FIT) at the source's frame rate, and its first audio track, if any, to AAC. The
- * listener gets progress as a fraction of the source's duration, then completion or failure.
+ * GPUMp4Composer under the names the callers use: {@code a} the filter, {@code b} the listener,
+ * {@code a(width, height)} the output size, {@code a(bitrate)} the video bitrate and {@code a()}
+ * the start. On a thread of its own, ffmpeg re-encodes the source's first video track to H.264 of
+ * that size and bitrate, fitted inside it with black bars (the composer's PRESERVE_ASPECT_FIT) at
+ * the source's frame rate, and its first audio track, if any, to AAC. As the renderer does, the
+ * picture is turned by the rotation of the video track's header only (what Android's extractor
+ * reads), not by the movie header's matrix, and the filter's colour matrices are applied in order.
+ * The listener gets progress as a fraction of the source's duration, then completion or failure.
  */
 public class f {
     private static final String TAG = "GPUMp4Composer";
@@ -72,11 +78,19 @@ public class f {
 
     private void compose() {
         String size = width + ":" + height;
+        List<float[]> matrices = new ArrayList<>();
+        if (a != null) {
+            a.colorMatrices(matrices);
+        }
+        StringBuilder colors = new StringBuilder(matrices.isEmpty() ? "" : "format=rgba,");
+        for (float[] matrix : matrices) {
+            colors.append(mixer(matrix)).append(',');
+        }
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostats",
                 "-progress", "pipe:1",
-                "-i", srcPath,
+                "-noautorotate", "-i", srcPath,
                 "-map", "0:v:0", "-map", "0:a:0?",
-                "-vf", "scale=" + size + ":force_original_aspect_ratio=decrease,pad=" + size
+                "-vf", rotation(srcPath) + colors + "scale=" + size + ":force_original_aspect_ratio=decrease,pad=" + size
                         + ":(ow-iw)/2:(oh-ih)/2,setsar=1",
                 "-c:v", "libx264", "-b:v", String.valueOf(bitrate), "-pix_fmt", "yuv420p",
                 "-c:a", "aac", "-movflags", "+faststart",
@@ -111,6 +125,49 @@ public class f {
                 b.b();
             }
         }
+    }
+
+    /**
+     * The ffmpeg filters that turn the picture by the rotation of the source's video track header,
+     * as Android's extractor reads it; none when there is none or the file can't be read as MP4.
+     */
+    private static String rotation(String path) {
+        try (IsoFile file = new IsoFile(path)) {
+            for (TrackBox track : file.getMovieBox().getBoxes(TrackBox.class)) {
+                if ("vide".equals(track.getMediaBox().getHandlerBox().getHandlerType())) {
+                    Matrix matrix = track.getTrackHeaderBox().getMatrix();
+                    if (Matrix.ROTATE_90.equals(matrix)) {
+                        return "transpose=clock,";
+                    } else if (Matrix.ROTATE_180.equals(matrix)) {
+                        return "hflip,vflip,";
+                    } else if (Matrix.ROTATE_270.equals(matrix)) {
+                        return "transpose=cclock,";
+                    }
+                    return "";
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            Log.w(TAG, "Cannot read the video track header of " + path, e);
+        }
+        return "";
+    }
+
+    /**
+     * ffmpeg's colorchannelmixer for a 4x5 colour matrix (android.graphics.ColorMatrix's layout).
+     * The input is opaque RGBA, so the alpha column also carries the fifth column's offset (0 to
+     * 255) as a share of the alpha of 255; the mixer clips each sum to 0 to 255, as ColorMatrix does.
+     */
+    private static String mixer(float[] matrix) {
+        String channels = "rgba";
+        StringBuilder mixer = new StringBuilder("colorchannelmixer=");
+        for (int row = 0; row < 4; row++) {
+            for (int column = 0; column < 4; column++) {
+                float value = matrix[row * 5 + column] + (column == 3 ? matrix[row * 5 + 4] / 255f : 0);
+                mixer.append(channels.charAt(row)).append(channels.charAt(column))
+                        .append(String.format(Locale.US, "=%.6f", value)).append(row == 3 && column == 3 ? "" : ":");
+            }
+        }
+        return mixer.toString();
     }
 
     /** Reads the key=value blocks of -progress and reports out_time against the duration. */

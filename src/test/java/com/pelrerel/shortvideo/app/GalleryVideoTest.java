@@ -147,9 +147,13 @@ public class GalleryVideoTest {
         PostingDriver.waitFor(create::isFinishing, 20);
         Store.Post saved = server.store.posts.values().iterator().next();
         assertEquals(4, saved.categoryId);
-        JsonObject uploaded = probe(PostingDriver.downloadTo(saved.file, "uploaded.mp4"));
+        File posted = PostingDriver.downloadTo(saved.file, "uploaded.mp4");
+        JsonObject uploaded = probe(posted);
         assertEquals(720, stream(uploaded, "video").get("width").getAsInt());
         assertEquals("16000", stream(uploaded, "audio").get("sample_rate").getAsString());
+        // Upright: the first frame is the source's at the cut, not turned over.
+        double likeness = PostingDriver.firstFrameLikeness(posted, clip, 1);
+        assertTrue("likeness " + likeness, likeness > 25);
     }
 
     @Test
@@ -171,6 +175,9 @@ public class GalleryVideoTest {
         assertEquals(720, stream(kept, "video").get("width").getAsInt());
         assertEquals("44100", stream(kept, "audio").get("sample_rate").getAsString());
         assertTrue("kept " + seconds(kept), seconds(kept) > 3.5 && seconds(kept) < 4.6);
+        // Upright, as the source.
+        double likeness = PostingDriver.firstFrameLikeness(new File(AppConfig.output2VideoPath), clip, 0);
+        assertTrue("likeness " + likeness, likeness > 25);
 
         // Back from the preview answers OK, as a finished post does.
         Preview_Video_A previewScreen = open(preview);

@@ -2,6 +2,7 @@ package com.pelrerel.shortvideo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -158,6 +159,39 @@ final class PostingDriver {
 
     static double seconds(JsonObject probe) {
         return probe.getAsJsonObject("format").get("duration").getAsDouble();
+    }
+
+    /** The largest difference between two colour channels of a pixel in the video's first frame (0: grey). */
+    static int colourSpread(File video) throws Exception {
+        Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getPath(), "-frames:v", "1",
+                "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = process.getInputStream().readAllBytes();
+        assertEquals(0, process.waitFor());
+        int spread = 0;
+        for (int i = 0; i < rgb.length; i += 3) {
+            int r = rgb[i] & 0xff, g = rgb[i + 1] & 0xff, b = rgb[i + 2] & 0xff;
+            spread = Math.max(spread, Math.max(Math.abs(r - g), Math.max(Math.abs(g - b), Math.abs(r - b))));
+        }
+        return spread;
+    }
+
+    /**
+     * How alike (PSNR, dB) the video's first frame is to the source's frame at the seconds, fitted
+     * into the video's size as the composer fits it.
+     */
+    static double firstFrameLikeness(File video, File source, double seconds) throws Exception {
+        JsonObject size = stream(probe(video), "video");
+        String fit = size.get("width").getAsInt() + ":" + size.get("height").getAsInt();
+        Process process = new ProcessBuilder("ffmpeg", "-i", video.getPath(),
+                "-ss", String.valueOf(seconds), "-i", source.getPath(), "-filter_complex",
+                "[1:v]scale=" + fit + ":force_original_aspect_ratio=decrease,pad=" + fit
+                        + ":(ow-iw)/2:(oh-ih)/2,setsar=1[source];[0:v]setsar=1[video];[video][source]psnr",
+                "-frames:v", "1", "-f", "null", "-").redirectErrorStream(true).start();
+        String log = new String(process.getInputStream().readAllBytes());
+        assertEquals(log, 0, process.waitFor());
+        java.util.regex.Matcher average = java.util.regex.Pattern.compile("average:([0-9.]+|inf)").matcher(log);
+        assertTrue(log, average.find());
+        return "inf".equals(average.group(1)) ? Double.POSITIVE_INFINITY : Double.parseDouble(average.group(1));
     }
 
     /**

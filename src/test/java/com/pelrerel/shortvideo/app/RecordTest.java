@@ -195,9 +195,20 @@ public class RecordTest {
         Store.Post saved = server.store.posts.values().iterator().next();
         assertEquals("Evening ride", saved.title);
         assertEquals(3, saved.categoryId);
-        JsonObject uploaded = probe(PostingDriver.downloadTo(saved.file, "uploaded.mp4"));
+        File posted = PostingDriver.downloadTo(saved.file, "uploaded.mp4");
+        JsonObject uploaded = probe(posted);
         assertEquals(1280, stream(uploaded, "video").get("height").getAsInt());
         assertEquals("22050", stream(uploaded, "audio").get("sample_rate").getAsString());
+        // Grayscale: red, green and blue alike in every pixel.
+        assertTrue("spread " + PostingDriver.colourSpread(posted), PostingDriver.colourSpread(posted) <= 12);
+
+        // The same clip with Normal keeps its colours (the post went back to the main screen).
+        assertEquals(MainHashSufiStatus.class.getName(), PostingDriver.nextStarted(create, 10).getComponent().getClassName());
+        Preview_Video_A again = open(preview);
+        again.findViewById(R.id.next_btn).performClick();
+        assertEquals(AddUserVideoPost.class.getName(), PostingDriver.nextStarted(again, 120).getComponent().getClassName());
+        File plain = new File(AppConfig.filteredVideoPath);
+        assertTrue("spread " + PostingDriver.colourSpread(plain), PostingDriver.colourSpread(plain) > 100);
     }
 
     @Test
