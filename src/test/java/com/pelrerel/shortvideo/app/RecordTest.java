@@ -200,7 +200,8 @@ public class RecordTest {
         assertEquals(1280, stream(uploaded, "video").get("height").getAsInt());
         assertEquals("22050", stream(uploaded, "audio").get("sample_rate").getAsString());
         // Grayscale: red, green and blue alike in every pixel.
-        assertTrue("spread " + PostingDriver.colourSpread(posted), PostingDriver.colourSpread(posted) <= 12);
+        int greySpread = PostingDriver.colourSpread(posted);
+        assertTrue("spread " + greySpread, greySpread <= 12);
 
         // The same clip with Normal keeps its colours (the post went back to the main screen).
         assertEquals(MainHashSufiStatus.class.getName(), PostingDriver.nextStarted(create, 10).getComponent().getClassName());
@@ -208,7 +209,8 @@ public class RecordTest {
         again.findViewById(R.id.next_btn).performClick();
         assertEquals(AddUserVideoPost.class.getName(), PostingDriver.nextStarted(again, 120).getComponent().getClassName());
         File plain = new File(AppConfig.filteredVideoPath);
-        assertTrue("spread " + PostingDriver.colourSpread(plain), PostingDriver.colourSpread(plain) > 100);
+        int plainSpread = PostingDriver.colourSpread(plain);
+        assertTrue("spread " + plainSpread, plainSpread > 100);
     }
 
     @Test
