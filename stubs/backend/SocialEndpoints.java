@@ -134,7 +134,7 @@ public class SocialEndpoints {
             row.put("user_id", liker.id);
             row.put("user_name", liker.name);
             row.put("unique_user_name", Store.handle(liker));
-            row.put("user_profile_img", "");
+            row.put("user_profile_img", liker.image);
             rows.add(row);
         }
         if (rows.isEmpty()) {
@@ -165,7 +165,7 @@ public class SocialEndpoints {
             row.put("follower_user_id", follower.id);
             row.put("follower_name", follower.name);
             row.put("follower_user_name", Store.handle(follower));
-            row.put("follower_profile_img", "");
+            row.put("follower_profile_img", follower.image);
             rows.add(row);
         }
         if (rows.isEmpty()) {
@@ -196,7 +196,7 @@ public class SocialEndpoints {
             row.put("following_user_id", followed.id);
             row.put("following_name", followed.name);
             row.put("following_user_name", Store.handle(followed));
-            row.put("following_profile_img", "");
+            row.put("following_profile_img", followed.image);
             row.put("is_selected", store.isFollowing(caller, followed.id) ? 1 : 0);
             rows.add(row);
         }
@@ -217,7 +217,7 @@ public class SocialEndpoints {
         row.put("created_unix_date", comment.createdUnixDate);
         row.put("updated_unix_date", comment.createdUnixDate);
         row.put("user_name", author == null ? "" : author.name);
-        row.put("user_profile_img", "");
+        row.put("user_profile_img", author == null ? "" : author.image);
         row.put("is_sended", true);
         return row;
     }

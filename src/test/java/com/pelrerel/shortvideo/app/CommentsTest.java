@@ -115,6 +115,7 @@ public class CommentsTest {
         Store store = server().store;
         Store.User bob = store.createUser("Bob", "bob@example.com");
         Store.User ann = store.createUser("Ann", "ann@example.com");
+        ann.image = TestFiles.photo("ann.png");
         Store.Post post = store.createPost(bob.id, 1, 1, "Sunset");
         for (int i = 1; i <= 12; i++) {
             post.comments.add(new SocialEndpoints.Comment(bob.id, "Comment " + i));
@@ -155,6 +156,9 @@ public class CommentsTest {
         assertEquals(ann.id, post.comments.get(12).userId);
         assertEquals("", input.getText().toString());
         assertEquals("Lovely colours", text(row(list, 0), R.id.txtMessage));
+        // Her photo at once; Bob, who has none, keeps the placeholder.
+        waitFor(() -> TestFiles.showsPhoto(row(list, 0)));
+        assertFalse(TestFiles.showsPhoto(row(list, 1)));
         assertEquals(13, ActivityCommentHome.commentCount);
         assertEquals(1, ActivityCommentHome.isYouCommented);
 
@@ -186,6 +190,7 @@ public class CommentsTest {
         Store.User bob = store.createUser("Bob", "bob@example.com");
         Store.User ann = store.createUser("Ann", "ann@example.com");
         Store.User carl = store.createUser("Carl", "carl@example.com");
+        ann.image = TestFiles.photo("ann.png");
         Store.Post post = store.createPost(bob.id, 1, 1, "Sunset");
         post.likedBy.add(ann.id);
         post.likedBy.add(carl.id);
@@ -201,6 +206,8 @@ public class CommentsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Ann", text(row(list, 0), R.id.txtUserName));
         assertEquals("carl", text(row(list, 1), R.id.txtUniqueName));
+        waitFor(() -> TestFiles.showsPhoto(row(list, 0)));
+        assertFalse(TestFiles.showsPhoto(row(list, 1)));
 
         row(list, 1).performClick();
         Intent userPage = nextStarted(screen);

@@ -104,6 +104,7 @@ public class FollowListsTest {
         for (int i = 1; i <= 12; i++) {
             follow(store, store.createUser("Fan " + i, "fan" + i + "@example.com"), bob);
         }
+        store.users.values().stream().filter(u -> u.name.equals("Fan 1")).findFirst().get().image = TestFiles.photo("fan1.png");
         signIn(ann);
 
         ActivityFollowersUserDetails screen = openFor(bob, 0);
@@ -116,6 +117,8 @@ public class FollowListsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("Fan 1", text(row(list, 0), R.id.txtUserName));
         assertEquals("fan1", text(row(list, 0), R.id.txtUniqueName));
+        waitFor(() -> TestFiles.showsPhoto(row(list, 0)));
+        assertFalse(TestFiles.showsPhoto(row(list, 1)));
 
         // Scrolling to the end of a short window loads the next page.
         layOut(list, 300);
@@ -136,6 +139,7 @@ public class FollowListsTest {
         Store.User ann = store.createUser("Ann", "ann@example.com");
         Store.User bob = store.createUser("Bob", "bob@example.com");
         Store.User carl = store.createUser("Carl", "carl@example.com");
+        bob.image = TestFiles.photo("bob.png");
         follow(store, ann, bob);
         follow(store, ann, carl);
         signIn(ann);
@@ -149,6 +153,8 @@ public class FollowListsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Bob", text(row(list, 0), R.id.txtUserName));
         assertEquals("Carl", text(row(list, 1), R.id.txtUserName));
+        waitFor(() -> TestFiles.showsPhoto(row(list, 0)));
+        assertFalse(TestFiles.showsPhoto(row(list, 1)));
 
         // "No" keeps the follow.
         row(list, 0).findViewById(R.id.txtUnFollow).performClick();

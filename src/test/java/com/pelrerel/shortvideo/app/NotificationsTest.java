@@ -163,6 +163,7 @@ public class NotificationsTest {
 
         // "View post" fetches the post and opens it.
         post.likedBy.add(bob.id);
+        ann.image = TestFiles.photo("ann.png");
         row(list, 1).findViewById(R.id.txtViewPost).performClick();
         Intent details = nextStarted(screen);
         assertEquals(ActivityPostDetailsViewDisplayAs.class.getName(), details.getComponent().getClassName());
@@ -177,11 +178,12 @@ public class NotificationsTest {
         assertEquals(1, (int) likes.getLikeCount());
         assertEquals(0, details.getIntExtra("feed_pos", -1));
 
-        // The post's screen shows the author's name and plays the video; the author's picture opens
-        // the author's page, and close leaves the screen.
+        // The post's screen shows the author's name and photo and plays the video; the author's
+        // picture opens the author's page, and close leaves the screen.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post.url), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ActivityPostDetailsViewDisplayAs postScreen = open(details);
         assertEquals("Ann", text(postScreen.getWindow().getDecorView(), R.id.txtUserFullName));
+        waitFor(() -> TestFiles.showsPhoto(postScreen.getWindow().getDecorView()));
         playsAndATapPausesAndResumes(postScreen);
         postScreen.findViewById(R.id.imgUser).performClick();
         Intent author = shadowOf(postScreen).getNextStartedActivity();

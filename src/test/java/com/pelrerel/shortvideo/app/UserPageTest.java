@@ -17,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.ApiStandInServer;
@@ -81,13 +78,7 @@ public class UserPageTest {
 
     @Test
     public void theHeaderAndPostsComeFromTheServerAndFollowToggles() throws Exception {
-        // Bob's photo.
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bob.png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        bob.image = photo.getPath();
+        bob.image = TestFiles.photo("bob.png");
         logIn(me);
         ActivityUserAddedVideoList page = openBobsPage();
         assertEquals("Bob", text(page, R.id.txtUserName));

@@ -112,6 +112,8 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
             accessToken = prefs.getString("extra_access_token", "x");
             langCode = prefs.getString("extra_lng_code", "en");
             userNameText.setText(feedModel.getUserName());
+            int placeHolderResId = UtilsData.getPlaceholderIconId();
+            Glide.with(this).load(feedModel.getUserProfileImg()).placeholder(placeHolderResId).error(placeHolderResId).fallback(placeHolderResId).into(userImage);
             Glide.with(this).load(feedModel.getImage())
                     .apply(new RequestOptions().placeholder(R.drawable.default_gray_image_behaviour_image_large).error(R.drawable.default_gray_image_behaviour_image_large).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(thumbImage);
