@@ -1,15 +1,17 @@
-// Stand-in for GPUVideo-android (com.daasuu.gpuv): its OpenGL renderer and MediaCodec composer can't run here; the player view shows the video plainly, no filter applied, and Debian's ffmpeg re-encodes, turning the picture by the video track's rotation only and applying the filters' colour matrices.
+// Stand-in for GPUVideo-android (com.daasuu.gpuv): its OpenGL renderer and MediaCodec composer can't run here; the player view shows the video plainly, no filter applied, and Debian's ffmpeg re-encodes, turning the picture by the video track's rotation only, writing it upright with no rotation in the file, and applying the filters' colour matrices.
 package com.daasuu.gpuv.composer;
 
 import android.util.Log;
 
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.TrackBox;
+import com.coremedia.iso.boxes.TrackHeaderBox;
 import com.daasuu.gpuv.a.a.e_2;
 import com.googlecode.mp4parser.util.Matrix;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +31,8 @@ import java.util.regex.Pattern;
  * that size and bitrate, fitted inside it with black bars (the composer's PRESERVE_ASPECT_FIT) at
  * the source's frame rate, and its first audio track, if any, to AAC. As the renderer does, the
  * picture is turned by the rotation of the video track's header only (what Android's extractor
- * reads), not by the movie header's matrix, and the filter's colour matrices are applied in order.
+ * reads), not by the movie header's matrix, and what is written carries no rotation (the
+ * composer's muxer gets no orientation hint); the filter's colour matrices are applied in order.
  * The listener gets progress as a fraction of the source's duration, then completion or failure.
  */
 public class f {
@@ -113,6 +116,9 @@ public class f {
             Thread.currentThread().interrupt();
             rc = 1;
         }
+        if (rc == 0 && !clearRotation(destPath)) {
+            rc = 1;
+        }
         if (rc != 0) {
             synchronized (log) {
                 Log.w(TAG, "ffmpeg exited with " + rc + ": " + String.join("\n", log));
@@ -133,23 +139,52 @@ public class f {
      */
     private static String rotation(String path) {
         try (IsoFile file = new IsoFile(path)) {
-            for (TrackBox track : file.getMovieBox().getBoxes(TrackBox.class)) {
-                if ("vide".equals(track.getMediaBox().getHandlerBox().getHandlerType())) {
-                    Matrix matrix = track.getTrackHeaderBox().getMatrix();
-                    if (Matrix.ROTATE_90.equals(matrix)) {
-                        return "transpose=clock,";
-                    } else if (Matrix.ROTATE_180.equals(matrix)) {
-                        return "hflip,vflip,";
-                    } else if (Matrix.ROTATE_270.equals(matrix)) {
-                        return "transpose=cclock,";
-                    }
-                    return "";
-                }
+            TrackHeaderBox header = videoTrackHeader(file);
+            Matrix matrix = header == null ? Matrix.ROTATE_0 : header.getMatrix();
+            if (Matrix.ROTATE_90.equals(matrix)) {
+                return "transpose=clock,";
+            } else if (Matrix.ROTATE_180.equals(matrix)) {
+                return "hflip,vflip,";
+            } else if (Matrix.ROTATE_270.equals(matrix)) {
+                return "transpose=cclock,";
             }
         } catch (IOException | RuntimeException e) {
             Log.w(TAG, "Cannot read the video track header of " + path, e);
         }
         return "";
+    }
+
+    /**
+     * With -noautorotate ffmpeg copies the source's display matrix into the video track header of
+     * what it writes; the picture is already turned, so that header is set back to no rotation, as
+     * the composer's muxer, given no orientation hint, writes it. False when that fails.
+     */
+    private static boolean clearRotation(String path) {
+        File upright = new File(path + ".upright");
+        try (IsoFile file = new IsoFile(path)) {
+            TrackHeaderBox header = videoTrackHeader(file);
+            if (header == null || Matrix.ROTATE_0.equals(header.getMatrix())) {
+                return true;
+            }
+            header.setMatrix(Matrix.ROTATE_0);
+            try (FileOutputStream out = new FileOutputStream(upright)) {
+                file.writeContainer(out.getChannel());
+            }
+        } catch (IOException | RuntimeException e) {
+            Log.w(TAG, "Cannot clear the rotation of " + path, e);
+            return false;
+        }
+        return upright.renameTo(new File(path));
+    }
+
+    /** The header of the file's first video track, or null when it has none. */
+    private static TrackHeaderBox videoTrackHeader(IsoFile file) {
+        for (TrackBox track : file.getMovieBox().getBoxes(TrackBox.class)) {
+            if ("vide".equals(track.getMediaBox().getHandlerBox().getHandlerType())) {
+                return track.getTrackHeaderBox();
+            }
+        }
+        return null;
     }
 
     /**

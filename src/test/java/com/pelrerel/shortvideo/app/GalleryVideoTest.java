@@ -80,6 +80,19 @@ public class GalleryVideoTest {
         return next;
     }
 
+    /** Next on the preview, then Post in the category chip at the position; answers the post saved. */
+    private Store.Post post(Preview_Video_A preview, int category) throws Exception {
+        preview.findViewById(R.id.next_btn).performClick();
+        Intent post = PostingDriver.nextStarted(preview, 120);
+        assertEquals(AddUserVideoPost.class.getName(), post.getComponent().getClassName());
+        PostingDriver.learn(new File(AppConfig.filteredVideoPath));
+        AddUserVideoPost create = PostingDriver.openCreatePost(post);
+        PostingDriver.chooseCategory(create, category);
+        PostingDriver.submit(create);
+        PostingDriver.waitFor(create::isFinishing, 20);
+        return server.store.posts.values().iterator().next();
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends android.view.View> T findView(android.view.View view, Class<T> type, String textStart) {
         if (type.isInstance(view) && (textStart == null || ((TextView) view).getText().toString().startsWith(textStart))) {
@@ -136,29 +149,26 @@ public class GalleryVideoTest {
         assertEquals("16000", stream(withSound, "audio").get("sample_rate").getAsString());
         assertTrue("with sound " + seconds(withSound), seconds(withSound) > 4.5 && seconds(withSound) < 10);
 
-        Preview_Video_A previewScreen = open(preview);
-        previewScreen.findViewById(R.id.next_btn).performClick();
-        Intent post = PostingDriver.nextStarted(previewScreen, 120);
-        assertEquals(AddUserVideoPost.class.getName(), post.getComponent().getClassName());
-        PostingDriver.learn(new File(AppConfig.filteredVideoPath));
-        AddUserVideoPost create = PostingDriver.openCreatePost(post);
-        PostingDriver.chooseCategory(create, 3);
-        PostingDriver.submit(create);
-        PostingDriver.waitFor(create::isFinishing, 20);
-        Store.Post saved = server.store.posts.values().iterator().next();
+        Store.Post saved = post(open(preview), 3);
         assertEquals(4, saved.categoryId);
         File posted = PostingDriver.downloadTo(saved.file, "uploaded.mp4");
         JsonObject uploaded = probe(posted);
         assertEquals(720, stream(uploaded, "video").get("width").getAsInt());
         assertEquals("16000", stream(uploaded, "audio").get("sample_rate").getAsString());
-        // Upright: the first frame is the source's at the cut, not turned over.
+        // Upright: the first frame is the source's at the cut, not turned over, and no rotation is
+        // left in the file.
+        assertFalse(stream(uploaded, "video").has("side_data_list"));
         double likeness = PostingDriver.firstFrameLikeness(posted, clip, 1);
         assertTrue("likeness " + likeness, likeness > 25);
     }
 
     @Test
-    public void aShortVideoIsOnlyResizedAndKeepsItsOwnSoundWithoutAPick() throws Exception {
-        File clip = PostingDriver.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/short.mp4"), "320x240", 10, 4);
+    public void aShortPortraitVideoIsOnlyResizedKeepsItsOwnSoundWithoutAPickAndIsPostedUpright() throws Exception {
+        // As a phone camera writes a portrait clip: landscape pixels, turned by 90° in the video
+        // track header.
+        File flat = PostingDriver.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/flat.mp4"), "480x270", 10, 4);
+        File clip = new File(flat.getParentFile(), "short.mp4");
+        TestFiles.ffmpeg("-i", flat.getPath(), "-c", "copy", "-metadata:s:v:0", "rotate=90", clip.getPath());
         Uri item = PostingDriver.listVideo(clip, 11);
         PostingDriver.learn(clip, item);
         new File(AppConfig.trimmedVideoPath).delete();
@@ -166,6 +176,13 @@ public class GalleryVideoTest {
         Intent gallery = pickInRecorder();
         assertFalse(new File(AppConfig.trimmedVideoPath).exists());
         File resized = new File(AppConfig.resizedVideoPath);
+        // Upright in its pixels, as a player shows the source, and no rotation left in the file.
+        JsonObject prepared = probe(resized);
+        assertEquals(720, stream(prepared, "video").get("width").getAsInt());
+        assertEquals(1280, stream(prepared, "video").get("height").getAsInt());
+        assertFalse(stream(prepared, "video").has("side_data_list"));
+        double likeness = PostingDriver.firstFrameLikeness(resized, clip, 0);
+        assertTrue("likeness " + likeness, likeness > 25);
         PostingDriver.learn(resized);
         GallerySelectedVideo_A screen = open(gallery);
         screen.findViewById(R.id.next_btn).performClick();
@@ -175,12 +192,17 @@ public class GalleryVideoTest {
         assertEquals(720, stream(kept, "video").get("width").getAsInt());
         assertEquals("44100", stream(kept, "audio").get("sample_rate").getAsString());
         assertTrue("kept " + seconds(kept), seconds(kept) > 3.5 && seconds(kept) < 4.6);
-        // Upright, as the source.
-        double likeness = PostingDriver.firstFrameLikeness(new File(AppConfig.output2VideoPath), clip, 0);
+
+        // Posted upright, with no rotation in the file.
+        Preview_Video_A previewScreen = open(preview);
+        File posted = PostingDriver.downloadTo(post(previewScreen, 0).file, "uploaded.mp4");
+        JsonObject uploaded = probe(posted);
+        assertEquals(1280, stream(uploaded, "video").get("height").getAsInt());
+        assertFalse(stream(uploaded, "video").has("side_data_list"));
+        likeness = PostingDriver.firstFrameLikeness(posted, clip, 0);
         assertTrue("likeness " + likeness, likeness > 25);
 
         // Back from the preview answers OK, as a finished post does.
-        Preview_Video_A previewScreen = open(preview);
         previewScreen.findViewById(R.id.Goback).performClick();
         assertTrue(previewScreen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(previewScreen).getResultCode());

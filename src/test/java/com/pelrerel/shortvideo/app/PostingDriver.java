@@ -138,10 +138,13 @@ final class PostingDriver {
         return file;
     }
 
-    /** What ffprobe says of a file's streams and length, as JSON. */
+    /**
+     * What ffprobe says of a file's streams and length, as JSON; a stream turned by a display matrix
+     * has a side_data_list with its rotation.
+     */
     static JsonObject probe(File file) throws Exception {
         Process process = new ProcessBuilder("ffprobe", "-v", "error", "-of", "json", "-show_entries",
-                "stream=codec_type,width,height,sample_rate:format=duration", file.getPath()).start();
+                "stream=codec_type,width,height,sample_rate:stream_side_data=rotation:format=duration", file.getPath()).start();
         String out = new String(process.getInputStream().readAllBytes());
         assertEquals(0, process.waitFor());
         return JsonParser.parseString(out).getAsJsonObject();
