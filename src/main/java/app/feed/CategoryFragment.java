@@ -357,7 +357,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                             // Posted rather than called directly, because
                                             // RecyclerView rejects adapter change notifications
                                             // made inside a scroll callback.
-                                            adapter.notifyItemInserted(items.size());
+                                            adapter.notifyItemInserted(removePos);
                                             recyclerView.scrollToPosition(removePos);
                                         }
                                     });
@@ -635,7 +635,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                                     // the new rows are announced from its old index.
                                                     items.remove(removePos);
                                                     adapter.notifyItemRemoved(removePos);
-                                                    adapter.notifyItemRangeInserted(removePos, items.size() - 1);
+                                                    adapter.notifyItemRangeInserted(removePos, response.body().dashboardList.size());
                                                 }
 
                                                 canLoadMore = true;

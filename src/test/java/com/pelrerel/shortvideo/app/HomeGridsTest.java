@@ -20,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrerel.shortvideo.app.appMain.MainHashSufiStatus;
 
@@ -74,8 +75,22 @@ public class HomeGridsTest {
         // For-you, the page the home tab opens on, loads a first page of ten at once.
         Fragment forYou = homeGrid(main, FOR_YOU);
         waitForShown(forYou, 10);
+        // The rows the grid announces to its list add up to the rows it holds.
+        int[] announced = {FeedDriver.shown(forYou)};
+        FeedDriver.list(forYou).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                announced[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                announced[0] -= count;
+            }
+        });
         FeedDriver.scrollToEnd(forYou);
         waitForShown(forYou, 13);
+        assertEquals(13, announced[0]);
         Set<String> titles = new HashSet<>(tapCard(main, forYou, 12));
         assertEquals(new HashSet<>(all), titles);
 
