@@ -378,11 +378,12 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // ads already shown are cached by slot so rebinding keeps the same ad
             NativeAd nativeAd = null;
-            // A slot reuses a cached ad only when more than i / 8 ads are already cached. For
-            // example, position 16 reads index 2 once three ads are cached. Otherwise the manager
-            // supplies a new ad, which is cached only if it is not invalidated.
-            if (nativeAds.size() > i / 8) {
-                nativeAd = nativeAds.get(i / 8);
+            // The first slot, position 8, caches its ad at index 0, so a slot reuses a cached ad
+            // only when more than i / 8 - 1 ads are already cached. For example, position 16 reads
+            // index 1 once two ads are cached. Otherwise the manager supplies a new ad, which is
+            // cached only if it is not invalidated.
+            if (nativeAds.size() > i / 8 - 1) {
+                nativeAd = nativeAds.get(i / 8 - 1);
             } else {
                 nativeAd = adsManager.nextNativeAd();
                 if (nativeAd != null && !nativeAd.isAdInvalidated()) {
@@ -438,6 +439,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
+                // The failed banner is never shown, so it is destroyed at once.
+                adView.destroy();
                 if (((AppCompatActivity) context).isFinishing())
                     return;
                 // fall back to the Facebook banner once
@@ -457,9 +460,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // from the video branch.
                 final VideoViewHolder holder = (VideoViewHolder) holderSet;
                 holder.placeText.setVisibility(View.GONE);
-                // The old banner is cleared first, so only the latest loaded banner shows in the
-                // slot after repeated binds.
-                holder.smartAdLayout.removeAllViews();
+                // The old banner is cleared and destroyed first, so only the latest loaded banner
+                // shows in the slot after repeated binds.
+                removeBanners(holder.smartAdLayout);
                 holder.smartAdLayout.addView(adView);
             }
         });
@@ -475,6 +478,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onError(Ad ad, AdError error) {
                 super.onError(ad, error);
+                // The failed banner is never shown, so it is destroyed at once.
+                adView.destroy();
                 if (((AppCompatActivity) context).isFinishing())
                     return;
                 // fall back to the AdMob banner once
@@ -493,17 +498,31 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final VideoViewHolder holder = (VideoViewHolder) holderSet;
                 if (!adView.isAdInvalidated()) {
                     holder.placeText.setVisibility(View.GONE);
-                    // The old banner is cleared first, so only the latest loaded banner shows in
-                    // the slot after repeated binds.
-                    holder.smartAdLayout.removeAllViews();
+                    // The old banner is cleared and destroyed first, so only the latest loaded
+                    // banner shows in the slot after repeated binds.
+                    removeBanners(holder.smartAdLayout);
                     holder.smartAdLayout.addView(adView);
                 } else {
-                    // An invalidated banner falls back to AdMob even when isFail is false. The
-                    // AdMob call then passes false, so the chain still ends there.
+                    // An invalidated banner is destroyed and falls back to AdMob even when isFail
+                    // is false. The AdMob call then passes false, so the chain still ends there.
+                    adView.destroy();
                     loadAdMobBanner(holderSet, false);
                 }
             }
         }).build());
+    }
+
+    /** Destroys the banners in the slot as it removes them, so their views and listeners go. */
+    private static void removeBanners(ViewGroup slot) {
+        for (int c = 0; c < slot.getChildCount(); c++) {
+            View banner = slot.getChildAt(c);
+            if (banner instanceof AdView) {
+                ((AdView) banner).destroy();
+            } else if (banner instanceof com.facebook.ads.AdView) {
+                ((com.facebook.ads.AdView) banner).destroy();
+            }
+        }
+        slot.removeAllViews();
     }
 
     /**
