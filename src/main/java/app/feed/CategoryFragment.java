@@ -390,7 +390,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisible()) { // fragment be visible...
             if (isVisibleToUser) {
                 // Loads only once, and only while the list is still empty. hasLoaded is set only
@@ -415,6 +415,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
         if (!UtilsData.isNetworkConnected(getActivity())) {
             swipeRefresh.setRefreshing(false);
             showToast(1);
+            return;
         }
 
         // The reset runs in a later message. Its own connectivity check decides whether anything

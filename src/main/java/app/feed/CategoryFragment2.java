@@ -231,7 +231,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // dataLoaded is set even when the device is offline or the request fails, so later
         // visibility changes never reload. After that, only a tap on the error view retries.
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisible() && isVisibleToUser) {
             if (!dataLoaded) {
                 refreshData();

@@ -586,7 +586,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisible()) {
             //fragment visible
             if (videoView != null) {
@@ -632,10 +632,11 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
         if (!UtilsData.isNetworkConnected(getActivity())) {
             swipeRefresh.setRefreshing(false);
             showRetryDialog(1);
+            return;
         }
         // State is reset inside the posted runnable, and only if the network check still passes.
-        // Clearing unifiedAds and insertedAdPositions lets the new first page get fresh ad slots
-        // from index 8. startPosition returns to initialPosition so that post can be played again.
+        // Clearing unifiedAds, adsRequested and insertedAdPositions lets the new first page get fresh
+        // ads and ad slots from index 8. startPosition returns to initialPosition so that post can be played again.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -645,6 +646,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                     // clear the list.
                     pageCode = 0;
                     unifiedAds.clear();
+                    adsRequested = false;
                     insertedAdPositions.clear();
                     startPosition = initialPosition;
                     playState = 0;

@@ -222,6 +222,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 if(!UtilsData.isNetworkConnected(getActivity())) {
                     swipeRefresh.setRefreshing(false);
                     UtilsData.showStatusSnackbar(getActivity(), 1);
+                    return;
                 }
                 // Posting defers the load to a later pass of the main looper, after the refresh
                 // indicator state is set. Connectivity is checked again at that point.
@@ -239,14 +240,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Calls super with true whatever the argument. Counts load only once, and only when the
+     * Passes the hint on to super. Counts load only once, and only when the
      * fragment is already visible and the hint is true. dataLoaded is set even if loadDashboard
      * only showed the offline error; later loads come from swipe refresh or tapping the error
      * view.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisible() && isVisibleToUser) {
             if(!dataLoaded) {
                 loadDashboard();
@@ -465,10 +466,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
     /**
      * type 1 is no connection, 2 is a generic failure, and 3 shows msg with the header hidden. Any
-     * other type only sets the retry text and shows the view.
+     * other type only sets the retry text, shows the header and shows the view.
      */
     private void showError(int type, String msg){
         retryText.setText("Tap to retry");
+        headerText.setVisibility(View.VISIBLE);
         if(type==1) {
             headerText.setText("No Internet Connection");
             descText.setText("You are not connected to the internet. Make sure Wi-Fi or Mobile data is on, Airplane Mode is off and try again.\t");
