@@ -140,7 +140,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                                 recyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.notifyItemInserted(followers.size());
+                                        adapter.notifyItemInserted(loadedCount);
                                         recyclerView.scrollToPosition(loadedCount);
                                     }
                                 });
@@ -232,6 +232,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                     if (page == 0) {
                         loaderLayout.setVisibility(View.GONE);
                         followers.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (response.isSuccessful()) {
                         if (response.body().msgcode == 1) {
@@ -244,7 +245,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                                 else {
                                     followers.remove(loadedCount);
                                     adapter.notifyItemRemoved(loadedCount);
-                                    adapter.notifyItemRangeInserted(loadedCount, followers.size() - 1);
+                                    adapter.notifyItemRangeInserted(loadedCount, followers.size() - loadedCount);
                                 }
                                 hasMore = true;
                             } else if (followers.size() == 0) {

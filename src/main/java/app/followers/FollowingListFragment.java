@@ -186,7 +186,7 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
                                 // The insert notice and the scroll are posted to run after this
                                 // scroll callback, not during it.
                                 recyclerView.post(() -> {
-                                    adapter.notifyItemInserted(followingList.size());
+                                    adapter.notifyItemInserted(loadingItemIndex);
                                     recyclerView.scrollToPosition(loadingItemIndex);
                                 });
                                 pageNumber++;
@@ -289,6 +289,7 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
                     if (pageNumber == 0) {
                         loaderLayout.setVisibility(View.GONE);
                         followingList.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
 
@@ -302,7 +303,7 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
                                     // Remove loader
                                     followingList.remove(loadingItemIndex);
                                     adapter.notifyItemRemoved(loadingItemIndex);
-                                    adapter.notifyItemRangeInserted(loadingItemIndex, followingList.size() - 1);
+                                    adapter.notifyItemRangeInserted(loadingItemIndex, followingList.size() - loadingItemIndex);
                                 }
 
                                 hasMore = true;

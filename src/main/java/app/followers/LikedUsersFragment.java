@@ -151,7 +151,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
                         // not made from inside the scroll callback.
                         rv.post(new Runnable() {
                             public void run() {
-                                adapter.notifyItemInserted(users.size());
+                                adapter.notifyItemInserted(loadStartPosition);
                                 rv.scrollToPosition(loadStartPosition);
                             }
                         });
@@ -249,6 +249,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
                     if (pageIndex == 0) {
                         loaderLayout.setVisibility(View.GONE);
                         users.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (response.isSuccessful()) {
                         if (response.body().getMsgcode() == 1) {
@@ -263,7 +264,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
                                     // at 20..29.
                                     users.remove(loadStartPosition);
                                     adapter.notifyItemRemoved(loadStartPosition);
-                                    adapter.notifyItemRangeInserted(loadStartPosition, users.size() - 1);
+                                    adapter.notifyItemRangeInserted(loadStartPosition, users.size() - loadStartPosition);
                                 }
                                 hasMore = true;
                             } else {

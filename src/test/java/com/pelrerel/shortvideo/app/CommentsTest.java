@@ -84,10 +84,14 @@ public class CommentsTest {
 
     /** The row shown at the position, after a layout pass of the list. */
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
     }
 
     /** The row the list binds at the position, whether it is on screen or not. */
@@ -104,7 +108,7 @@ public class CommentsTest {
     }
 
     /** A pull on the list, as the user's swipe down ends in. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
@@ -213,6 +217,34 @@ public class CommentsTest {
         Intent userPage = nextStarted(screen);
         assertEquals(ActivityUserAddedVideoList.class.getName(), userPage.getComponent().getClassName());
         assertEquals(carl.id, userPage.getStringExtra("other_user_id"));
+    }
+
+    @Test
+    public void likersPageOnAndARefreshToNoneEmptiesTheList() throws Exception {
+        Store store = server().store;
+        Store.User bob = store.createUser("Bob", "bob@example.com");
+        Store.Post post = store.createPost(bob.id, 1, 1, "Sunset");
+        for (int i = 1; i <= 12; i++) {
+            post.likedBy.add(store.createUser("Fan " + i, "fan" + i + "@example.com").id);
+        }
+        signIn(bob);
+
+        View likers = page(openFromFeed(post, 0, 0), LikedUsersFragment.class);
+        RecyclerView list = likers.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        int[] told = FollowListsTest.told(list);
+        layOut(list, 300);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(12, told[0]);
+        assertEquals("Fan 12", text(row(list, 11), R.id.txtUserName));
+
+        // Every like is taken back: a pull shows no rows and the server's message.
+        post.likedBy.clear();
+        pull(likers.findViewById(R.id.swiperefresh));
+        waitFor(() -> likers.findViewById(R.id.relative_error).getVisibility() == View.VISIBLE);
+        assertEquals("No likes yet.", text(likers, R.id.txtDesc));
+        assertEquals(0, told[0]);
     }
 
     @Test

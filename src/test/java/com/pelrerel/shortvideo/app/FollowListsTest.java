@@ -71,6 +71,32 @@ public class FollowListsTest {
         return open(shadowOf(page).getNextStartedActivity());
     }
 
+    /**
+     * The item count the adapter's notices add up to from now on; -1 once a notice names a
+     * position past the end of the rows it has been told of.
+     */
+    static int[] told(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int[] count = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count[0] = count[0] < 0 ? -1 : adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int n) {
+                count[0] = count[0] < 0 || start > count[0] ? -1 : count[0] + n;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int n) {
+                count[0] = count[0] < 0 || start + n > count[0] ? -1 : count[0] - n;
+            }
+        });
+        return count;
+    }
+
     private static <T extends Fragment> View page(ActivityFollowersUserDetails screen, Class<T> type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -115,6 +141,7 @@ public class FollowListsTest {
 
         RecyclerView list = page(screen, FollowersFragment.class).findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        int[] told = told(list);
         assertEquals("Fan 1", text(row(list, 0), R.id.txtUserName));
         assertEquals("fan1", text(row(list, 0), R.id.txtUniqueName));
         waitFor(() -> TestFiles.showsPhoto(row(list, 0)));
@@ -124,6 +151,8 @@ public class FollowListsTest {
         layOut(list, 300);
         list.scrollBy(0, 100_000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
+        // The loading row and the new page were announced where they are.
+        assertEquals(12, told[0]);
         assertEquals("Fan 12", text(row(list, 11), R.id.txtUserName));
 
         row(list, 11).performClick();
@@ -171,6 +200,32 @@ public class FollowListsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Carl", text(row(list, 0), R.id.txtUserName));
         assertTrue(store.isFollowing(ann.id, carl.id));
+    }
+
+    @Test
+    public void followingPagesOnAndARefreshToNoneEmptiesTheList() throws Exception {
+        Store store = server().store;
+        Store.User ann = store.createUser("Ann", "ann@example.com");
+        for (int i = 1; i <= 12; i++) {
+            follow(store, ann, store.createUser("Star " + i, "star" + i + "@example.com"));
+        }
+        signIn(ann);
+
+        View following = page(openFor(ann, 1), FollowingListFragment.class);
+        RecyclerView list = following.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        int[] told = told(list);
+        layOut(list, 300);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(12, told[0]);
+        assertEquals("Star 12", text(row(list, 11), R.id.txtUserName));
+
+        // She has unfollowed them all elsewhere: a pull shows no rows and the no-data panel.
+        store.follows.clear();
+        CommentsTest.pull(following.findViewById(R.id.swiperefresh));
+        waitFor(() -> following.findViewById(R.id.relative_error).getVisibility() == View.VISIBLE);
+        assertEquals(0, told[0]);
     }
 
     @Test
