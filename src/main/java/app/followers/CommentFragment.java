@@ -393,6 +393,12 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (commentCall != null) commentCall.cancel();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
 

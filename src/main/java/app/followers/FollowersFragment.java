@@ -352,6 +352,12 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (call != null) call.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         // Tapping the error screen retries the full load.
         if (v.getId() == R.id.relative_error) loadFollowers();

@@ -442,6 +442,12 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (followingCall != null) followingCall.cancel();
+    }
+
 
     @Override
     public void onClick(View v) {

@@ -380,6 +380,12 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (likesCall != null) likesCall.cancel();
+    }
+
     /**
      * The whole error panel acts as the retry button.
      */

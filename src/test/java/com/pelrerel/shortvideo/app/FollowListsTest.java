@@ -32,14 +32,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.followers.FollowersFragment;
 import app.followers.FollowingListFragment;
 import backend.Store;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import util.ApiClient;
 
 /**
  * A user's followers and following: the screen a user page's or the profile tab's follower (tab 0)
@@ -60,15 +69,20 @@ public class FollowListsTest {
         store.follows.computeIfAbsent(user.id, id -> ConcurrentHashMap.newKeySet()).add(other.id);
     }
 
-    /** Opens the screen with the extras the user page and the profile tab put. */
-    private static ActivityFollowersUserDetails openFor(Store.User user, int tabPos) throws Exception {
+    /** The Intent with the extras the user page and the profile tab put. */
+    private static Intent startedFor(Store.User user, int tabPos) {
         Activity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Intent intent = new Intent(page, ActivityFollowersUserDetails.class);
         intent.putExtra("other_user_id", user.id);
         intent.putExtra("other_user_name", user.name);
         intent.putExtra("tab_pos", tabPos);
         page.startActivity(intent);
-        return open(shadowOf(page).getNextStartedActivity());
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** Opens the screen as the user page and the profile tab do. */
+    private static ActivityFollowersUserDetails openFor(Store.User user, int tabPos) throws Exception {
+        return open(startedFor(user, tabPos));
     }
 
     /**
@@ -226,6 +240,49 @@ public class FollowListsTest {
         CommentsTest.pull(following.findViewById(R.id.swiperefresh));
         waitFor(() -> following.findViewById(R.id.relative_error).getVisibility() == View.VISIBLE);
         assertEquals(0, told[0]);
+    }
+
+    @Test
+    public void leavingWhileAListLoadsLeavesItAlone() throws Exception {
+        Store store = server().store;
+        Store.User ann = store.createUser("Ann", "ann@example.com");
+        Store.User bob = store.createUser("Bob", "bob@example.com");
+        follow(store, ann, bob);
+        follow(store, bob, ann);
+        signIn(ann);
+        OkHttpClient client = (OkHttpClient) ApiClient.getRetrofit().callFactory();
+        Dispatcher calls = client.dispatcher();
+
+        // The followers page loads on tab 0, the following page on tab 1. The network is slow (a
+        // call to a server that never answers holds the one slot) and the user goes back at once.
+        for (int tab = 0; tab <= 1; tab++) {
+            waitFor(() -> calls.runningCallsCount() == 0);
+            RecyclerView list;
+            try (ServerSocket silent = new ServerSocket(0)) {
+                calls.setMaxRequests(1);
+                okhttp3.Call held = client.newCall(new Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort() + "/").build());
+                held.enqueue(new Callback() {
+                    @Override
+                    public void onFailure(okhttp3.Call call, IOException e) {
+                    }
+
+                    @Override
+                    public void onResponse(okhttp3.Call call, Response response) {
+                    }
+                });
+                ActivityController<ActivityFollowersUserDetails> screen =
+                        Robolectric.buildActivity(ActivityFollowersUserDetails.class, startedFor(ann, tab)).setup();
+                Class<? extends Fragment> type = tab == 0 ? FollowersFragment.class : FollowingListFragment.class;
+                list = page(screen.get(), type).findViewById(R.id.recyclerView);
+                assertTrue(calls.queuedCallsCount() > 0);
+                screen.pause().stop().destroy();
+                held.cancel();
+            } finally {
+                calls.setMaxRequests(64);
+            }
+            waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
     }
 
     @Test
