@@ -516,6 +516,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                     //request cancelled here
                 } else {
                     t.printStackTrace();
+                    // The input was cleared on sending, so the text of a failed add goes back in.
+                    if (type == 1) commentInput.setText(text);
+                    UtilsData.showStatusSnackbar(getActivity(), 2);
                 }
             }
         });

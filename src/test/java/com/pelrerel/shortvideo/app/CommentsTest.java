@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.followers.CommentFragment;
 import app.followers.LikedUsersFragment;
@@ -245,6 +247,30 @@ public class CommentsTest {
         waitFor(() -> likers.findViewById(R.id.relative_error).getVisibility() == View.VISIBLE);
         assertEquals("No likes yet.", text(likers, R.id.txtDesc));
         assertEquals(0, told[0]);
+    }
+
+    @Test
+    public void aCommentThatFailsToSendIsGivenBackWithAMessage() throws Exception {
+        Store store = server().store;
+        Store.User bob = store.createUser("Bob", "bob@example.com");
+        Store.Post post = store.createPost(bob.id, 1, 1, "Sunset");
+        signIn(bob);
+
+        ActivityCommentHome screen = openFromFeed(post, 0, 1);
+        View comments = page(screen, CommentFragment.class);
+        waitFor(() -> comments.findViewById(R.id.relative_error).getVisibility() == View.VISIBLE);
+
+        // The server's answer cannot be read.
+        Map<String, Object> unreadable = new HashMap<>();
+        unreadable.put("msgcode", "busy");
+        store.endedSessions.put(bob.token, unreadable);
+        EditText input = comments.findViewById(R.id.edtComment);
+        input.setText("Lovely colours");
+        comments.findViewById(R.id.imgCommentSend).performClick();
+        waitFor(() -> screen.findViewById(R.id.snackbar_text) != null);
+        assertEquals("Something went wrong, Please Try again later !", text(screen.getWindow().getDecorView(), R.id.snackbar_text));
+        assertEquals("Lovely colours", input.getText().toString());
+        assertEquals(0, post.comments.size());
     }
 
     @Test
