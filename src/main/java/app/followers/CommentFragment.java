@@ -191,7 +191,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads at most once per instance. Before the view exists, isVisible() is false, so the
         // flag stays unset and a later call can still load.
         if (isVisible() && isVisibleToUser && !hasLoadedOnVisible) {
@@ -359,6 +359,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
      */
     private void showErrorState(int type, String message) {
         retryText.setText("Tap to retry");
+        errorHeadingText.setVisibility(View.VISIBLE);
         if (type == 1) {
             //no internet
             errorHeadingText.setText("No Internet Connection");

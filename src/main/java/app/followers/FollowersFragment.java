@@ -194,9 +194,8 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The superclass always receives true, whatever the argument is. The load below runs at
-        // most once, and only for tabs other than 0.
-        super.setUserVisibleHint(true);
+        // The load below runs at most once, and only for tabs other than 0.
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisible() && isVisibleToUser && !visibilityHandled) {
             if (ActivityFollowersUserDetails.tabPos != 0) {
                 loadFollowers();

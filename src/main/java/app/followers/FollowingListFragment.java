@@ -241,7 +241,7 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The first load happens only once, and only after the fragment is visible. loadedOnce
         // stops later visibility changes from reloading.

@@ -197,7 +197,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // isVisible() is false until the view is attached. loadedOnce limits this deferred load to
         // once per instance.
         if (isVisible() && isVisibleToUser && !loadedOnce) {
@@ -354,6 +354,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
      */
     private void showError(int errorType, String code) {
         retryText.setText("Tap to retry");
+        headerText.setVisibility(View.VISIBLE);
         if (errorType == 1) {
             headerText.setText("No Internet Connection");
             descText.setText("You are not connected to the internet. Make sure Wi-Fi or Mobile data is on, Airplane Mode is off and try again.\t");
