@@ -140,7 +140,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                                 recyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.notifyItemInserted(followers.size());
+                                        adapter.notifyItemInserted(loadedCount);
                                         recyclerView.scrollToPosition(loadedCount);
                                     }
                                 });
@@ -194,9 +194,8 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The superclass always receives true, whatever the argument is. The load below runs at
-        // most once, and only for tabs other than 0.
-        super.setUserVisibleHint(true);
+        // The load below runs at most once, and only for tabs other than 0.
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisible() && isVisibleToUser && !visibilityHandled) {
             if (ActivityFollowersUserDetails.tabPos != 0) {
                 loadFollowers();
@@ -232,6 +231,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                     if (page == 0) {
                         loaderLayout.setVisibility(View.GONE);
                         followers.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (response.isSuccessful()) {
                         if (response.body().msgcode == 1) {
@@ -244,7 +244,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
                                 else {
                                     followers.remove(loadedCount);
                                     adapter.notifyItemRemoved(loadedCount);
-                                    adapter.notifyItemRangeInserted(loadedCount, followers.size() - 1);
+                                    adapter.notifyItemRangeInserted(loadedCount, followers.size() - loadedCount);
                                 }
                                 hasMore = true;
                             } else if (followers.size() == 0) {
@@ -348,6 +348,12 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (call != null) call.cancel();
     }
 
     @Override

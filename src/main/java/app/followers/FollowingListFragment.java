@@ -186,7 +186,7 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
                                 // The insert notice and the scroll are posted to run after this
                                 // scroll callback, not during it.
                                 recyclerView.post(() -> {
-                                    adapter.notifyItemInserted(followingList.size());
+                                    adapter.notifyItemInserted(loadingItemIndex);
                                     recyclerView.scrollToPosition(loadingItemIndex);
                                 });
                                 pageNumber++;
@@ -241,7 +241,7 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The first load happens only once, and only after the fragment is visible. loadedOnce
         // stops later visibility changes from reloading.
@@ -289,6 +289,7 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
                     if (pageNumber == 0) {
                         loaderLayout.setVisibility(View.GONE);
                         followingList.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
 
@@ -302,7 +303,7 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
                                     // Remove loader
                                     followingList.remove(loadingItemIndex);
                                     adapter.notifyItemRemoved(loadingItemIndex);
-                                    adapter.notifyItemRangeInserted(loadingItemIndex, followingList.size() - 1);
+                                    adapter.notifyItemRangeInserted(loadingItemIndex, followingList.size() - loadingItemIndex);
                                 }
 
                                 hasMore = true;
@@ -439,6 +440,12 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (followingCall != null) followingCall.cancel();
     }
 
 

@@ -151,7 +151,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
                         // not made from inside the scroll callback.
                         rv.post(new Runnable() {
                             public void run() {
-                                adapter.notifyItemInserted(users.size());
+                                adapter.notifyItemInserted(loadStartPosition);
                                 rv.scrollToPosition(loadStartPosition);
                             }
                         });
@@ -197,7 +197,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // isVisible() is false until the view is attached. loadedOnce limits this deferred load to
         // once per instance.
         if (isVisible() && isVisibleToUser && !loadedOnce) {
@@ -249,6 +249,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
                     if (pageIndex == 0) {
                         loaderLayout.setVisibility(View.GONE);
                         users.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (response.isSuccessful()) {
                         if (response.body().getMsgcode() == 1) {
@@ -263,7 +264,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
                                     // at 20..29.
                                     users.remove(loadStartPosition);
                                     adapter.notifyItemRemoved(loadStartPosition);
-                                    adapter.notifyItemRangeInserted(loadStartPosition, users.size() - 1);
+                                    adapter.notifyItemRangeInserted(loadStartPosition, users.size() - loadStartPosition);
                                 }
                                 hasMore = true;
                             } else {
@@ -353,6 +354,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
      */
     private void showError(int errorType, String code) {
         retryText.setText("Tap to retry");
+        headerText.setVisibility(View.VISIBLE);
         if (errorType == 1) {
             headerText.setText("No Internet Connection");
             descText.setText("You are not connected to the internet. Make sure Wi-Fi or Mobile data is on, Airplane Mode is off and try again.\t");
@@ -377,6 +379,12 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (likesCall != null) likesCall.cancel();
     }
 
     /**
