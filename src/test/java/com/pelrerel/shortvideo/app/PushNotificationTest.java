@@ -159,6 +159,21 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void aPushWithNoImageFieldPostsItsTextNotification() throws Exception {
+        deliver(push("type", "open_app", "title", "New videos", "desc", "Come and see"));
+        deliver(push("type", "post_detail", "title", "Ann posted", "desc", "Sunset", "data_id", "41"));
+        deliver(push("type", "message_detail", "title", "Hello", "desc", "A message for you"));
+
+        List<Notification> posted = notifications();
+        assertEquals(3, posted.size());
+        for (Notification notification : posted) {
+            assertEquals(Notification.BigTextStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
+        }
+        assertEquals("41", opened(posted.get(1)).getStringExtra("data_id"));
+        assertEquals("A message for you", opened(posted.get(2)).getStringExtra("desc"));
+    }
+
+    @Test
     public void notificationsSwitchedOffPostNothing() throws Exception {
         prefs().edit().putInt("extra_is_notification", 0).commit();
         deliver(push("type", "open_app", "title", "New videos", "desc", "Come and see", "image", ""));

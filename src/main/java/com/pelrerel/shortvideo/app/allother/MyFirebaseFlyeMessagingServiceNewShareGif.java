@@ -84,9 +84,9 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
                         Intent intent_new = new Intent();
                         if (str_type.equalsIgnoreCase("open_app")){
                             intent_new.setClassName(getApplicationContext(), "com.pelrerel.shortvideo.app.appMain.SplashScreenActivityDataShare");
-                            // A non-empty image selects the big-picture layout, and an empty one
-                            // falls back to big text. The two other types choose the same way.
-                            if (!data.get("image").equalsIgnoreCase("")){
+                            // A non-empty image selects the big-picture layout, and an empty or missing
+                            // one falls back to big text. The two other types choose the same way.
+                            if (data.get("image") != null && !data.get("image").equalsIgnoreCase("")){
                                 showBigPictureNotification(data.get("image"), intent_new, data.get("title"), data.get("desc"));
                             }else{
                                 showBigTextNotification(intent_new, data.get("title"), data.get("desc"));
@@ -105,7 +105,7 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
                             intent_new.putExtra("cat_id", data.get("cat_id"));
                             intent_new.putExtra("post_type_id", data.get("post_type_id"));
                             intent_new.putExtra("data_id", data.get("data_id"));
-                            if (!data.get("image").equalsIgnoreCase("")){
+                            if (data.get("image") != null && !data.get("image").equalsIgnoreCase("")){
                                 showBigPictureNotification(data.get("image"), intent_new, data.get("title"), data.get("desc"));
                             }else{
                                 showBigTextNotification(intent_new, data.get("title"), data.get("desc"));
@@ -115,7 +115,7 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
                             intent_new.putExtra("title", data.get("title"));
                             intent_new.putExtra("desc", data.get("desc"));
                             intent_new.putExtra("image", data.get("image"));
-                            if (!data.get("image").equalsIgnoreCase("")){
+                            if (data.get("image") != null && !data.get("image").equalsIgnoreCase("")){
                                 showBigPictureNotification(data.get("image"), intent_new, data.get("title"), data.get("desc"));
                             }else{
                                 showBigTextNotification(intent_new, data.get("title"), data.get("desc"));
@@ -186,7 +186,7 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
             not_id++;
             mNotificationManager.notify(not_id, notification);
         }catch (Exception e){
-
+            e.printStackTrace();
         }
 
     }
@@ -227,7 +227,7 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
                 mNotificationManager.notify(not_id, notification);
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
 
 
