@@ -19,6 +19,8 @@ import java.util.List;
  */
 public final class MediaIndex extends ContentProvider {
     private final List<ContentValues> rows = new ArrayList<>();
+    /** The cursor the last query answered, for checking that its reader closed it. */
+    static Cursor lastAnswer;
 
     static void start() {
         Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
@@ -60,7 +62,7 @@ public final class MediaIndex extends ContentProvider {
             }
             cursor.addRow(values);
         }
-        return cursor;
+        return lastAnswer = cursor;
     }
 
     @Override

@@ -87,6 +87,7 @@ public class SlideshowTest {
         app.resetSlideshowState();
 
         assertTrue(app.images.isEmpty());
+        assertTrue(MediaIndex.lastAnswer.isClosed());
         assertEquals("2002", app.bucketId);
         List<ImageItem> camera = app.getImagesForBucket("1001");
         assertEquals(2, camera.size());

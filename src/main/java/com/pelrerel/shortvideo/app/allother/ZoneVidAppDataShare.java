@@ -1341,6 +1341,7 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
                 }
             } while (it.moveToNext());
         }
+        it.close();
     }
 
     /**
