@@ -24,7 +24,9 @@ import com.pelrerel.shortvideo.app.appMain.NewLoginSignUpShareGif;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -102,6 +104,24 @@ public class SearchTest {
         search.findViewById(R.id.imgSearch).performClick();
         waitForShown(grid, 2);
         assertEquals(Set.of("Lighthouse at dusk", "Old lighthouse"), new HashSet<>(tapCard(search, grid, 0)));
+    }
+
+    @Test
+    public void aSearchAfterTheScreenIsRecreatedFiltersTheGridItShows() throws Exception {
+        logIn(server.store.createUser("Ann", "ann@example.com"));
+        ActivityController<ActivitySearchByDataUserUserSecurityDetails> screen =
+                Robolectric.buildActivity(ActivitySearchByDataUserUserSecurityDetails.class, searchFromExplore()).setup();
+        waitForShown(onlyGrid(screen.get()), 3);
+
+        // A rotation: the pager shows the grid page the fragment manager restores.
+        screen.recreate();
+        ActivitySearchByDataUserUserSecurityDetails search = screen.get();
+        Fragment grid = onlyGrid(search);
+        waitForShown(grid, 3);
+        ((EditText) search.findViewById(R.id.edtSearch)).setText("tango");
+        search.findViewById(R.id.imgSearch).performClick();
+        waitForShown(grid, 1);
+        assertEquals(List.of("Tango night"), tapCard(search, grid, 0));
     }
 
     @Test

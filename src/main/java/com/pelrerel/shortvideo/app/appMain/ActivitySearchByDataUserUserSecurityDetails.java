@@ -65,8 +65,11 @@ public class ActivitySearchByDataUserUserSecurityDetails extends AppCompatActivi
         TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
 
 
-        // Every onCreate runs on a new instance, so this field is always null here and a fresh
-        // fragment is created.
+        // Every onCreate runs on a new instance, so this field is null here. After a recreation the
+        // fragment manager has restored the page, which the pager shows, so that one is searched;
+        // otherwise a fresh fragment is created.
+        if (savedInstanceState != null)
+            searchFragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (searchFragment == null) {
             searchFragment = new CategoryFragment();
             Bundle ba = new Bundle();
