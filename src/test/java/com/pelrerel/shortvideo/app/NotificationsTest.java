@@ -51,9 +51,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import app.feed.CategoryFragment2;
 import backend.ApiStandInServer;
+import backend.NotifyEndpoints;
 import backend.Store;
 import model.localModelData.DataLocalForLikeCommentViewVidFly;
 import model.localModelData.DataLocalForStoreModuleAndFeedDetailsFlyData;
@@ -191,6 +194,79 @@ public class NotificationsTest {
         assertEquals(ann.id, author.getStringExtra("other_user_id"));
         postScreen.findViewById(R.id.imgClose).performClick();
         assertTrue(postScreen.isFinishing());
+    }
+
+    /** The row count that the adapter's change notices add up to, kept from now on. */
+    static int[] noticedRows(RecyclerView list) {
+        int[] rows = {list.getAdapter().getItemCount()};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows[0] = list.getAdapter().getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rows[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                rows[0] -= itemCount;
+            }
+        });
+        return rows;
+    }
+
+    @Test
+    public void scrollingOnWhileAPageLoadsAsksForItOnce() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            server.store.addNotification(ann.id, bob.id, 0, "Notice " + i);
+        }
+        ActivityMyNotificationList screen = open(notificationList());
+        RecyclerView list = list(screen);
+        waitForRows(list, 10);
+        int[] noticed = noticedRows(list);
+
+        // The server holds its answers while the list is scrolled to the loading row, back up and
+        // down to it again.
+        CountDownLatch answer = new CountDownLatch(1);
+        server.store.notifications.put(ann.id, new CopyOnWriteArrayList<NotifyEndpoints.Notification>(server.store.notifications.get(ann.id)) {
+            @Override
+            public Object[] toArray() {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.toArray();
+            }
+        });
+        try {
+            scrollToEnd(list);
+            list.scrollBy(0, -list.getHeight());
+            settle();
+            scrollToEnd(list);
+            assertEquals(11, list.getAdapter().getItemCount());
+        } finally {
+            answer.countDown();
+        }
+        waitForRows(list, 20);
+        assertEquals(20, noticed[0]);
+        assertEquals("Notice 15", text(row(list, 10), R.id.txtTitle));
+        scrollToEnd(list);
+        waitForRows(list, 25);
+        assertEquals(25, noticed[0]);
+        assertEquals("Notice 6", text(row(list, 19), R.id.txtTitle));
+        assertEquals("Notice 1", text(row(list, 24), R.id.txtTitle));
+
+        // Past the last page, scrolling back to the end asks for nothing more.
+        scrollToEnd(list);
+        waitForRows(list, 25);
+        list.scrollBy(0, -list.getHeight());
+        settle();
+        scrollToEnd(list);
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 
     /** The screen's player plays; a tap pauses it (after 280 ms), another resumes it. */

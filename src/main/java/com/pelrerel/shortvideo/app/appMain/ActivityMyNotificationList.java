@@ -40,6 +40,9 @@ import util.UtilsData;
 public class ActivityMyNotificationList extends AppCompatActivity implements View.OnClickListener {
    private String userId = "", accessToken = "", languageCode = "";
    private int lastItemCount = 0, pageNumber = 0;
+   // Cleared while a later page is requested and once the server has no more rows, so further
+   // scrolling starts no second request.
+   private boolean hasMore = true;
    EarningHistoryResponse.EarningState pagingInfo = null;
    private final ArrayList<EarningHistoryResponse.EarningHistoryEntry> notifications = new ArrayList<>();
    private NotificationAdapter adapter;
@@ -132,11 +135,12 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
                // whole count, and the last child's bottom fits inside the list. For example, 5
                // visible + first index 15 ≥ 20 items.
                boolean isLastItemDisplaying = (visibleItemCount + pastVisibleItems) >= totalItemCount && recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom() <= recyclerView.getHeight();
-               if (isLastItemDisplaying) {
+               if (isLastItemDisplaying && hasMore) {
                   if (UtilsData.isNetworkConnected(ActivityMyNotificationList.this)) {
                      // This is recorded before the placeholder is added. The responses later
                      // remove the loading row at this index and insert new rows from it.
                      lastItemCount = adapter.getItemCount();
+                     hasMore = false;
                      // A null entry serves as the loading row at the end of the list.
                      notifications.add(null);
                      // Adapter notifications are posted because RecyclerView does not accept data
@@ -144,7 +148,7 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
                      recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                           adapter.notifyItemInserted(notifications.size());
+                           adapter.notifyItemInserted(notifications.size() - 1);
                            recyclerView.scrollToPosition(lastItemCount);
                         }
                      });
@@ -237,16 +241,17 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
                      if (response.body().earningHistory.size() > 0) {
                         notifications.addAll(response.body().earningHistory);
                      }
+                     hasMore = response.body().earningHistory.size() > 0;
                      if (pageNumber == 0) {
                         adapter.notifyDataSetChanged();
                      } else {
                         // The loading row is removed only if the list still reaches past
-                        // lastItemCount. The new items sit after the placeholder and shift down by
-                        // one when it is removed.
+                        // lastItemCount. The new items sit after the placeholder and shift up by
+                        // one when it is removed, so they are the rows from lastItemCount on.
                         if (notifications.size() > lastItemCount) {
                            notifications.remove(lastItemCount);
                            adapter.notifyItemRemoved(lastItemCount);
-                           adapter.notifyItemRangeInserted(lastItemCount, notifications.size() - 1);
+                           adapter.notifyItemRangeInserted(lastItemCount, notifications.size() - lastItemCount);
                         }
                      }
                   } else if (response.body().msgcode == 0) {
@@ -272,6 +277,8 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
                } else {
                   if (pageNumber > 0) {
                      UtilsData.showStatusSnackbar(ActivityMyNotificationList.this, 2);
+                     pageNumber--;
+                     hasMore = true;
                      if (notifications.size() > lastItemCount) {
                         notifications.remove(lastItemCount);
                         adapter.notifyItemRemoved(lastItemCount);
@@ -283,6 +290,8 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
             } catch (Exception e) {
                if (pageNumber > 0) {
                   UtilsData.showStatusSnackbar(ActivityMyNotificationList.this, 2);
+                  pageNumber--;
+                  hasMore = true;
                   if (notifications.size() > lastItemCount) {
                      notifications.remove(lastItemCount);
                      adapter.notifyItemRemoved(lastItemCount);
@@ -301,6 +310,8 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
                t.printStackTrace();
                if (pageNumber > 0) {
                   UtilsData.showStatusSnackbar(ActivityMyNotificationList.this, 2);
+                  pageNumber--;
+                  hasMore = true;
                   if (notifications.size() > lastItemCount) {
                      notifications.remove(lastItemCount);
                      adapter.notifyItemRemoved(lastItemCount);
