@@ -73,8 +73,16 @@ public class FollowSuggestionsTest {
         AppDriver.waitFor(() -> row(list, 0).findViewById(R.id.txtFollowing).getVisibility() == View.VISIBLE);
         assertTrue(server.store.isFollowing(ann.id, String.valueOf(Integer.parseInt(ann.id) + 1)));
 
+        // Offline, the end of the list asks for nothing; back online, it asks for the next page.
+        int[] noticed = NotificationsTest.noticedRows(list);
+        FeedDriver.setOnline(false);
+        list.scrollBy(0, 10_000);
+        FeedDriver.settle();
+        FeedDriver.setOnline(true);
+        list.scrollBy(0, -10_000);
         list.scrollBy(0, 10_000);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(12, noticed[0]);
         list.scrollToPosition(11);
         AppDriver.waitFor(() -> row(list, 11) != null);
         assertEquals("User 12", ((TextView) row(list, 11).findViewById(R.id.txtUserName)).getText().toString());

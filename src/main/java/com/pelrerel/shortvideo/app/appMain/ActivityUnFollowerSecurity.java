@@ -152,8 +152,10 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
                         // The last child's bottom must also be inside the list, so a partly shown
                         // last row does not load yet.
                         if (lastItemView.getBottom() <= recyclerView.getHeight()) {
-                            page++;
                             if (UtilsData.isNetworkConnected(ActivityUnFollowerSecurity.this)) {
+                                // Raised only when the page is requested, so an offline scroll
+                                // skips no page.
+                                page++;
                                 // Set before the request so later scroll events skip loading until
                                 // the response sets it again.
                                 hasMore = false;
@@ -168,7 +170,7 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
                                 recyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.notifyItemInserted(users.size());
+                                        adapter.notifyItemInserted(users.size() - 1);
                                         recyclerView.scrollToPosition(removePosition);
                                     }
                                 });
@@ -301,10 +303,11 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     // addAll appended after the footer, so the null is still at
-                                    // removePosition. Removing it shifts the new rows up by one.
+                                    // removePosition. Removing it shifts the new rows up by one,
+                                    // so the rows from removePosition on are the new ones.
                                     users.remove(removePosition);
                                     adapter.notifyItemRemoved(removePosition);
-                                    adapter.notifyItemRangeInserted(removePosition, (users.size() - 1));
+                                    adapter.notifyItemRangeInserted(removePosition, (users.size() - removePosition));
                                 }
 
                                 hasMore = true;
