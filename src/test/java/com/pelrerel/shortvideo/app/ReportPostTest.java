@@ -125,6 +125,11 @@ public class ReportPostTest {
         submit(screen, "   ");
         assertEquals("Enter your message !", ShadowToast.getTextOfLatestToast());
 
+        // Picking the prompt again takes the reason back.
+        choose(spinner, 0);
+        submit(screen, "Stolen from my channel");
+        assertEquals("Select spam reason first !", ShadowToast.getTextOfLatestToast());
+
         assertFalse(screen.isFinishing());
         assertTrue(store.reports.received.isEmpty());
     }

@@ -200,10 +200,12 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The reasons callback fills adapter rows and spamReasons in the same order, so
-                // one position indexes both. Position 0 never sets a reason, so selectedReasonId
-                // stays -1 until another row is picked.
+                // one position indexes both. Position 0 sets no reason, so selectedReasonId is -1
+                // until another row is picked, and again once position 0 is picked back.
                 if (position != 0)
                     selectedReasonId = spamReasons.get(position).getSpamReasonId();
+                else
+                    selectedReasonId = -1;
             }
 
             @Override
