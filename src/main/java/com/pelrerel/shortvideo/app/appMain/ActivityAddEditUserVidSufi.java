@@ -396,7 +396,7 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
                         imageSelected = true;
                         imagePath = file.getPath();
                         try {
-                            double sizeInMB = file.length() / 1024 / 1024;
+                            double sizeInMB = file.length() / 1024.0 / 1024;
                             // images larger than 5 MB are rejected
                             if (sizeInMB > 5) {
                                 imageSelected = false;

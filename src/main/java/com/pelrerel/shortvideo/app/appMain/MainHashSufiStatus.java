@@ -387,6 +387,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                 public final void onClick(View arg0) {
                     dialogAll.dismiss();
                     prefs.edit().putBoolean("pref_dialog_rating", false).apply();
+                    showRating = false;
 
                     try {
                         // If no app can handle the market link, the exception is only logged and
@@ -793,12 +794,10 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
 
                             try {
 
-                                // Integer division truncates at each step, so only files of 6 MiB
-                                // or more are rejected. A file of 6,186,598 bytes gives 6,041 KB
-                                // and then 5 MB, which passes; 6,291,456 bytes gives 6,144 KB and
-                                // then 6 MB, which is rejected.
-                                long sizeInKb = selectedFile.length() / 1024;
-                                long sizeInMb = sizeInKb / 1024;
+                                // The size is kept with its fraction, so a file of 6,186,598
+                                // bytes gives 5.9 MB and is rejected, as is anything over 5 MB.
+                                double sizeInKb = selectedFile.length() / 1024.0;
+                                double sizeInMb = sizeInKb / 1024;
 
                                 if (sizeInMb > 5) {
                                     imageSizeOk = false;
