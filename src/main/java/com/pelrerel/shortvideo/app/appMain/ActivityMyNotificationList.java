@@ -335,6 +335,14 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
    public void onPause() {
       super.onPause();
    }
+
+   @Override
+   public void onDestroy() {
+      // A page request still in flight is dropped; its callback leaves a cancelled call alone.
+      if (pendingCall != null)
+         pendingCall.cancel();
+      super.onDestroy();
+   }
    // This class overrides GridLayoutManager to handle IndexOutOfBoundsException
    final class SafeGridLayoutManager extends GridLayoutManager {
       /**

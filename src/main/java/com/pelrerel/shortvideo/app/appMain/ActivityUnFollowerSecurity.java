@@ -202,7 +202,8 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
                     public void run() {
                         if (UtilsData.isNetworkConnected(ActivityUnFollowerSecurity.this)) {
                             // Restarting at page 0 makes the response replace the list instead of
-                            // appending to it.
+                            // appending to it. A later page still in flight is dropped first.
+                            if (userCall != null) userCall.cancel();
                             page = 0;
                             hasMore = true;
                             fetchUsers();
