@@ -307,6 +307,8 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
                                             activity.startActivity(intent);
                                         }
                                     }
+                                } else {
+                                    UtilsData.showErrorMessage(activity);
                                 }
 
                             } catch (Exception e) {

@@ -75,6 +75,7 @@ final class PostDetailCallback implements Callback<PostDetailsResponse> {
          }
       } catch(Exception e) {
          e.printStackTrace();
+         UtilsData.showErrorMessage(activity);
       }
    }
    @Override
