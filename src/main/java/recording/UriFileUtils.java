@@ -69,7 +69,6 @@ final class UriFileUtils {
     // Copies the content behind the uri into a file of the same name in external storage.
     static File copyToExternalStorage(Context context, Uri src) throws Exception {
         InputStream inputStream = context.getContentResolver().openInputStream(src);
-        int size = inputStream.available();
         String fileName = getFileName(context, src);
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
         File destFile = new File(path, fileName);
@@ -84,8 +83,8 @@ final class UriFileUtils {
         BufferedInputStream bis = new BufferedInputStream(inputStream);
         // false makes an existing file of the same name be overwritten.
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile, false));
-        // The buffer is sized from available() but is never smaller than 8192 bytes.
-        byte[] buf = new byte[Math.max(size, 8192)];
+        // A fixed buffer of 8192 bytes, whatever the file's size.
+        byte[] buf = new byte[8192];
         int read;
         while ((read = bis.read(buf)) != -1) {
             bos.write(buf, 0, read);
