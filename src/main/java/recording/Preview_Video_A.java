@@ -74,8 +74,8 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
         findViewById(R.id.Goback).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.next_btn).setOnClickListener(v -> {
 
-            // Preview is paused and the player released before composing. Setting player to null
-            // makes onStart, onStop and onDestroy skip it from here on.
+            // Preview is paused and the player released before composing. onStart, or a failed
+            // compose, makes a new one, as the user may come back to this screen.
             if (gpuPlayerView != null) {
                 gpuPlayerView.onPause();
             }
@@ -144,11 +144,14 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
 
                     @Override
                     public void b() {
-                        // On failure the dialog is hidden and a toast shown; the activity stays
-                        // open.
+                        // On failure the dialog is hidden, the preview plays again and a toast is
+                        // shown; the activity stays open.
                         runOnUiThread(() -> {
                             try {
                                 VideoHelper.dismissProgressDialog();
+                                initExoPlayer();
+                                gpuPlayerView.a(player);
+                                gpuPlayerView.onResume();
                                 Toast.makeText(Preview_Video_A.this, "Try Again", Toast.LENGTH_SHORT)
                                         .show();
                             } catch (Exception e) {
@@ -243,6 +246,11 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
     public void onStart() {
         super.onStart();
         if (gpuPlayerView != null) {
+            // "next" released the player; coming back from the post screen plays the clip again.
+            if (player == null) {
+                initExoPlayer();
+                gpuPlayerView.a(player);
+            }
             gpuPlayerView.onResume();
         }
         if (player != null) {

@@ -427,7 +427,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
     }
 
     // Builds the dialog here and does all file work on a new thread. It always returns true;
-    // success or failure shows only through the dialog and the next screen.
+    // success or failure shows only through the dialog, the next screen and a failure's toast.
     private boolean assembleSegments() {
         try {
             dialog = new Dialog(this);
@@ -467,6 +467,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                                 metadataRetriever.setDataSource(RecorderActivity.this, uri);
                                 String s = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                                metadataRetriever.release();
                                 if ("yes".equals(s)) {
                                     isVideo = true;
                                 }
@@ -517,8 +518,11 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                     // way.
                     String filePath = (mediaPlayer != null) ? AppConfig.outputVideoPath : AppConfig.output2VideoPath;
                     FileOutputStream fos = new FileOutputStream(new File(filePath));
-                    out.writeContainer(fos.getChannel());
-                    fos.close();
+                    try {
+                        out.writeContainer(fos.getChannel());
+                    } finally {
+                        fos.close();
+                    }
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -547,6 +551,17 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Nothing was joined: the dialog closes and the user may try again.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing() && dialog != null && dialog.isShowing()) {
+                                dialog.cancel();
+                            }
+                            android.widget.Toast.makeText(RecorderActivity.this, "Try Again",
+                                    android.widget.Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -866,7 +881,8 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                                                         movie.addTrack(new CroppedTrack(track, startSample, endSample));
                                                     }
                                                     Container out = new DefaultMp4Builder().build(movie);
-                                                    ((MovieHeaderBox) Path.getPath(out, "moov/mvhd")).setMatrix(Matrix.ROTATE_180);
+                                                    // The trimmed clip keeps the source's own orientation.
+                                                    ((MovieHeaderBox) Path.getPath(out, "moov/mvhd")).setMatrix(movie.getMatrix());
                                                     if (!dst.exists()) {
                                                         dst.createNewFile();
                                                     }
@@ -934,6 +950,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, uri);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             timeInmillisec = Integer.parseInt(time);
             return timeInmillisec;
         } catch (Exception e) {
@@ -1000,6 +1017,10 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         if (isFinishing()) return;
         File audioFile = new File(AppConfig.FOLDER_PATH + "/SelectedAudio.aac");
         if (audioFile.exists()) {
+            // a sound picked before must not keep its player
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(AppConfig.FOLDER_PATH + "/SelectedAudio.aac");

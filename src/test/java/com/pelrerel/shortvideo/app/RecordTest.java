@@ -6,6 +6,8 @@ import static com.pelrerel.shortvideo.app.PostingDriver.probe;
 import static com.pelrerel.shortvideo.app.PostingDriver.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -22,6 +25,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daasuu.gpuv.player.GPUPlayerView;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.JsonObject;
 import com.pelrerel.shortvideo.app.appMain.AddUserVideoPost;
 import com.pelrerel.shortvideo.app.appMain.MainHashSufiStatus;
@@ -30,11 +35,16 @@ import com.wonderkiln.camerakit.CameraView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.ApiStandInServer;
@@ -205,12 +215,29 @@ public class RecordTest {
 
         // The same clip with Normal keeps its colours (the post went back to the main screen).
         assertEquals(MainHashSufiStatus.class.getName(), PostingDriver.nextStarted(create, 10).getComponent().getClassName());
-        Preview_Video_A again = open(preview);
+        ActivityController<Preview_Video_A> controller = Robolectric.buildActivity(Preview_Video_A.class, preview).setup();
+        Preview_Video_A again = controller.get();
         again.findViewById(R.id.next_btn).performClick();
-        assertEquals(AddUserVideoPost.class.getName(), PostingDriver.nextStarted(again, 120).getComponent().getClassName());
+        Intent postAgain = PostingDriver.nextStarted(again, 120);
+        assertEquals(AddUserVideoPost.class.getName(), postAgain.getComponent().getClassName());
         File plain = new File(AppConfig.filteredVideoPath);
         int plainSpread = PostingDriver.colourSpread(plain);
         assertTrue("spread " + plainSpread, plainSpread > 100);
+
+        // Back from the post screen without posting: the preview plays the clip again.
+        controller.pause().stop();
+        shadowOf(again).receiveResult(postAgain, Activity.RESULT_CANCELED, null);
+        controller.restart().start().resume();
+        assertFalse(again.isFinishing());
+        Field field = Preview_Video_A.class.getDeclaredField("player");
+        field.setAccessible(true);
+        SimpleExoPlayer player = (SimpleExoPlayer) field.get(again);
+        assertNotNull(player);
+        PostingDriver.waitFor(() -> {
+            SystemClock.sleep(10);
+            return player.getPlaybackState() == Player.STATE_READY;
+        }, 10);
+        assertTrue(player.isPlaying());
     }
 
     @Test
@@ -225,6 +252,25 @@ public class RecordTest {
         assertTrue(segment.exists());
         // 2 s of 10 s is not more than a third.
         assertFalse(recorder.findViewById(R.id.done).isEnabled());
+
+        // Two more seconds are; but the camera left both segments near-empty, so there is nothing
+        // to join: the wait dialog closes and the recorder asks to try again.
+        record.performClick();
+        advance(2100);
+        record.performClick();
+        assertTrue(recorder.findViewById(R.id.done).isEnabled());
+        File second = new File(AppConfig.FOLDER_PATH, "Snacku2.mp4");
+        for (File stopped : new File[]{segment, second}) {
+            try (RandomAccessFile file = new RandomAccessFile(stopped, "rw")) {
+                file.setLength(1000);
+            }
+        }
+        recorder.findViewById(R.id.done).performClick();
+        PostingDriver.waitFor(() -> "Try Again".equals(ShadowToast.getTextOfLatestToast()), 10);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals("Please wait..", ((TextView) wait.findViewById(R.id.txtTitle)).getText().toString());
+        assertFalse(wait.isShowing());
+        assertNull(shadowOf(recorder).getNextStartedActivity());
 
         recorder.onBackPressed();
         Dialog confirm = ShadowDialog.getLatestDialog();
