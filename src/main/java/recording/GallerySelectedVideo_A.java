@@ -245,13 +245,16 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                 });
                 ArrayList<String> arrayList = new ArrayList();
 
+                // A file the retriever cannot open ends in the catch below, as a failed rebuild does.
+                try {
                 File file = new File(vid);
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 Uri fileUri = UtilsData.getFileUri(GallerySelectedVideo_A.this, file);
                 mmr.setDataSource(GallerySelectedVideo_A.this, fileUri);
                 String result = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                mmr.release();
                 // Only a file with a video track and more than 3000 bytes is kept; otherwise the
-                // list is empty and a movie with no tracks is written.
+                // list is empty and building a movie with no tracks fails.
                 if ("yes".equals(result)) {
                     // has video
                     long length = file.length();
@@ -260,7 +263,6 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                 }
 
 
-                try {
                     // rebuild the clip from its sound and video tracks
                     int length = arrayList.size();
                     Movie[] moviesList = new Movie[length];
@@ -300,8 +302,11 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                         output_filename = AppConfig.output2VideoPath;
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(new File(output_filename));
-                    build.writeContainer(fileOutputStream.getChannel());
-                    fileOutputStream.close();
+                    try {
+                        build.writeContainer(fileOutputStream.getChannel());
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     runOnUiThread(new Runnable() {
                         public final void run() {
                             if (!GallerySelectedVideo_A.this.isFinishing()) {
@@ -322,7 +327,15 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                     });
 
                 } catch (Exception e) {
-
+                    // Nothing was written: the dialog closes and the user may try again.
+                    runOnUiThread(new Runnable() {
+                        public final void run() {
+                            if (!GallerySelectedVideo_A.this.isFinishing() && dialog != null && dialog.isShowing()) {
+                                dialog.cancel();
+                            }
+                            Toast.makeText(GallerySelectedVideo_A.this, "Try Again", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -382,6 +395,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                 TextView txtTitle;
                 txtTitle = progressDialog.findViewById(R.id.txtTitle);
                 txtTitle.setText("Please Wait...");
+                progressDialog.show();
             } catch (Exception e) {
             }
         }

@@ -6,10 +6,13 @@ import static com.pelrerel.shortvideo.app.PostingDriver.seconds;
 import static com.pelrerel.shortvideo.app.PostingDriver.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,6 +44,7 @@ import recording.GallerySelectedVideo_A;
 import recording.Preview_Video_A;
 import recording.RecorderActivity;
 import util.AppConfig;
+import util.UtilsData;
 import welvanor.activities.ActivityAudioStatusEdit;
 
 /** Job 3: a gallery video taken into the recorder: trimmed and resized, given a sound, posted. */
@@ -122,6 +130,8 @@ public class GalleryVideoTest {
         // Cut to the part from 1 s to 60 s, then made 720x1280.
         JsonObject trimmed = probe(new File(AppConfig.trimmedVideoPath));
         assertTrue("trimmed " + seconds(trimmed), seconds(trimmed) > 58.5 && seconds(trimmed) < 59.5);
+        // Upright as the source: no rotation in the cut either.
+        assertFalse(stream(trimmed, "video").has("side_data_list"));
         File resized = new File(AppConfig.resizedVideoPath);
         JsonObject prepared = probe(resized);
         assertEquals(720, stream(prepared, "video").get("width").getAsInt());
@@ -144,6 +154,16 @@ public class GalleryVideoTest {
         Intent preview = PostingDriver.nextStarted(screen, 60);
         assertEquals(Preview_Video_A.class.getName(), preview.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        // The sound was put under the video behind a wait dialog, closed once done.
+        Dialog merging = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView title = shown.findViewById(R.id.txtTitle);
+            if (title != null && "Please Wait...".equals(title.getText().toString())) {
+                merging = shown;
+            }
+        }
+        assertNotNull(merging);
+        assertFalse(merging.isShowing());
         JsonObject withSound = probe(new File(AppConfig.output2VideoPath));
         assertEquals(1280, stream(withSound, "video").get("height").getAsInt());
         assertEquals("16000", stream(withSound, "audio").get("sample_rate").getAsString());
@@ -206,5 +226,20 @@ public class GalleryVideoTest {
         previewScreen.findViewById(R.id.Goback).performClick();
         assertTrue(previewScreen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(previewScreen).getResultCode());
+
+        // A prepared video that is gone when Next is tapped can't be opened: the wait dialog
+        // closes and the screen asks to try again.
+        GallerySelectedVideo_A again = open(gallery);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(again, UtilsData.getFileUri(again, resized)),
+                new IllegalArgumentException("No such file"));
+        assertTrue(resized.delete());
+        shadowOf(again).clearNextStartedActivities();
+        again.findViewById(R.id.next_btn).performClick();
+        PostingDriver.waitFor(() -> "Try Again".equals(ShadowToast.getTextOfLatestToast()), 10);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals("Please wait..", ((TextView) wait.findViewById(R.id.txtTitle)).getText().toString());
+        assertFalse(wait.isShowing());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
     }
 }
