@@ -67,6 +67,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         ImageItem image = (ImageItem) appData.getImagesForBucket(bucketId).get(0);
         viewHolder.nameView.setSelected(true);
         viewHolder.nameView.setText(image.bucketName);
+        glide.load(image.path).into(viewHolder.thumbView);
         // The check follows appData.bucketId, and the overlay follows the check.
         viewHolder.checkBox.setChecked(bucketId.equals(appData.bucketId));
         viewHolder.clickableView.setOnClickListener(new FolderClickListener(bucketId, image));

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import androidx.core.content.FileProvider;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -109,10 +108,10 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
             while (true) {
                 // One entry is written before each check, so the list ends with i + 1 copies of
                 // the track. For example, 19 s of video and an 8000 ms track stop at i = 3 with
-                // four entries.
-                appendLine(String.format("file '%s'", new Object[]{this.appData.callback.path}));
+                // four entries. Without music no list is written and the loop ends at once.
+                if (this.appData.callback != null) appendLine(String.format("file '%s'", new Object[]{this.appData.callback.path}));
                 // repeat the track until it covers the whole video duration
-                if (this.durationSec * 1000.0f <= this.appData.callback.durationMs * i) {
+                if (this.appData.callback == null || this.durationSec * 1000.0f <= this.appData.callback.durationMs * i) {
                     try {
                         // -safe 0 lets the list hold absolute paths, and -c copy joins the copies
                         // without re-encoding.
@@ -245,7 +244,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
                         args[1] = "-r";
                         args[2] = "" + (30.0f / this.appData.speedFactor);
                         args[3] = "-f";
-                        args[4] = "concat";
+                        args[4] = "concat -safe 0";
                         args[5] = "-i";
                         args[6] = file.getAbsolutePath();
                         args[7] = "-r";
@@ -312,7 +311,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
             contentValues.put("artist", getResources().getText(R.string.artist_name) + "");
             // Duration is stored in milliseconds.
             contentValues.put("duration", Float.valueOf(this.durationSec * 1000.0f));
-            Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(outputPath);
+            Uri contentUriForPath = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             if (contentUriForPath != null) {
                 getContentResolver().insert(contentUriForPath, contentValues);
             }
@@ -320,8 +319,9 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
         }
         try {
             Uri uri;
+            // The media scanner reads file URIs only, on every API level.
             if (Build.VERSION.SDK_INT >= 24) {
-                uri = FileProvider.getUriForFile(getApplicationContext(), "com.pelrerel.shortvideo.app.provider", new File(outputPath));
+                uri = Uri.fromFile(new File(outputPath));
             } else {
                 uri = Uri.fromFile(new File(outputPath));
             }

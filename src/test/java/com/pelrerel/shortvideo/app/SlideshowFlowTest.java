@@ -18,7 +18,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -267,6 +269,9 @@ public class SlideshowFlowTest {
         // The first album by id is open: the camera's three pictures.
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, picker.findViewById(R.id.rv_selected).getVisibility());
+        // Each album shows its first picture.
+        ImageView albumThumb = row(albums, 0).findViewById(R.id.imageView1);
+        waitFor(() -> albumThumb.getDrawable() != null, 10);
 
         row(albums, 1).findViewById(R.id.clickableView).performClick();
         settle(50);
@@ -402,6 +407,36 @@ public class SlideshowFlowTest {
         // 3 pictures at speedFactor 4.5 make 3 * 4.5 - 1 = 12.5 s.
         float seconds = Float.parseFloat(probe(video, "format=duration").replace("duration=", "").trim());
         assertTrue("duration " + seconds, seconds > 11.5f && seconds < 13.5f);
+        // Listed in the device's video index and handed to the media scanner as a file.
+        Cursor row = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "mime_type"}, null, null, null);
+        assertTrue(row.moveToLast());
+        assertEquals(video, row.getString(0));
+        assertEquals("video/mp4", row.getString(1));
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(new File(video)), scan.getData());
+    }
+
+    @Test
+    public void withoutMusicTheVideoIsWrittenSilent() throws Exception {
+        ZoneVidAppDataShare app = app();
+        for (int i = 0; i < 3; i++) {
+            ImageItem item = new ImageItem();
+            item.path = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p" + i + ".jpg"), 300, 200, Color.CYAN).getPath();
+            app.images.add(item);
+            // The frames as the renderer lists them.
+            app.cachedPaths.add(picture(FileUtils.frameFile(i), 360, 640, Color.MAGENTA).getPath());
+        }
+        StatusImageGeneratorServiceOlivia.imageReady = true;
+        assertNull(app.callback);
+        StatusVidProgressActivityChloeHailey progress = open(new Intent(app, StatusVidProgressActivityChloeHailey.class));
+        Robolectric.buildService(StatusVideoGeneratorServiceIsabella.class, new Intent(app, StatusVideoGeneratorServiceIsabella.class)).create().startCommand(0, 1);
+        waitFor(progress::isFinishing, 120);
+
+        String video = shadowOf(progress).getNextStartedActivity().getStringExtra("custom_file");
+        assertNotNull(video);
+        assertEquals("codec_type=video\nwidth=360\nheight=640\n", probe(video, "stream=codec_type,width,height"));
     }
 
     @Test
