@@ -391,17 +391,20 @@ public class StatusViewerActivityCamila extends AppCompatActivity {
                             if (oldFile.renameTo(newFile)) {
                                 // The old media-store row is removed by matching its DATA column
                                 // to the old absolute path. Then a scan of the new file is
-                                // requested so it shows up again.
+                                // requested so it shows up again; the scanner reads file URIs only.
                                 getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                         MediaStore.Video.Media.DATA + "=?", new String[]{oldFile.getAbsolutePath()});
                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                                    mediaScanIntent.setData(FileProvider.getUriForFile(getApplicationContext(),
-                                            "com.pelrerel.shortvideo.app.provider", newFile));
+                                    mediaScanIntent.setData(Uri.fromFile(newFile));
                                 } else {
                                     mediaScanIntent.setData(Uri.fromFile(newFile));
                                 }
                                 sendBroadcast(mediaScanIntent);
+                                // Every later action works on the renamed file.
+                                videoPath = newFile.getAbsolutePath();
+                                videoTitle = newName;
+                                titleView.setText(videoTitle);
                             }
 
                         }
