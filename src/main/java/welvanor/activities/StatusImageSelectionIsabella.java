@@ -43,8 +43,8 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
   private VerticalSlidingPanelMaya slidingPanel;
   private TextView titleText;
   /**
-   * Static, so it holds across instances. It is set in onPause so that onResume refreshes views
-   * only after a real pause.
+   * Static, so it holds across instances. It is set in onPause and by the constructor so that
+   * onResume refreshes views after a real pause and when a new instance first shows.
    */
   public static boolean isPaused = false;
   private ImageView backButton;
@@ -57,7 +57,7 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
   ZoneVidAppDataShare appData;
 
   public StatusImageSelectionIsabella() {
-    isPaused = false;
+    isPaused = true;
   }
 
   @Override
@@ -149,6 +149,8 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
           appData.removeImage(size);
         }
         StatusImageSelectionIsabella.this.countText.setText("0");
+        StatusImageSelectionIsabella.this.nextText.setText(StatusImageSelectionIsabella.this.getResources().getString(R.string.next) + " (0)");
+        StatusImageSelectionIsabella.this.findViewById(R.id.rv_selected).setVisibility(View.GONE);
         StatusImageSelectionIsabella.this.selectedAdapter.notifyDataSetChanged();
         StatusImageSelectionIsabella.this.imageAdapter.notifyDataSetChanged();
 

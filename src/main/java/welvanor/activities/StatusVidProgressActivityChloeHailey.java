@@ -255,7 +255,7 @@ public class StatusVidProgressActivityChloeHailey extends AppCompatActivity impl
                             ZoneVidAppDataShare.getInstance().loadImages();
                         }
                     }
-            );
+            ).start();
             Intent intent = new Intent(StatusVidProgressActivityChloeHailey.this, StatusImgEditActivitySophia.class);
             startActivity(intent);
             finish();

@@ -109,6 +109,9 @@ public final class FrameAdapter extends RecyclerView.Adapter {
                 ImageView imageView = statusPreviewActivity.frameView;
                 if (i == -1) {
                     imageView.setImageDrawable(null);
+                    FrameAdapter.this.notifyItemChanged(FrameAdapter.this.selectedPosition);
+                    FrameAdapter.this.notifyItemChanged(this.position);
+                    FrameAdapter.this.selectedPosition = this.position;
                 } else {
                     imageView.setImageResource(i);
                 }
@@ -116,8 +119,8 @@ public final class FrameAdapter extends RecyclerView.Adapter {
                 // chosen.
                 statusPreviewActivity.preview.frameRes = i;
 
-                // Only a real frame refreshes rows, updates selectedPosition and writes the temp
-                // file.
+                // No frame refreshes the rows above; a real frame refreshes them and writes the
+                // temp file.
                 if (this.frameRes != -1) {
                     FrameAdapter.this.clickCount += 1;
 
