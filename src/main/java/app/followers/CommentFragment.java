@@ -164,8 +164,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        // When offline, the spinner is stopped at once and the message comes from the posted
-        // check. When online, the next page is requested and appended.
+        // When offline, the spinner is stopped and the message shown at once. When online, the
+        // next page is requested and appended.
         swipeRefresh.setOnRefreshListener(() -> {
             UtilsData.hideKeyboard(getActivity());
 
@@ -173,6 +173,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
             if (!UtilsData.isNetworkConnected(getActivity())) {
                 swipeRefresh.setRefreshing(false);
                 UtilsData.showStatusSnackbar(getActivity(), 1);
+                return;
             }
             new Handler().post(() -> {if (!UtilsData.isNetworkConnected(getActivity())) {UtilsData.showStatusSnackbar(getActivity(), 1);} else {hasMore = false;page++;fetchComments();}});
         });

@@ -161,11 +161,12 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
             public void onRefresh() {
                 UtilsData.hideKeyboard(getActivity());
                 swipeRefresh.setRefreshing(true);
-                // Without network the spinner stops at once. The posted runnable checks the
-                // network again before loading.
+                // Without network the spinner stops and the message shows at once. The posted
+                // runnable checks the network again before loading.
                 if (!UtilsData.isNetworkConnected(getActivity())) {
                     swipeRefresh.setRefreshing(false);
                     UtilsData.showStatusSnackbar(getActivity(), 1);
+                    return;
                 }
                 Handler handler = new Handler();
                 final Runnable runnable = new Runnable() {

@@ -210,6 +210,7 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
                     swipeRefresh.setRefreshing(false);
 
                     UtilsData.showStatusSnackbar(getActivity(), 1);
+                    return;
                 }
                 final Handler handler = new Handler();
                 handler.post(new Runnable() {

@@ -170,6 +170,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
             if (!UtilsData.isNetworkConnected(getActivity())) {
                 swipeRefresh.setRefreshing(false);
                 UtilsData.showStatusSnackbar(getActivity(), 1);
+                return;
             }
             new Handler().post(new Runnable() {
                 @Override
