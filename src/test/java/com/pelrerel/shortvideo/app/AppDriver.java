@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,6 +73,32 @@ public final class AppDriver {
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The item count the adapter's notices add up to from now on; -1 once a notice names a
+     * position past the end of the rows it has been told of.
+     */
+    public static int[] told(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int[] count = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count[0] = count[0] < 0 ? -1 : adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int n) {
+                count[0] = count[0] < 0 || start > count[0] ? -1 : count[0] + n;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int n) {
+                count[0] = count[0] < 0 || start + n > count[0] ? -1 : count[0] - n;
+            }
+        });
+        return count;
     }
 
     /** Starts the manifest's launcher. */

@@ -234,7 +234,7 @@ public class CommentsTest {
         View likers = page(openFromFeed(post, 0, 0), LikedUsersFragment.class);
         RecyclerView list = likers.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        int[] told = FollowListsTest.told(list);
+        int[] told = AppDriver.told(list);
         layOut(list, 300);
         list.scrollBy(0, 100_000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);

@@ -85,32 +85,6 @@ public class FollowListsTest {
         return open(startedFor(user, tabPos));
     }
 
-    /**
-     * The item count the adapter's notices add up to from now on; -1 once a notice names a
-     * position past the end of the rows it has been told of.
-     */
-    static int[] told(RecyclerView list) {
-        RecyclerView.Adapter<?> adapter = list.getAdapter();
-        int[] count = {adapter.getItemCount()};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                count[0] = count[0] < 0 ? -1 : adapter.getItemCount();
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int n) {
-                count[0] = count[0] < 0 || start > count[0] ? -1 : count[0] + n;
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int n) {
-                count[0] = count[0] < 0 || start + n > count[0] ? -1 : count[0] - n;
-            }
-        });
-        return count;
-    }
-
     private static <T extends Fragment> View page(ActivityFollowersUserDetails screen, Class<T> type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -155,7 +129,7 @@ public class FollowListsTest {
 
         RecyclerView list = page(screen, FollowersFragment.class).findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        int[] told = told(list);
+        int[] told = AppDriver.told(list);
         assertEquals("Fan 1", text(row(list, 0), R.id.txtUserName));
         assertEquals("fan1", text(row(list, 0), R.id.txtUniqueName));
         waitFor(() -> TestFiles.showsPhoto(row(list, 0)));
@@ -228,7 +202,7 @@ public class FollowListsTest {
         View following = page(openFor(ann, 1), FollowingListFragment.class);
         RecyclerView list = following.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        int[] told = told(list);
+        int[] told = AppDriver.told(list);
         layOut(list, 300);
         list.scrollBy(0, 100_000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);

@@ -74,7 +74,7 @@ public class FollowSuggestionsTest {
         assertTrue(server.store.isFollowing(ann.id, String.valueOf(Integer.parseInt(ann.id) + 1)));
 
         // Offline, the end of the list asks for nothing; back online, it asks for the next page.
-        int[] noticed = NotificationsTest.noticedRows(list);
+        int[] noticed = AppDriver.told(list);
         FeedDriver.setOnline(false);
         list.scrollBy(0, 10_000);
         FeedDriver.settle();

@@ -20,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrerel.shortvideo.app.appMain.MainHashSufiStatus;
 
@@ -76,18 +75,7 @@ public class HomeGridsTest {
         Fragment forYou = homeGrid(main, FOR_YOU);
         waitForShown(forYou, 10);
         // The rows the grid announces to its list add up to the rows it holds.
-        int[] announced = {FeedDriver.shown(forYou)};
-        FeedDriver.list(forYou).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                announced[0] += count;
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int count) {
-                announced[0] -= count;
-            }
-        });
+        int[] announced = AppDriver.told(FeedDriver.list(forYou));
         FeedDriver.scrollToEnd(forYou);
         waitForShown(forYou, 13);
         assertEquals(13, announced[0]);

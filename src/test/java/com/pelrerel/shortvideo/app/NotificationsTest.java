@@ -196,28 +196,6 @@ public class NotificationsTest {
         assertTrue(postScreen.isFinishing());
     }
 
-    /** The row count that the adapter's change notices add up to, kept from now on. */
-    static int[] noticedRows(RecyclerView list) {
-        int[] rows = {list.getAdapter().getItemCount()};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                rows[0] = list.getAdapter().getItemCount();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                rows[0] += itemCount;
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                rows[0] -= itemCount;
-            }
-        });
-        return rows;
-    }
-
     @Test
     public void scrollingOnWhileAPageLoadsAsksForItOnce() throws Exception {
         for (int i = 1; i <= 25; i++) {
@@ -226,7 +204,7 @@ public class NotificationsTest {
         ActivityMyNotificationList screen = open(notificationList());
         RecyclerView list = list(screen);
         waitForRows(list, 10);
-        int[] noticed = noticedRows(list);
+        int[] noticed = AppDriver.told(list);
 
         // The server holds its answers while the list is scrolled to the loading row, back up and
         // down to it again.
