@@ -116,6 +116,20 @@ public class CommentsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
+    /**
+     * Scrolls a list of ten rows to its end, which loads the last two, and checks that the loading
+     * row and the new page were announced where they are; the notice counter goes on counting.
+     */
+    static int[] pagedToTwelve(RecyclerView list) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        int[] told = AppDriver.told(list);
+        layOut(list, 300);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(12, told[0]);
+        return told;
+    }
+
     @Test
     public void commentsPageAndOwnCommentsAreAddedAndDeleted() throws Exception {
         Store store = server().store;
@@ -233,12 +247,7 @@ public class CommentsTest {
 
         View likers = page(openFromFeed(post, 0, 0), LikedUsersFragment.class);
         RecyclerView list = likers.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        int[] told = AppDriver.told(list);
-        layOut(list, 300);
-        list.scrollBy(0, 100_000);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
-        assertEquals(12, told[0]);
+        int[] told = pagedToTwelve(list);
         assertEquals("Fan 12", text(row(list, 11), R.id.txtUserName));
 
         // Every like is taken back: a pull shows no rows and the server's message.

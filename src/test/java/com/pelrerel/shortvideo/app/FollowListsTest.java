@@ -201,12 +201,7 @@ public class FollowListsTest {
 
         View following = page(openFor(ann, 1), FollowingListFragment.class);
         RecyclerView list = following.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        int[] told = AppDriver.told(list);
-        layOut(list, 300);
-        list.scrollBy(0, 100_000);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
-        assertEquals(12, told[0]);
+        int[] told = CommentsTest.pagedToTwelve(list);
         assertEquals("Star 12", text(row(list, 11), R.id.txtUserName));
 
         // She has unfollowed them all elsewhere: a pull shows no rows and the no-data panel.
