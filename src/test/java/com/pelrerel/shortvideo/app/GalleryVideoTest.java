@@ -7,7 +7,6 @@ import static com.pelrerel.shortvideo.app.PostingDriver.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -235,11 +233,7 @@ public class GalleryVideoTest {
         assertTrue(resized.delete());
         shadowOf(again).clearNextStartedActivities();
         again.findViewById(R.id.next_btn).performClick();
-        PostingDriver.waitFor(() -> "Try Again".equals(ShadowToast.getTextOfLatestToast()), 10);
-        Dialog wait = ShadowDialog.getLatestDialog();
-        assertEquals("Please wait..", ((TextView) wait.findViewById(R.id.txtTitle)).getText().toString());
-        assertFalse(wait.isShowing());
-        assertNull(shadowOf(again).getNextStartedActivity());
+        PostingDriver.waitForTryAgain(again);
         assertFalse(again.isFinishing());
     }
 }

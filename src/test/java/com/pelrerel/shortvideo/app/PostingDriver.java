@@ -1,7 +1,9 @@
 package com.pelrerel.shortvideo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -244,6 +248,15 @@ final class PostingDriver {
     }
 
     /** Drives the main looper until the condition holds; the media work runs on real threads and ffmpeg. */
+    /** A failed step as the screen reports it: "Try Again", its wait dialog closed, nothing opened. */
+    static void waitForTryAgain(Activity screen) throws InterruptedException {
+        waitFor(() -> "Try Again".equals(ShadowToast.getTextOfLatestToast()), 10);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals("Please wait..", ((TextView) wait.findViewById(R.id.txtTitle)).getText().toString());
+        assertFalse(wait.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
     static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {

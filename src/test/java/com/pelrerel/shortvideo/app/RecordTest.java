@@ -7,7 +7,6 @@ import static com.pelrerel.shortvideo.app.PostingDriver.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -266,11 +264,7 @@ public class RecordTest {
             }
         }
         recorder.findViewById(R.id.done).performClick();
-        PostingDriver.waitFor(() -> "Try Again".equals(ShadowToast.getTextOfLatestToast()), 10);
-        Dialog wait = ShadowDialog.getLatestDialog();
-        assertEquals("Please wait..", ((TextView) wait.findViewById(R.id.txtTitle)).getText().toString());
-        assertFalse(wait.isShowing());
-        assertNull(shadowOf(recorder).getNextStartedActivity());
+        PostingDriver.waitForTryAgain(recorder);
 
         recorder.onBackPressed();
         Dialog confirm = ShadowDialog.getLatestDialog();
