@@ -23,8 +23,8 @@ import com.pelrerel.shortvideo.app.appMain.MainHashSufiStatus;
 
 import welvanor.adapter.FolderAdapter;
 import welvanor.adapter.ImageSelectionAdapter;
-import welvanor.adapter.SelectedImageAdapter;
 import welvanor.adapter.SelectionListener;
+import welvanor.adapter.SelectionStripAdapter;
 import welvanor.folderGallery.view.ExpandIconViewSophia;
 import welvanor.folderGallery.view.VerticalSlidingPanelMaya;
 
@@ -52,7 +52,7 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
   private RecyclerView selectedList;
   private TextView nextText;
   TextView countText;
-  SelectedImageAdapter selectedAdapter;
+  SelectionStripAdapter selectedAdapter;
   public boolean fromPreview = false;
   ZoneVidAppDataShare appData;
 
@@ -103,7 +103,7 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
 
     this.albumAdapter = new FolderAdapter(this);
     this.imageAdapter = new ImageSelectionAdapter(this);
-    this.selectedAdapter = new SelectedImageAdapter(this);
+    this.selectedAdapter = new SelectionStripAdapter(this);
 
     // Orientation 1 is vertical, and 0 (used for the selected strip) is horizontal.
     this.albumList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));

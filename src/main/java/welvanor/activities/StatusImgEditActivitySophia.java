@@ -22,7 +22,7 @@ import callback.ImageCallback;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
 
-import welvanor.adapter.SelectedImagesAdapter;
+import welvanor.adapter.ArrangeImagesAdapter;
 import welvanor.model.ImageItem;
 
 import util.AppConfig;
@@ -34,7 +34,7 @@ import util.AppConfig;
 public class StatusImgEditActivitySophia extends AppCompatActivity implements ImageCallback {
 
     private RecyclerView albumRecyclerView;
-    private SelectedImagesAdapter imageAdapter;
+    private ArrangeImagesAdapter imageAdapter;
     private Intent resultIntent = null;
     private ZoneVidAppDataShare appData;
     private TextView headerText;
@@ -119,13 +119,13 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
             }
         });
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
-        imageAdapter = new SelectedImagesAdapter(this);
+        imageAdapter = new ArrangeImagesAdapter(this);
         albumRecyclerView.setLayoutManager(layoutManager);
         albumRecyclerView.setItemAnimator(new DefaultItemAnimator());
         albumRecyclerView.setAdapter(imageAdapter);
         new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(albumRecyclerView);
 
-        imageAdapter.listener = new SelectedImagesAdapter.SelectedImagesListener() {
+        imageAdapter.listener = new ArrangeImagesAdapter.SelectedImagesListener() {
         };
         imageEditListener = this;
 

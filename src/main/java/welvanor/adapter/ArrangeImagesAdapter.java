@@ -25,7 +25,7 @@ import welvanor.model.ImageItem;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public final class SelectedImagesAdapter extends RecyclerView.Adapter {
+public final class ArrangeImagesAdapter extends RecyclerView.Adapter {
     private final int TYPE_ADD = 0;
     private final int TYPE_ITEM = 1;
     final ZoneVidAppDataShare appData = ZoneVidAppDataShare.getInstance();
@@ -33,9 +33,9 @@ public final class SelectedImagesAdapter extends RecyclerView.Adapter {
     SelectionListener<Object> selectionListener;
     private final LayoutInflater inflater;
     private final RequestManager glide;
-    public SelectedImagesAdapter.SelectedImagesListener listener;
+    public ArrangeImagesAdapter.SelectedImagesListener listener;
 
-    public SelectedImagesAdapter(Context context) {
+    public ArrangeImagesAdapter(Context context) {
         inflater = LayoutInflater.from(context);
         glide = Glide.with(context);
         this.context = context;

@@ -24,7 +24,7 @@ import welvanor.model.ImageItem;
  * Selected image adapter to hold the selected image
  * from the gallery by the user.
  */
-public final class SelectedImageAdapter extends RecyclerView.Adapter {
+public final class SelectionStripAdapter extends RecyclerView.Adapter {
 
     private final LayoutInflater inflater;
     private final RequestManager glideManager;
@@ -36,7 +36,7 @@ public final class SelectedImageAdapter extends RecyclerView.Adapter {
     public boolean expanded = false;
 
 
-    public SelectedImageAdapter(StatusImageSelectionIsabella statusImageSelectionActivity) {
+    public SelectionStripAdapter(StatusImageSelectionIsabella statusImageSelectionActivity) {
         this.activity = statusImageSelectionActivity;
         this.appData = ZoneVidAppDataShare.getInstance();
         this.inflater = LayoutInflater.from(this.activity);
@@ -140,25 +140,25 @@ public final class SelectedImageAdapter extends RecyclerView.Adapter {
         @Override
         @SuppressLint("WrongConstant")
         public final void onClick(View view) {
-            SelectedImageAdapter.this.appData.images.indexOf(this.item);
-            if (SelectedImageAdapter.this.activity.fromPreview) {
+            SelectionStripAdapter.this.appData.images.indexOf(this.item);
+            if (SelectionStripAdapter.this.activity.fromPreview) {
                 // From the preview, limit is capped at the removed position minus one, never below
                 // 0. For example, limit 5 with position 3 becomes 2, and position 0 gives 0.
-                SelectedImageAdapter.this.appData.limit = Math.min(SelectedImageAdapter.this.appData.limit, Math.max(0, this.position - 1));
+                SelectionStripAdapter.this.appData.limit = Math.min(SelectionStripAdapter.this.appData.limit, Math.max(0, this.position - 1));
             }
             // Removal uses the position captured at bind time, not the item's index.
-            SelectedImageAdapter.this.appData.removeImage(this.position);
-            if (SelectedImageAdapter.this.onChangeListener != null) {
-                SelectedImageAdapter.this.onChangeListener.onSelectionChanged();
+            SelectionStripAdapter.this.appData.removeImage(this.position);
+            if (SelectionStripAdapter.this.onChangeListener != null) {
+                SelectionStripAdapter.this.onChangeListener.onSelectionChanged();
             }
             // This check runs after removal, so the toast appears once the count drops to 3 or
             // fewer.
-            if (SelectedImageAdapter.this.needsMoreImages()) {
-                Toast.makeText(SelectedImageAdapter.this.activity, "At least 3 images require \nif you want to remove this images than add more images.", 1).show();
+            if (SelectionStripAdapter.this.needsMoreImages()) {
+                Toast.makeText(SelectionStripAdapter.this.activity, "At least 3 images require \nif you want to remove this images than add more images.", 1).show();
             }
             // A full refresh is needed because removing one image can change every row's position
             // and remove-button visibility.
-            SelectedImageAdapter.this.notifyDataSetChanged();
+            SelectionStripAdapter.this.notifyDataSetChanged();
         }
     }
 }
