@@ -27,7 +27,7 @@ import java.io.File;
 import util.AppConfig;
 import welvanor.adapter.FrameAdapter;
 import welvanor.adapter.ThemeAdapter;
-import welvanor.gallery.ImageListener;
+import welvanor.gallery.MusicTrack;
 import welvanor.services.StatusImageGeneratorServiceOlivia;
 import welvanor.services.StatusVideoGeneratorServiceIsabella;
 
@@ -178,7 +178,7 @@ public class StatusPreviewActivityGrace extends AppCompatActivity {
             Toast.makeText(this, R.string.sound_not_usable, Toast.LENGTH_LONG).show();
             return;
         }
-        ImageListener music = new ImageListener();
+        MusicTrack music = new MusicTrack();
         music.path = AppConfig.selectedAudioPath;
         music.durationMs = duration;
         appData.setListener(music);

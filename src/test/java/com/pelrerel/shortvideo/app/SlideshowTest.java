@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import welvanor.gallery.ImageListener;
+import welvanor.gallery.MusicTrack;
 import welvanor.model.ImageItem;
 import welvanor.theme.Theme;
 
@@ -64,7 +64,7 @@ public class SlideshowTest {
         app.cachedPaths.add("/old_frame.jpg");
         app.theme = Theme.Fade;
         app.getSharedPreferences("theme", 0).edit().putString("current_theme", "Fade").apply();
-        app.setListener(new ImageListener());
+        app.setListener(new MusicTrack());
         app.limit = 2;
         app.currentIndex = R.drawable.ic_launcher;
         app.paused = true;

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import welvanor.model.ImageItem;
-import welvanor.gallery.ImageListener;
+import welvanor.gallery.MusicTrack;
 import welvanor.progress.ProgressListener;
 import welvanor.theme.Theme;
 
@@ -60,7 +60,7 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
     public float speedFactor;
     public Theme theme;
     public ProgressListener config;
-    public ImageListener callback;
+    public MusicTrack callback;
     boolean canLoadFbAd = true;
     boolean canLoadAdmobAd = true;
     public String bucketId;
@@ -1274,7 +1274,7 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
     /**
      * A new listener starts with adReady false.
      */
-    public final void setListener(ImageListener listener) {
+    public final void setListener(MusicTrack listener) {
         this.adReady = false;
         this.callback = listener;
     }

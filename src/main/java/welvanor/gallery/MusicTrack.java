@@ -1,7 +1,7 @@
 package welvanor.gallery;
 
 /** The music track chosen for the slideshow: its file and its length in ms. */
-public class ImageListener {
+public class MusicTrack {
     public String path;
     public long durationMs;
 }
