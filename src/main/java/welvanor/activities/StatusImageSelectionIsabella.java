@@ -105,8 +105,7 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
     this.imageAdapter = new ImageSelectionAdapter(this);
     this.selectedAdapter = new SelectionStripAdapter(this);
 
-    // Orientation 1 is vertical, and 0 (used for the selected strip) is horizontal.
-    this.albumList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+    this.albumList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
     this.albumList.setItemAnimator(new DefaultItemAnimator());
     this.albumList.setAdapter(this.albumAdapter);
 
@@ -114,7 +113,7 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
     this.imageList.setItemAnimator(null);
     this.imageList.setAdapter(this.imageAdapter);
 
-    this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+    this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
     this.selectedList.setItemAnimator(new DefaultItemAnimator());
     this.selectedList.setHasFixedSize(false);
     this.selectedList.setAdapter(this.selectedAdapter);
@@ -136,7 +135,7 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
           }
 
         } else {
-          Toast.makeText(StatusImageSelectionIsabella.this, "Please Select more then 2 Images for create video", 1).show();
+          Toast.makeText(StatusImageSelectionIsabella.this, "Please Select more then 2 Images for create video", Toast.LENGTH_LONG).show();
         }
       }
     });
@@ -240,17 +239,16 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
         dragArrow.updateArrow(false);
       }
     }
-    // Visibility 0 is VISIBLE and 8 is GONE. The home panel shows once the slide reaches 0.005 and
-    // is hidden below that.
+    // The home panel shows once the slide reaches 0.005 and is hidden below that.
     if (fraction >= 0.005f) {
-      if (this.homeScreenPanel != null && this.homeScreenPanel.getVisibility() != 0) {
-        this.homeScreenPanel.setVisibility(0);
+      if (this.homeScreenPanel != null && this.homeScreenPanel.getVisibility() != View.VISIBLE) {
+        this.homeScreenPanel.setVisibility(View.VISIBLE);
         return;
       }
       return;
     }
-    if (this.homeScreenPanel != null && this.homeScreenPanel.getVisibility() == 0) {
-      this.homeScreenPanel.setVisibility(8);
+    if (this.homeScreenPanel != null && this.homeScreenPanel.getVisibility() == View.VISIBLE) {
+      this.homeScreenPanel.setVisibility(View.GONE);
     }
   }
 
@@ -261,11 +259,11 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
   @Override
   public void onPanelCollapsed(View view) {
     if (this.homeScreenPanel != null) {
-      this.homeScreenPanel.setVisibility(0);
+      this.homeScreenPanel.setVisibility(View.VISIBLE);
     }
     // Each collapse installs a fresh horizontal manager. The expanded flag is set before the
     // refresh so rows bind in the right mode.
-    this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+    this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
     this.selectedList.getLayoutManager().setMeasurementCacheEnabled(false);
     this.selectedAdapter.expanded = false;
     this.selectedAdapter.notifyDataSetChanged();
@@ -274,7 +272,7 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
   @Override
   public void onPanelExpanded(View view) {
     if (this.homeScreenPanel != null) {
-      this.homeScreenPanel.setVisibility(8);
+      this.homeScreenPanel.setVisibility(View.GONE);
     }
     // When expanded, the strip becomes a 6-column grid.
     this.selectedList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 6));
@@ -294,8 +292,7 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
     if (this.slidingPanel.isExpanded()) {
       this.slidingPanel.collapsePanel(0);
     } else if (this.fromPreview) {
-      // -1 is RESULT_OK, returned to the preview caller.
-      setResult(-1);
+      setResult(RESULT_OK);
       finish();
     } else {
       // Cached paths are cleared before images are reloaded, and only then does the main screen

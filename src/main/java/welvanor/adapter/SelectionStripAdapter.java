@@ -154,7 +154,7 @@ public final class SelectionStripAdapter extends RecyclerView.Adapter {
             // This check runs after removal, so the toast appears once the count drops to 3 or
             // fewer.
             if (SelectionStripAdapter.this.needsMoreImages()) {
-                Toast.makeText(SelectionStripAdapter.this.activity, "At least 3 images require \nif you want to remove this images than add more images.", 1).show();
+                Toast.makeText(SelectionStripAdapter.this.activity, "At least 3 images require \nif you want to remove this images than add more images.", Toast.LENGTH_LONG).show();
             }
             // A full refresh is needed because removing one image can change every row's position
             // and remove-button visibility.

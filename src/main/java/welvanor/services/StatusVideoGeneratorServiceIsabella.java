@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -281,9 +282,9 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
                         if (time > 0) {
                             // Truncated to whole seconds, so 19.5 s becomes 19000 ms. With
                             // statistics time at 9500 ms, 9500 * 100 / 19000 = 50, rounded half up
-                            // (mode 4) to scale 0.
+                            // to scale 0.
                             int durationMs = ((int) StatusVideoGeneratorServiceIsabella.this.durationSec) * 1000;
-                            String percent = new BigDecimal(time).multiply(new BigDecimal(100)).divide(new BigDecimal(durationMs), 0, 4).toString();
+                            String percent = new BigDecimal(time).multiply(new BigDecimal(100)).divide(new BigDecimal(durationMs), 0, RoundingMode.HALF_UP).toString();
                             // The string holds only a number, never "time=", so this returns
                             // lastProgress and posts nothing.
                             StatusVideoGeneratorServiceIsabella.this.updateProgress(percent);
@@ -319,7 +320,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
         try {
             Uri uri;
             // The media scanner reads file URIs only, on every API level.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(new File(outputPath));
             } else {
                 uri = Uri.fromFile(new File(outputPath));
@@ -380,9 +381,9 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
             int progress = 0;
             while (matcher.find()) {
                 String group = matcher.group();
-                // 61 is '='. For example, "time=00:01:05.50" gives 65.5 s, which against a
+                // For example, "time=00:01:05.50" gives 65.5 s, which against a
                 // durationSec of 131 is 50 percent.
-                String[] split = group.substring(group.lastIndexOf(61) + 1).split(":");
+                String[] split = group.substring(group.lastIndexOf('=') + 1).split(":");
                 float seconds = Float.valueOf(split[0]) * 3600.0f + Float.valueOf(split[1]) * 60.0f + Float.valueOf(split[2]);
                 progress = (int) (100.0f * seconds / this.durationSec);
                 new Handler(Looper.getMainLooper()).post(new ProgressRunnable(seconds * 100.0 / this.durationSec));
