@@ -1,6 +1,5 @@
 package welvanor.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,9 +76,7 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
             // A position equal to the list size lies past the last image, so such a move is
             // ignored instead of swapping out of range.
             if (appData.images.size() == fromPosition || appData.images.size() == toPosition) return;
-            final int sourcePos = source.getAdapterPosition();
-            final int targetPos = target.getAdapterPosition();
-            imageAdapter.swapItems(sourcePos, targetPos);
+            imageAdapter.swapItems(source.getAdapterPosition(), target.getAdapterPosition());
             // limit can only go down, to the lowest index touched. For example, limit 7 and a swap
             // of 5 with 2 gives 2.
             appData.limit = Math.min(appData.limit, Math.min(fromPosition, toPosition));
@@ -150,13 +147,9 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
         // below images.size() or set() throws.
         if (AppConfig.enabled) {
             if (AppConfig.label != null && AppConfig.progress != -1) {
-                ZoneVidAppDataShare app = appData;
-                String path = AppConfig.label;
-                int pos = AppConfig.progress;
-
                 ImageItem item = new ImageItem();
-                item.path = path;
-                app.images.set(pos, item);
+                item.path = AppConfig.label;
+                appData.images.set(AppConfig.progress, item);
                 imageAdapter.notifyDataSetChanged();
 
             }
@@ -193,7 +186,7 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
                 new Runnable() {
                     @Override
                     public final void run() {
-                        ZoneVidAppDataShare.getInstance().showAd((Activity) StatusImgEditActivitySophia.this);
+                        ZoneVidAppDataShare.getInstance().showAd(StatusImgEditActivitySophia.this);
 
                         Intent intent = new Intent(StatusImgEditActivitySophia.this, StatusPreviewActivityGrace.class);
                         startActivity(intent);

@@ -81,8 +81,7 @@ public class StatusVidProgressActivityChloeHailey extends AppCompatActivity impl
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(StatusVidProgressActivityChloeHailey.this);
-                String dialogMessage = "Are you sure want to cancel this process ?";
-                dialogBuilder.setMessage(dialogMessage);
+                dialogBuilder.setMessage("Are you sure want to cancel this process ?");
                 dialogBuilder.setPositiveButton("Go Back", new GoBackDialogListener());
                 dialogBuilder.setNegativeButton("Stay here", null);
                 dialogBuilder.create().show();
@@ -217,8 +216,7 @@ public class StatusVidProgressActivityChloeHailey extends AppCompatActivity impl
                         public void run() {
                             // Phase two fills the remaining 25–100%. For example, 40 becomes 25 +
                             // 30 = 55.
-                            float newProgress = 25f + progress * 75f / 100f;
-                            animateProgress(newProgress);
+                            animateProgress(25f + progress * 75f / 100f);
                         }
                     }
             );
@@ -246,8 +244,7 @@ public class StatusVidProgressActivityChloeHailey extends AppCompatActivity impl
     final class GoBackDialogListener implements DialogInterface.OnClickListener {
         @Override
         public final void onClick(DialogInterface dialogInterface, int index) {
-            Intent intent1 = new Intent("action.MAIN").putExtra("some_msg", "I will be sent!");
-            sendBroadcast(intent1);
+            sendBroadcast(new Intent("action.MAIN").putExtra("some_msg", "I will be sent!"));
             new Thread(
                     new Runnable() {
                         @Override

@@ -240,9 +240,7 @@ public class StatusViewerActivityCamila extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Intent intent;
-        intent = new Intent(StatusViewerActivityCamila.this, MainHashSufiStatus.class);
-        startActivity(intent);
+        startActivity(new Intent(StatusViewerActivityCamila.this, MainHashSufiStatus.class));
 
         finish();
     }

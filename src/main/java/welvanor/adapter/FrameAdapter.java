@@ -104,20 +104,19 @@ public final class FrameAdapter extends RecyclerView.Adapter {
             // Tapping the frame that is already selected does nothing.
             if (this.frameRes != FrameAdapter.this.activity.getSelectedFrame()) {
                 StatusPreviewActivityGrace statusPreviewActivity = FrameAdapter.this.activity;
-                int i = this.frameRes;
-                statusPreviewActivity.selectedFrame = i;
+                statusPreviewActivity.selectedFrame = this.frameRes;
                 ImageView imageView = statusPreviewActivity.frameView;
-                if (i == -1) {
+                if (this.frameRes == -1) {
                     imageView.setImageDrawable(null);
                     FrameAdapter.this.notifyItemChanged(FrameAdapter.this.selectedPosition);
                     FrameAdapter.this.notifyItemChanged(this.position);
                     FrameAdapter.this.selectedPosition = this.position;
                 } else {
-                    imageView.setImageResource(i);
+                    imageView.setImageResource(this.frameRes);
                 }
                 // The frame view and the preview keep the same resource, or -1 when no frame is
                 // chosen.
-                statusPreviewActivity.preview.frameRes = i;
+                statusPreviewActivity.preview.frameRes = this.frameRes;
 
                 // No frame refreshes the rows above; a real frame refreshes them and writes the
                 // temp file.

@@ -103,13 +103,13 @@ public final class SelectionStripAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate;
+        View view;
         if (getItemViewType(i) == TYPE_ADD) {
-            inflate = this.inflater.inflate(R.layout.status_img_selected_oliver, viewGroup, false);
+            view = this.inflater.inflate(R.layout.status_img_selected_oliver, viewGroup, false);
         } else {
-            inflate = this.inflater.inflate(R.layout.status_linear_james, viewGroup, false);
+            view = this.inflater.inflate(R.layout.status_linear_james, viewGroup, false);
         }
-        return new SelectedImageViewHolder(inflate);
+        return new SelectedImageViewHolder(view);
     }
 
     public final class SelectedImageViewHolder extends RecyclerView.ViewHolder {

@@ -79,7 +79,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
             viewHolder.thumbView.setImageResource(R.drawable.ic_slice_data_kennedy_robert);
             viewHolder.nameView.setText("Slice");
         }
-        Integer i = position;
+        int i = position;
 
         ImageView selectedView=viewHolder.thumbView;
         if (i == 0) {
@@ -142,10 +142,9 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
                     (new ThemeSaveThread(appData.theme.toString())).start();
                     appData.cachedPaths.clear();
                     appData.theme = themes.get(position);
-                    ZoneVidAppDataShare appDataShare = appData;
                     String currentTheme = appData.theme.toString();
                     // Persisted under "current_theme"; apply() writes asynchronously.
-                    SharedPreferences preferences = appDataShare.getSharedPreferences("theme", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = appData.getSharedPreferences("theme", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("current_theme", currentTheme);
                     editor.apply();
@@ -157,7 +156,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
                     // caches and temp files are cleared and preview restarts.
                     previewActivity.handler.removeCallbacks(previewActivity.runnable);
                     previewActivity.runnable.stop();
-                    Glide.get((Context) previewActivity).clearMemory();
+                    Glide.get(previewActivity).clearMemory();
                     previewActivity.new PreviewThread().start();
                     FileUtils.clearTempFiles();
                     previewActivity.glideManager = Glide.with(previewActivity);

@@ -109,7 +109,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
                 // One entry is written before each check, so the list ends with i + 1 copies of
                 // the track. For example, 19 s of video and an 8000 ms track stop at i = 3 with
                 // four entries. Without music no list is written and the loop ends at once.
-                if (this.appData.callback != null) appendLine(String.format("file '%s'", new Object[]{this.appData.callback.path}));
+                if (this.appData.callback != null) appendLine(String.format("file '%s'", this.appData.callback.path));
                 // repeat the track until it covers the whole video duration
                 if (this.appData.callback == null || this.durationSec * 1000.0f <= this.appData.callback.durationMs * i) {
                     try {
@@ -129,7 +129,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
                     // Reuses i from the music loop. A cancellation stops the list early, and
                     // encoding still runs on the partial list.
                     for (i = 0; isRunning && i < this.appData.cachedPaths.size(); i++) {
-                        String line = String.format("file '%s'", new Object[]{this.appData.cachedPaths.get(i)});
+                        String line = String.format("file '%s'", this.appData.cachedPaths.get(i));
                         if (!FileUtils.tempDir.exists()) {
                             FileUtils.tempDir.mkdirs();
                         }
