@@ -32,7 +32,7 @@ import util.AppConfig;
  */
 public class StatusImgEditActivitySophia extends AppCompatActivity implements ImageCallback {
 
-    private RecyclerView albumRecyclerView;
+    private RecyclerView imageGrid;
     private ArrangeImagesAdapter imageAdapter;
     private Intent resultIntent = null;
     private ZoneVidAppDataShare appData;
@@ -52,14 +52,14 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
         }
 
         @Override
-        public final boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder viewHolder1) {
+        public final boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
             // Returning true accepts every drop target, which makes ItemTouchHelper go on to call
             // onMoved.
             return true;
         }
 
         @Override
-        public final void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public final void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 
@@ -107,7 +107,7 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
         // Stays true while this screen edits the images; goToAnimation sets it back to false.
         appData.paused = true;
 
-        albumRecyclerView = findViewById(R.id.rvVideoAlbum);
+        imageGrid = findViewById(R.id.rvVideoAlbum);
         backButton = findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,10 +117,10 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
         });
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
         imageAdapter = new ArrangeImagesAdapter(this);
-        albumRecyclerView.setLayoutManager(layoutManager);
-        albumRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        albumRecyclerView.setAdapter(imageAdapter);
-        new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(albumRecyclerView);
+        imageGrid.setLayoutManager(layoutManager);
+        imageGrid.setItemAnimator(new DefaultItemAnimator());
+        imageGrid.setAdapter(imageAdapter);
+        new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(imageGrid);
 
         imageAdapter.listener = new ArrangeImagesAdapter.SelectedImagesListener() {
         };
@@ -179,7 +179,7 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
     }
 
     @Override
-    public final void onResult(int imgCount, int vidCount) {
+    public final void onResult(int requestCode, int resultCode) {
         // The callback can arrive after the user has left, so it is dropped then.
         if (isFinishing()) return;
         runOnUiThread(
