@@ -61,13 +61,13 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
   }
 
   @Override
-  public View onCreateView(View view, String input, Context context, AttributeSet attribute) {
-    return super.onCreateView(view, input, context, attribute);
+  public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+    return super.onCreateView(parent, name, context, attrs);
   }
 
   @Override
-  public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-    return super.onCreateView(str, context, attributeSet);
+  public View onCreateView(String name, Context context, AttributeSet attrs) {
+    return super.onCreateView(name, context, attrs);
   }
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -144,8 +144,8 @@ public class StatusImageSelectionIsabella extends AppCompatActivity implements V
       @Override
       public final void onClick(View view) {
         // Images are removed from the end so the remaining indices stay valid during the loop.
-        for (int size = appData.images.size() - 1; size >= 0; size--) {
-          appData.removeImage(size);
+        for (int i = appData.images.size() - 1; i >= 0; i--) {
+          appData.removeImage(i);
         }
         StatusImageSelectionIsabella.this.countText.setText("0");
         StatusImageSelectionIsabella.this.nextText.setText(StatusImageSelectionIsabella.this.getResources().getString(R.string.next) + " (0)");

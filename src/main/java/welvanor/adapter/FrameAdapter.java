@@ -54,20 +54,20 @@ public final class FrameAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         FrameViewHolder viewHolder = (FrameViewHolder) holder;//downcast to FrameViewHolder from ViewHolder
-        int frameRes = this.frameResIds[i];
+        int frameRes = this.frameResIds[position];
         viewHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
         Glide.with(this.appData).load(Integer.valueOf(frameRes)).into(viewHolder.thumbnail);
         // The checked state is read from the activity on every bind, so rebinding the old and new
         // rows is enough to move the tick.
         viewHolder.checkBox.setChecked(frameRes == this.activity.getSelectedFrame());
-        viewHolder.clickableView.setOnClickListener(new FrameClickListener(frameRes, i));
+        viewHolder.clickableView.setOnClickListener(new FrameClickListener(frameRes, position));
     }
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new FrameViewHolder(this.inflater.inflate(R.layout.status_preview_liam, viewGroup, false));
     }
 

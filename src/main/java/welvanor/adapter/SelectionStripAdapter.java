@@ -55,11 +55,11 @@ public final class SelectionStripAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
-        super.getItemViewType(i);
+    public final int getItemViewType(int position) {
+        super.getItemViewType(position);
         // When expanded every row is an image. When collapsed, a position at or past the image
         // count reports TYPE_ADD.
-        if (this.expanded || i < this.appData.images.size()) {
+        if (this.expanded || position < this.appData.images.size()) {
             return this.TYPE_ITEM;
         }
         return this.TYPE_ADD;
@@ -75,10 +75,10 @@ public final class SelectionStripAdapter extends RecyclerView.Adapter {
 
     @Override
     @SuppressLint("WrongConstant")
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SelectedImageViewHolder viewHolder = (SelectedImageViewHolder) holder;
         // Add-type rows are made invisible and get no remove listener.
-        if (getItemViewType(i) == TYPE_ADD) {
+        if (getItemViewType(position) == TYPE_ADD) {
             viewHolder.rootView.setVisibility(View.INVISIBLE);
             return;
         }
@@ -86,7 +86,7 @@ public final class SelectionStripAdapter extends RecyclerView.Adapter {
         viewHolder.rootView.setVisibility(View.VISIBLE);
         ArrayList<ImageItem> arrayList = this.appData.images;
         // A position past the end binds an empty ImageItem instead of throwing.
-        ImageItem imageItem = arrayList.size() <= i ? new ImageItem() : arrayList.get(i);
+        ImageItem imageItem = arrayList.size() <= position ? new ImageItem() : arrayList.get(position);
         this.glideManager.load(imageItem.path).into(viewHolder.thumbnail);
         // While more images are needed, remove buttons are hidden so the count cannot fall
         // further.
@@ -97,14 +97,14 @@ public final class SelectionStripAdapter extends RecyclerView.Adapter {
         }
         // The listener holds the position from bind time. The full refresh after each removal
         // rebinds rows, so positions stay current.
-        viewHolder.removeButton.setOnClickListener(new RemoveClickListener(imageItem, i));
+        viewHolder.removeButton.setOnClickListener(new RemoveClickListener(imageItem, position));
     }
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view;
-        if (getItemViewType(i) == TYPE_ADD) {
+        if (getItemViewType(viewType) == TYPE_ADD) {
             view = this.inflater.inflate(R.layout.status_img_selected_oliver, viewGroup, false);
         } else {
             view = this.inflater.inflate(R.layout.status_linear_james, viewGroup, false);

@@ -63,8 +63,8 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
         this(StatusVideoGeneratorServiceIsabella.class.getName());
     }
 
-    public StatusVideoGeneratorServiceIsabella(String str) {
-        super(str);
+    public StatusVideoGeneratorServiceIsabella(String name) {
+        super(name);
         this.timePattern = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
         this.lastProgress = 0;
     }
@@ -345,7 +345,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
         stopSelf();
     }
 
-    private static void appendLine(String str) {
+    private static void appendLine(String line) {
         if (!FileUtils.tempDir.exists()) {
             FileUtils.tempDir.mkdirs();
         }
@@ -359,7 +359,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
         }
         try {
             BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, true));
-            bufferedWriter.append(str);
+            bufferedWriter.append(line);
             bufferedWriter.newLine();
             bufferedWriter.close();
         } catch (IOException e) {
@@ -403,8 +403,8 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
     final class CompletionRunnable implements Runnable {
         private final String path;
 
-        CompletionRunnable(String str) {
-            this.path = str;
+        CompletionRunnable(String path) {
+            this.path = path;
         }
 
         @Override
@@ -423,8 +423,8 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
     final class ProgressRunnable implements Runnable {
         private final double progress;
 
-        ProgressRunnable(double d) {
-            this.progress = d;
+        ProgressRunnable(double progress) {
+            this.progress = progress;
         }
 
         @Override
