@@ -133,15 +133,15 @@ public final class FrameAdapter extends RecyclerView.Adapter {
                     try {
                         // The decoded drawable is scaled with MAX_HEIGHT first and MAX_WIDTH
                         // second, in that argument order.
-                        Bitmap scale = BitmapScaler.scale(BitmapFactory.decodeResource(FrameAdapter.this.activity.getResources(), this.frameRes), ZoneVidAppDataShare.MAX_HEIGHT, ZoneVidAppDataShare.MAX_WIDTH);
+                        Bitmap scaled = BitmapScaler.scale(BitmapFactory.decodeResource(FrameAdapter.this.activity.getResources(), this.frameRes), ZoneVidAppDataShare.MAX_HEIGHT, ZoneVidAppDataShare.MAX_WIDTH);
                         FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.overlayFile);
                         // PNG is lossless and keeps transparency, so the quality value of 100 has
                         // no effect here.
-                        scale.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        scaled.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         // The bitmap is recycled only after the stream is flushed and closed.
-                        scale.recycle();
+                        scaled.recycle();
                         System.gc();
                     } catch (Exception e) {
                     }

@@ -84,9 +84,9 @@ public final class SelectionStripAdapter extends RecyclerView.Adapter {
         }
 
         viewHolder.rootView.setVisibility(View.VISIBLE);
-        ArrayList<ImageItem> arrayList = this.appData.images;
+        ArrayList<ImageItem> images = this.appData.images;
         // A position past the end binds an empty ImageItem instead of throwing.
-        ImageItem imageItem = arrayList.size() <= position ? new ImageItem() : arrayList.get(position);
+        ImageItem imageItem = images.size() <= position ? new ImageItem() : images.get(position);
         this.glideManager.load(imageItem.path).into(viewHolder.thumbnail);
         // While more images are needed, remove buttons are hidden so the count cannot fall
         // further.
