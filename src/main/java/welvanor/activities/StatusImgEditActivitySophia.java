@@ -1,6 +1,5 @@
 package welvanor.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +21,7 @@ import callback.ImageCallback;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
 
-import welvanor.adapter.SelectedImagesAdapter;
+import welvanor.adapter.ArrangeImagesAdapter;
 import welvanor.model.ImageItem;
 
 import util.AppConfig;
@@ -33,8 +32,8 @@ import util.AppConfig;
  */
 public class StatusImgEditActivitySophia extends AppCompatActivity implements ImageCallback {
 
-    private RecyclerView albumRecyclerView;
-    private SelectedImagesAdapter imageAdapter;
+    private RecyclerView imageGrid;
+    private ArrangeImagesAdapter imageAdapter;
     private Intent resultIntent = null;
     private ZoneVidAppDataShare appData;
     private TextView headerText;
@@ -53,14 +52,14 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
         }
 
         @Override
-        public final boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder viewHolder1) {
+        public final boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
             // Returning true accepts every drop target, which makes ItemTouchHelper go on to call
             // onMoved.
             return true;
         }
 
         @Override
-        public final void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public final void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 
@@ -77,9 +76,7 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
             // A position equal to the list size lies past the last image, so such a move is
             // ignored instead of swapping out of range.
             if (appData.images.size() == fromPosition || appData.images.size() == toPosition) return;
-            final int sourcePos = source.getAdapterPosition();
-            final int targetPos = target.getAdapterPosition();
-            imageAdapter.swapItems(sourcePos, targetPos);
+            imageAdapter.swapItems(source.getAdapterPosition(), target.getAdapterPosition());
             // limit can only go down, to the lowest index touched. For example, limit 7 and a swap
             // of 5 with 2 gives 2.
             appData.limit = Math.min(appData.limit, Math.min(fromPosition, toPosition));
@@ -110,7 +107,7 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
         // Stays true while this screen edits the images; goToAnimation sets it back to false.
         appData.paused = true;
 
-        albumRecyclerView = findViewById(R.id.rvVideoAlbum);
+        imageGrid = findViewById(R.id.rvVideoAlbum);
         backButton = findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,13 +116,13 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
             }
         });
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
-        imageAdapter = new SelectedImagesAdapter(this);
-        albumRecyclerView.setLayoutManager(layoutManager);
-        albumRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        albumRecyclerView.setAdapter(imageAdapter);
-        new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(albumRecyclerView);
+        imageAdapter = new ArrangeImagesAdapter(this);
+        imageGrid.setLayoutManager(layoutManager);
+        imageGrid.setItemAnimator(new DefaultItemAnimator());
+        imageGrid.setAdapter(imageAdapter);
+        new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(imageGrid);
 
-        imageAdapter.listener = new SelectedImagesAdapter.SelectedImagesListener() {
+        imageAdapter.listener = new ArrangeImagesAdapter.SelectedImagesListener() {
         };
         imageEditListener = this;
 
@@ -150,13 +147,9 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
         // below images.size() or set() throws.
         if (AppConfig.enabled) {
             if (AppConfig.label != null && AppConfig.progress != -1) {
-                ZoneVidAppDataShare app = appData;
-                String path = AppConfig.label;
-                int pos = AppConfig.progress;
-
                 ImageItem item = new ImageItem();
-                item.path = path;
-                app.images.set(pos, item);
+                item.path = AppConfig.label;
+                appData.images.set(AppConfig.progress, item);
                 imageAdapter.notifyDataSetChanged();
 
             }
@@ -186,14 +179,14 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
     }
 
     @Override
-    public final void onResult(int imgCount, int vidCount) {
+    public final void onResult(int requestCode, int resultCode) {
         // The callback can arrive after the user has left, so it is dropped then.
         if (isFinishing()) return;
         runOnUiThread(
                 new Runnable() {
                     @Override
                     public final void run() {
-                        ZoneVidAppDataShare.getInstance().showAd((Activity) StatusImgEditActivitySophia.this);
+                        ZoneVidAppDataShare.getInstance().showAd(StatusImgEditActivitySophia.this);
 
                         Intent intent = new Intent(StatusImgEditActivitySophia.this, StatusPreviewActivityGrace.class);
                         startActivity(intent);

@@ -54,20 +54,20 @@ public final class FrameAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         FrameViewHolder viewHolder = (FrameViewHolder) holder;//downcast to FrameViewHolder from ViewHolder
-        int frameRes = this.frameResIds[i];
+        int frameRes = this.frameResIds[position];
         viewHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
         Glide.with(this.appData).load(Integer.valueOf(frameRes)).into(viewHolder.thumbnail);
         // The checked state is read from the activity on every bind, so rebinding the old and new
         // rows is enough to move the tick.
         viewHolder.checkBox.setChecked(frameRes == this.activity.getSelectedFrame());
-        viewHolder.clickableView.setOnClickListener(new FrameClickListener(frameRes, i));
+        viewHolder.clickableView.setOnClickListener(new FrameClickListener(frameRes, position));
     }
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new FrameViewHolder(this.inflater.inflate(R.layout.status_preview_liam, viewGroup, false));
     }
 
@@ -104,20 +104,19 @@ public final class FrameAdapter extends RecyclerView.Adapter {
             // Tapping the frame that is already selected does nothing.
             if (this.frameRes != FrameAdapter.this.activity.getSelectedFrame()) {
                 StatusPreviewActivityGrace statusPreviewActivity = FrameAdapter.this.activity;
-                int i = this.frameRes;
-                statusPreviewActivity.selectedFrame = i;
+                statusPreviewActivity.selectedFrame = this.frameRes;
                 ImageView imageView = statusPreviewActivity.frameView;
-                if (i == -1) {
+                if (this.frameRes == -1) {
                     imageView.setImageDrawable(null);
                     FrameAdapter.this.notifyItemChanged(FrameAdapter.this.selectedPosition);
                     FrameAdapter.this.notifyItemChanged(this.position);
                     FrameAdapter.this.selectedPosition = this.position;
                 } else {
-                    imageView.setImageResource(i);
+                    imageView.setImageResource(this.frameRes);
                 }
                 // The frame view and the preview keep the same resource, or -1 when no frame is
                 // chosen.
-                statusPreviewActivity.preview.frameRes = i;
+                statusPreviewActivity.preview.frameRes = this.frameRes;
 
                 // No frame refreshes the rows above; a real frame refreshes them and writes the
                 // temp file.
@@ -134,15 +133,15 @@ public final class FrameAdapter extends RecyclerView.Adapter {
                     try {
                         // The decoded drawable is scaled with MAX_HEIGHT first and MAX_WIDTH
                         // second, in that argument order.
-                        Bitmap scale = BitmapScaler.scale(BitmapFactory.decodeResource(FrameAdapter.this.activity.getResources(), this.frameRes), ZoneVidAppDataShare.MAX_HEIGHT, ZoneVidAppDataShare.MAX_WIDTH);
+                        Bitmap scaled = BitmapScaler.scale(BitmapFactory.decodeResource(FrameAdapter.this.activity.getResources(), this.frameRes), ZoneVidAppDataShare.MAX_HEIGHT, ZoneVidAppDataShare.MAX_WIDTH);
                         FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.overlayFile);
                         // PNG is lossless and keeps transparency, so the quality value of 100 has
                         // no effect here.
-                        scale.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        scaled.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         // The bitmap is recycled only after the stream is flushed and closed.
-                        scale.recycle();
+                        scaled.recycle();
                         System.gc();
                     } catch (Exception e) {
                     }

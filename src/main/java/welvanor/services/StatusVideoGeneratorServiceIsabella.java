@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -62,8 +63,8 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
         this(StatusVideoGeneratorServiceIsabella.class.getName());
     }
 
-    public StatusVideoGeneratorServiceIsabella(String str) {
-        super(str);
+    public StatusVideoGeneratorServiceIsabella(String name) {
+        super(name);
         this.timePattern = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
         this.lastProgress = 0;
     }
@@ -108,7 +109,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
                 // One entry is written before each check, so the list ends with i + 1 copies of
                 // the track. For example, 19 s of video and an 8000 ms track stop at i = 3 with
                 // four entries. Without music no list is written and the loop ends at once.
-                if (this.appData.callback != null) appendLine(String.format("file '%s'", new Object[]{this.appData.callback.path}));
+                if (this.appData.callback != null) appendLine(String.format("file '%s'", this.appData.callback.path));
                 // repeat the track until it covers the whole video duration
                 if (this.appData.callback == null || this.durationSec * 1000.0f <= this.appData.callback.durationMs * i) {
                     try {
@@ -128,7 +129,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
                     // Reuses i from the music loop. A cancellation stops the list early, and
                     // encoding still runs on the partial list.
                     for (i = 0; isRunning && i < this.appData.cachedPaths.size(); i++) {
-                        String line = String.format("file '%s'", new Object[]{this.appData.cachedPaths.get(i)});
+                        String line = String.format("file '%s'", this.appData.cachedPaths.get(i));
                         if (!FileUtils.tempDir.exists()) {
                             FileUtils.tempDir.mkdirs();
                         }
@@ -281,9 +282,9 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
                         if (time > 0) {
                             // Truncated to whole seconds, so 19.5 s becomes 19000 ms. With
                             // statistics time at 9500 ms, 9500 * 100 / 19000 = 50, rounded half up
-                            // (mode 4) to scale 0.
+                            // to scale 0.
                             int durationMs = ((int) StatusVideoGeneratorServiceIsabella.this.durationSec) * 1000;
-                            String percent = new BigDecimal(time).multiply(new BigDecimal(100)).divide(new BigDecimal(durationMs), 0, 4).toString();
+                            String percent = new BigDecimal(time).multiply(new BigDecimal(100)).divide(new BigDecimal(durationMs), 0, RoundingMode.HALF_UP).toString();
                             // The string holds only a number, never "time=", so this returns
                             // lastProgress and posts nothing.
                             StatusVideoGeneratorServiceIsabella.this.updateProgress(percent);
@@ -319,7 +320,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
         try {
             Uri uri;
             // The media scanner reads file URIs only, on every API level.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(new File(outputPath));
             } else {
                 uri = Uri.fromFile(new File(outputPath));
@@ -344,7 +345,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
         stopSelf();
     }
 
-    private static void appendLine(String str) {
+    private static void appendLine(String line) {
         if (!FileUtils.tempDir.exists()) {
             FileUtils.tempDir.mkdirs();
         }
@@ -358,7 +359,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
         }
         try {
             BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, true));
-            bufferedWriter.append(str);
+            bufferedWriter.append(line);
             bufferedWriter.newLine();
             bufferedWriter.close();
         } catch (IOException e) {
@@ -380,9 +381,9 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
             int progress = 0;
             while (matcher.find()) {
                 String group = matcher.group();
-                // 61 is '='. For example, "time=00:01:05.50" gives 65.5 s, which against a
+                // For example, "time=00:01:05.50" gives 65.5 s, which against a
                 // durationSec of 131 is 50 percent.
-                String[] split = group.substring(group.lastIndexOf(61) + 1).split(":");
+                String[] split = group.substring(group.lastIndexOf('=') + 1).split(":");
                 float seconds = Float.valueOf(split[0]) * 3600.0f + Float.valueOf(split[1]) * 60.0f + Float.valueOf(split[2]);
                 progress = (int) (100.0f * seconds / this.durationSec);
                 new Handler(Looper.getMainLooper()).post(new ProgressRunnable(seconds * 100.0 / this.durationSec));
@@ -402,8 +403,8 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
     final class CompletionRunnable implements Runnable {
         private final String path;
 
-        CompletionRunnable(String str) {
-            this.path = str;
+        CompletionRunnable(String path) {
+            this.path = path;
         }
 
         @Override
@@ -422,8 +423,8 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
     final class ProgressRunnable implements Runnable {
         private final double progress;
 
-        ProgressRunnable(double d) {
-            this.progress = d;
+        ProgressRunnable(double progress) {
+            this.progress = progress;
         }
 
         @Override

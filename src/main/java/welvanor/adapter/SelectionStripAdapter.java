@@ -24,7 +24,7 @@ import welvanor.model.ImageItem;
  * Selected image adapter to hold the selected image
  * from the gallery by the user.
  */
-public final class SelectedImageAdapter extends RecyclerView.Adapter {
+public final class SelectionStripAdapter extends RecyclerView.Adapter {
 
     private final LayoutInflater inflater;
     private final RequestManager glideManager;
@@ -36,7 +36,7 @@ public final class SelectedImageAdapter extends RecyclerView.Adapter {
     public boolean expanded = false;
 
 
-    public SelectedImageAdapter(StatusImageSelectionIsabella statusImageSelectionActivity) {
+    public SelectionStripAdapter(StatusImageSelectionIsabella statusImageSelectionActivity) {
         this.activity = statusImageSelectionActivity;
         this.appData = ZoneVidAppDataShare.getInstance();
         this.inflater = LayoutInflater.from(this.activity);
@@ -55,11 +55,11 @@ public final class SelectedImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
-        super.getItemViewType(i);
+    public final int getItemViewType(int position) {
+        super.getItemViewType(position);
         // When expanded every row is an image. When collapsed, a position at or past the image
         // count reports TYPE_ADD.
-        if (this.expanded || i < this.appData.images.size()) {
+        if (this.expanded || position < this.appData.images.size()) {
             return this.TYPE_ITEM;
         }
         return this.TYPE_ADD;
@@ -75,18 +75,18 @@ public final class SelectedImageAdapter extends RecyclerView.Adapter {
 
     @Override
     @SuppressLint("WrongConstant")
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SelectedImageViewHolder viewHolder = (SelectedImageViewHolder) holder;
         // Add-type rows are made invisible and get no remove listener.
-        if (getItemViewType(i) == TYPE_ADD) {
+        if (getItemViewType(position) == TYPE_ADD) {
             viewHolder.rootView.setVisibility(View.INVISIBLE);
             return;
         }
 
         viewHolder.rootView.setVisibility(View.VISIBLE);
-        ArrayList<ImageItem> arrayList = this.appData.images;
+        ArrayList<ImageItem> images = this.appData.images;
         // A position past the end binds an empty ImageItem instead of throwing.
-        ImageItem imageItem = arrayList.size() <= i ? new ImageItem() : arrayList.get(i);
+        ImageItem imageItem = images.size() <= position ? new ImageItem() : images.get(position);
         this.glideManager.load(imageItem.path).into(viewHolder.thumbnail);
         // While more images are needed, remove buttons are hidden so the count cannot fall
         // further.
@@ -97,19 +97,19 @@ public final class SelectedImageAdapter extends RecyclerView.Adapter {
         }
         // The listener holds the position from bind time. The full refresh after each removal
         // rebinds rows, so positions stay current.
-        viewHolder.removeButton.setOnClickListener(new RemoveClickListener(imageItem, i));
+        viewHolder.removeButton.setOnClickListener(new RemoveClickListener(imageItem, position));
     }
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate;
-        if (getItemViewType(i) == TYPE_ADD) {
-            inflate = this.inflater.inflate(R.layout.status_img_selected_oliver, viewGroup, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view;
+        if (getItemViewType(viewType) == TYPE_ADD) {
+            view = this.inflater.inflate(R.layout.status_img_selected_oliver, viewGroup, false);
         } else {
-            inflate = this.inflater.inflate(R.layout.status_linear_james, viewGroup, false);
+            view = this.inflater.inflate(R.layout.status_linear_james, viewGroup, false);
         }
-        return new SelectedImageViewHolder(inflate);
+        return new SelectedImageViewHolder(view);
     }
 
     public final class SelectedImageViewHolder extends RecyclerView.ViewHolder {
@@ -140,25 +140,25 @@ public final class SelectedImageAdapter extends RecyclerView.Adapter {
         @Override
         @SuppressLint("WrongConstant")
         public final void onClick(View view) {
-            SelectedImageAdapter.this.appData.images.indexOf(this.item);
-            if (SelectedImageAdapter.this.activity.fromPreview) {
+            SelectionStripAdapter.this.appData.images.indexOf(this.item);
+            if (SelectionStripAdapter.this.activity.fromPreview) {
                 // From the preview, limit is capped at the removed position minus one, never below
                 // 0. For example, limit 5 with position 3 becomes 2, and position 0 gives 0.
-                SelectedImageAdapter.this.appData.limit = Math.min(SelectedImageAdapter.this.appData.limit, Math.max(0, this.position - 1));
+                SelectionStripAdapter.this.appData.limit = Math.min(SelectionStripAdapter.this.appData.limit, Math.max(0, this.position - 1));
             }
             // Removal uses the position captured at bind time, not the item's index.
-            SelectedImageAdapter.this.appData.removeImage(this.position);
-            if (SelectedImageAdapter.this.onChangeListener != null) {
-                SelectedImageAdapter.this.onChangeListener.onSelectionChanged();
+            SelectionStripAdapter.this.appData.removeImage(this.position);
+            if (SelectionStripAdapter.this.onChangeListener != null) {
+                SelectionStripAdapter.this.onChangeListener.onSelectionChanged();
             }
             // This check runs after removal, so the toast appears once the count drops to 3 or
             // fewer.
-            if (SelectedImageAdapter.this.needsMoreImages()) {
-                Toast.makeText(SelectedImageAdapter.this.activity, "At least 3 images require \nif you want to remove this images than add more images.", 1).show();
+            if (SelectionStripAdapter.this.needsMoreImages()) {
+                Toast.makeText(SelectionStripAdapter.this.activity, "At least 3 images require \nif you want to remove this images than add more images.", Toast.LENGTH_LONG).show();
             }
             // A full refresh is needed because removing one image can change every row's position
             // and remove-button visibility.
-            SelectedImageAdapter.this.notifyDataSetChanged();
+            SelectionStripAdapter.this.notifyDataSetChanged();
         }
     }
 }
