@@ -16,6 +16,7 @@ import customclass.CustomSslSocketFactory;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds one lazily built shared instance; both static fields are created on the first call and
@@ -63,7 +64,7 @@ public final class ApiClient {
                     .baseUrl(baseUrl)
                     .client(httpClientBuilder.build())
                     .callbackExecutor(mainThread::post)
-                    .addConverterFactory(new retrofit2.a.a.a_2(new Gson()))
+                    .addConverterFactory(new GsonConverterFactory(new Gson()))
                     .build();
         }
         // Every call after the first returns this same instance.

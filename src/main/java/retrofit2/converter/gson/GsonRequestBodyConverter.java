@@ -1,4 +1,4 @@
-package retrofit2.a.a;
+package retrofit2.converter.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -15,31 +15,31 @@ import okio.Buffer;
 
 import retrofit2.Converter;
 
-final class b_2<T> implements Converter<T, RequestBody> {
-    private static final MediaType a = MediaType.get("application/json; charset=UTF-8");
-    private static final Charset b = Charset.forName("UTF-8");
-    private final Gson c;
-    private final TypeAdapter<T> d;
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    b_2(Gson gson, TypeAdapter<T> adapter) {
-        this.c = gson;
-        this.d = adapter;
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
     }
 
     @Override
     public final RequestBody convert(T value) throws IOException {
         Buffer buffer = new Buffer();
-        // The writer encodes with UTF-8 (field b), matching the charset declared in the media
+        // The writer encodes with UTF-8, matching the charset declared in the media
         // type.
-        Writer writer = new OutputStreamWriter(buffer.outputStream(), b);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         // The non-executable prefix, pretty printing and null handling follow the Gson
         // configuration.
-        JsonWriter jsonWriter = this.c.newJsonWriter(writer);
-        this.d.write(jsonWriter, value);
+        JsonWriter jsonWriter = this.gson.newJsonWriter(writer);
+        this.adapter.write(jsonWriter, value);
         // Closing flushes the encoder into the buffer; reading the buffer before this could miss
         // buffered characters.
         jsonWriter.close();
         // Every body is sent as application/json with UTF-8, whatever type was written.
-        return RequestBody.create(a, buffer.readByteString());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -1,4 +1,4 @@
-package retrofit2.a.a;
+package retrofit2.converter.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
@@ -12,23 +12,22 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 
-final class c_2<T> implements Converter<ResponseBody, T> {
-    private final Gson a;
-    private final TypeAdapter<T> b;
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    c_2(Gson gson, TypeAdapter<T> adapter) {
-        this.a = gson;
-        this.b = adapter;
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
     }
 
     @Override
     public final T convert(ResponseBody value) throws IOException {
-        Gson gson = this.a;
         // The body's reader is created once and cached on the body. The charset comes from the
         // Content-Type when one is present, otherwise UTF-8, and a byte order mark is honoured.
-        JsonReader jsonReader = gson.newJsonReader(value.charStream());
+        JsonReader jsonReader = this.gson.newJsonReader(value.charStream());
         try {
-            T result = this.b.read(jsonReader);
+            T result = this.adapter.read(jsonReader);
             // Trailing content after the first value fails the read; for example {"x":1}{"y":2}
             // throws.
             if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
