@@ -6,14 +6,14 @@ package dkplayer;
 public interface PageScrollListener {
 
     /** The first page has been laid out. */
-    void a();
+    void onInitComplete();
 
     /** The page at this position has left the window. */
-    void a(int position);
+    void onPageRelease(int position);
 
     /** Scrolling settled on the page at this position. */
-    void b(int position);
+    void onPageSelected(int position);
 
     /** The page at this position has come into the window. */
-    void c(int position);
+    void onPageAttached(int position);
 }

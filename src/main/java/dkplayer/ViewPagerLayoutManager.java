@@ -9,31 +9,31 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A LinearLayoutManager that snaps one page at a time and reports page events to {@link #a}.
+ * A LinearLayoutManager that snaps one page at a time and reports page events to {@link #pageListener}.
  */
 public class ViewPagerLayoutManager extends LinearLayoutManager {
 
-    public PageScrollListener a;
+    public PageScrollListener pageListener;
     private final PagerSnapHelper snapHelper = new PagerSnapHelper();
     private final RecyclerView.OnChildAttachStateChangeListener attachListener =
             new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
                 public void onChildViewAttachedToWindow(@NonNull View view) {
-                    if (a == null) {
+                    if (pageListener == null) {
                         return;
                     }
                     // A single child right after attaching means the list has just been laid out
                     // with its first page.
                     if (getChildCount() == 1) {
-                        a.a();
+                        pageListener.onInitComplete();
                     }
-                    a.c(getPosition(view));
+                    pageListener.onPageAttached(getPosition(view));
                 }
 
                 @Override
                 public void onChildViewDetachedFromWindow(@NonNull View view) {
-                    if (a != null) {
-                        a.a(getPosition(view));
+                    if (pageListener != null) {
+                        pageListener.onPageRelease(getPosition(view));
                     }
                 }
             };
@@ -59,10 +59,10 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == RecyclerView.SCROLL_STATE_IDLE && a != null) {
+        if (state == RecyclerView.SCROLL_STATE_IDLE && pageListener != null) {
             View page = snapHelper.findSnapView(this);
             if (page != null) {
-                a.b(getPosition(page));
+                pageListener.onPageSelected(getPosition(page));
             }
         }
     }

@@ -129,16 +129,12 @@ public interface ApiService {
                                                            @Field("lngcode") String lngcode,
                                                            @Field("type") String facebooktype);
 
-    /**
-     * The key strings decide what is sent: mobile fills "userId", mpic fills "accessToken", and
-     * mpicc fills "lngcode".
-     */
     @FormUrlEncoded
     @POST("profile/getuserfollowerlist/")
     Call<DataFollowersFly> getFollowerList(@Header("Auth") String authKey,
-                                                                        @Field("userId") String mobile,
-                                                                        @Field("accessToken") String mpic,
-                                                                        @Field("lngcode") String mpicc,
+                                                                        @Field("userId") String userId,
+                                                                        @Field("accessToken") String accessToken,
+                                                                        @Field("lngcode") String lngcode,
                                                                         @Field("other_user_id") String other_user_id,
                                                                         @Field("pagecode") int pagecode);
 

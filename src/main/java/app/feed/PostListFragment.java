@@ -266,9 +266,9 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
         });
 
         /////////
-        layoutManager.a = new PageScrollListener() {
+        layoutManager.pageListener = new PageScrollListener() {
             @Override
-            public void a() {
+            public void onInitComplete() {
                 // startPosition is used once. After a play is posted it becomes -1, so later calls
                 // don't restart playback. If the item is an ad, or an index divisible by 8 while
                 // adsLoaded is true, it returns without clearing and is tried again on the next
@@ -298,7 +298,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageRelease(int position) {
                 // Only the page that currently owns the player acts here. Other positions are
                 // ignored.
                 if (playingPosition == position) {
@@ -307,7 +307,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Selecting the page that already owns the player does nothing, so its video is
                 // not restarted.
                 if (playingPosition == position) {
@@ -346,7 +346,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageAttached(int position) {
                 // This callback only checks for pagination. It never starts playback.
                 if (position != lastLoadPosition) {
                     if (position == feedItems.size() - 2) {
