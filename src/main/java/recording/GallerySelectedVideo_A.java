@@ -98,7 +98,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
 
         // Reset so a sound id left from an earlier screen is not reused; it is set again only when
         // a sound is picked.
-        AppConfig.placeholder = "null";
+        AppConfig.selectedSoundId = "null";
         findViewById(R.id.Goback).setOnClickListener(this);
 
         add_sound_txt = findViewById(R.id.add_sound_txt);
@@ -136,7 +136,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
         // sound starts at once.
         if (vid.equalsIgnoreCase("DataMajer5595")) {
             add_sound_txt.setText(intent.getStringExtra("sound_name"));
-            AppConfig.placeholder = intent.getStringExtra("sound_id");
+            AppConfig.selectedSoundId = intent.getStringExtra("sound_id");
             playSelectedAudio();
         }
 
@@ -177,7 +177,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
         // Only a picker result whose isSelected extra is "yes" changes the sound.
         if (requestCode == 167 && data != null && data.getStringExtra("isSelected").equals("yes")) {
             add_sound_txt.setText(data.getStringExtra("sound_name"));
-            AppConfig.placeholder = data.getStringExtra("sound_id");
+            AppConfig.selectedSoundId = data.getStringExtra("sound_id");
             playSelectedAudio();
         }
     }

@@ -112,7 +112,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
 
                             VideoHelper.dismissProgressDialog();
 
-                            if (AppConfig.placeholder.equalsIgnoreCase("0")) {
+                            if (AppConfig.selectedSoundId.equalsIgnoreCase("0")) {
 
                                 Intent i = new Intent(Preview_Video_A.this, AddUserVideoPost.class);
                                 i.putExtra("post_type_id", 3);
@@ -122,7 +122,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                                 // Request code 594 is matched in onActivityResult to close this
                                 // screen once the post succeeds.
                                 startActivityForResult(i, 594);
-                            } else if (AppConfig.placeholder.equalsIgnoreCase("null")) {
+                            } else if (AppConfig.selectedSoundId.equalsIgnoreCase("null")) {
                                 Intent i = new Intent(Preview_Video_A.this, AddUserVideoPost.class);
                                 i.putExtra("post_type_id", 3);
                                 i.putExtra("custom_image", "");

@@ -117,10 +117,10 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_video_recoder);
 
         // These are static, so they are reset here. A sound id or an audio-length limit from an
-        // earlier session would otherwise carry over. readTimeout is the limit in use;
-        // connectTimeout is the limit the user picked.
-        AppConfig.placeholder = "null";
-        AppConfig.readTimeout = AppConfig.connectTimeout;
+        // earlier session would otherwise carry over. recordingLimit is the limit in use;
+        // pickedRecordingLimit is the limit the user picked.
+        AppConfig.selectedSoundId = "null";
+        AppConfig.recordingLimit = AppConfig.pickedRecordingLimit;
 
         // Clears leftovers from an earlier session before any new segment reuses the same names.
         deleteTempFiles();
@@ -165,15 +165,15 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         ten_lin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppConfig.connectTimeout = 10000;
-                AppConfig.readTimeout = AppConfig.connectTimeout;
+                AppConfig.pickedRecordingLimit = 10000;
+                AppConfig.recordingLimit = AppConfig.pickedRecordingLimit;
                 // The controls are updated only if they exist, and they pick up the new total at
                 // once.
                 if (progressBar != null) {
-                    progressBar.setTotalDuration(AppConfig.readTimeout);
+                    progressBar.setTotalDuration(AppConfig.recordingLimit);
                 }
                 if (recordVideoButton != null) {
-                    recordVideoButton.setVideoDuration(AppConfig.readTimeout);
+                    recordVideoButton.setVideoDuration(AppConfig.recordingLimit);
                 }
                 txtTen.setTextColor(ContextCompat.getColor(RecorderActivity.this, R.color.colorTextPrimary));
                 txtFif.setTextColor(ContextCompat.getColor(RecorderActivity.this, R.color.colorTextDisable));
@@ -187,13 +187,13 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         fif_lin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppConfig.connectTimeout = 15000;
-                AppConfig.readTimeout = AppConfig.connectTimeout;
+                AppConfig.pickedRecordingLimit = 15000;
+                AppConfig.recordingLimit = AppConfig.pickedRecordingLimit;
                 if (progressBar != null) {
-                    progressBar.setTotalDuration(AppConfig.readTimeout);
+                    progressBar.setTotalDuration(AppConfig.recordingLimit);
                 }
                 if (recordVideoButton != null) {
-                    recordVideoButton.setVideoDuration(AppConfig.readTimeout);
+                    recordVideoButton.setVideoDuration(AppConfig.recordingLimit);
                 }
                 txtTen.setTextColor(ContextCompat.getColor(RecorderActivity.this, R.color.colorTextDisable));
                 txtFif.setTextColor(ContextCompat.getColor(RecorderActivity.this, R.color.colorTextPrimary));
@@ -207,13 +207,13 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         thr_lin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppConfig.connectTimeout = 30000;
-                AppConfig.readTimeout = AppConfig.connectTimeout;
+                AppConfig.pickedRecordingLimit = 30000;
+                AppConfig.recordingLimit = AppConfig.pickedRecordingLimit;
                 if (progressBar != null) {
-                    progressBar.setTotalDuration(AppConfig.readTimeout);
+                    progressBar.setTotalDuration(AppConfig.recordingLimit);
                 }
                 if (recordVideoButton != null) {
-                    recordVideoButton.setVideoDuration(AppConfig.readTimeout);
+                    recordVideoButton.setVideoDuration(AppConfig.recordingLimit);
                 }
                 txtTen.setTextColor(ContextCompat.getColor(RecorderActivity.this, R.color.colorTextDisable));
                 txtFif.setTextColor(ContextCompat.getColor(RecorderActivity.this, R.color.colorTextDisable));
@@ -235,7 +235,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             String name = getIntent().getStringExtra("sound_name");
             soundText.setText(name);
             soundText.setSelected(true);
-            AppConfig.placeholder = getIntent().getStringExtra("sound_id");
+            AppConfig.selectedSoundId = getIntent().getStringExtra("sound_id");
             origPostId = getIntent().getStringExtra("orig_post_id");
             loadSelectedAudio();
         }
@@ -287,7 +287,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         elapsedSeconds = 0;
         recordVideoButton = findViewById(R.id.Recordbutton);
         //set record time
-        recordVideoButton.setVideoDuration(AppConfig.readTimeout);
+        recordVideoButton.setVideoDuration(AppConfig.recordingLimit);
         // The button stays usable until the remaining time falls to one second or a countdown is
         // running.
         recordVideoButton.a = true;
@@ -310,7 +310,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
 
         // set up the segmented progress bar
         progressBar = findViewById(R.id.video_progress);
-        progressBar.setTotalDuration(AppConfig.readTimeout);
+        progressBar.setTotalDuration(AppConfig.recordingLimit);
         progressBar.setDividerColor(-1);
         progressBar.setDividerEnabled(true);
         progressBar.setDividerWidth(3);
@@ -324,7 +324,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 elapsedSeconds = (int) (ms / 1000);
                 // With a 15000 ms limit this fires once elapsed passes 14, which is when 15 s is
                 // reached.
-                if (elapsedSeconds > (AppConfig.readTimeout / 1000) - 1) {
+                if (elapsedSeconds > (AppConfig.recordingLimit / 1000) - 1) {
                     toggleRecording();
                 }
                 // The flag is cleared first so the countdown stop happens only once. If both
@@ -345,7 +345,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         if (!isFinishing()) {
             // With a 15000 ms limit a new segment can start only while elapsedSeconds is 13 or
             // less.
-            if (!isRecording && elapsedSeconds < (AppConfig.readTimeout / 1000) - 1) {
+            if (!isRecording && elapsedSeconds < (AppConfig.recordingLimit / 1000) - 1) {
                 segmentIndex++;
                 isRecording = true;
                 try {
@@ -401,7 +401,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
 
                 // Done is enabled only after more than a third of the limit is recorded. With
                 // 15000 ms that means more than 5 s, and with 30000 ms more than 10 s.
-                if (elapsedSeconds > (AppConfig.readTimeout / 1000 / 3)) {
+                if (elapsedSeconds > (AppConfig.recordingLimit / 1000 / 3)) {
                     doneButton.setImageResource(R.drawable.ic_done);
                     doneButton.setEnabled(true);
                 }
@@ -409,7 +409,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 if (recordVideoButton != null) {
                     // The button shows only what is left. For example, 15 − 9 = 6 gives 6000 ms.
                     // With one second or less left, the button's a flag is cleared instead.
-                    int seconds = (AppConfig.readTimeout / 1000) - ((int) elapsedSeconds);
+                    int seconds = (AppConfig.recordingLimit / 1000) - ((int) elapsedSeconds);
                     if (seconds > 1) {
                         recordVideoButton.setVideoDuration(seconds * 1000);
                     } else {
@@ -420,7 +420,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 recordImageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_recoding_no));
                 cameraOptionsLayout.setVisibility(View.VISIBLE);
             } else {
-                int readTimeout = AppConfig.readTimeout;
+                int readTimeout = AppConfig.recordingLimit;
             }
         }
     }
@@ -603,7 +603,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             case R.id.time_btn:
                 // Only offered while at least two whole seconds are left. With 15000 ms that means
                 // elapsedSeconds is 13 or less.
-                if (elapsedSeconds + 1 < (AppConfig.readTimeout / 1000)){
+                if (elapsedSeconds + 1 < (AppConfig.recordingLimit / 1000)){
                     EndTimeDialog endTimeDialog = new EndTimeDialog
                             (new EndTimeListener() {
                                 @Override
@@ -642,13 +642,13 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                     Bundle timeBundle = new Bundle();
                     // Default end is three seconds ahead, or one second when less room is left.
                     // With a total of 15: elapsed 10 gives 13, and elapsed 12 gives 13.
-                    if (elapsedSeconds < (AppConfig.readTimeout / 1000) - 3) {
+                    if (elapsedSeconds < (AppConfig.recordingLimit / 1000) - 3) {
                         timeBundle.putInt("end_time", elapsedSeconds + 3);
                     } else {
                         timeBundle.putInt("end_time", elapsedSeconds + 1);
                     }
                     // Total time in seconds, passed so the dialog can set its range.
-                    timeBundle.putInt("total_time", (AppConfig.readTimeout / 1000));
+                    timeBundle.putInt("total_time", (AppConfig.recordingLimit / 1000));
                     endTimeDialog.setArguments(timeBundle);
                     endTimeDialog.show(getSupportFragmentManager(), "");
                 }
@@ -716,7 +716,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                             String name = data.getStringExtra("sound_name");
                             soundText.setText(name);
                             soundText.setSelected(true);
-                            AppConfig.placeholder = data.getStringExtra("sound_id");
+                            AppConfig.selectedSoundId = data.getStringExtra("sound_id");
                             loadSelectedAudio();
                         }
                     }
@@ -1034,8 +1034,8 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             String duration =
                     metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             int audioDuration = Integer.parseInt(duration);
-            if (audioDuration < AppConfig.connectTimeout) {
-                AppConfig.readTimeout = audioDuration;
+            if (audioDuration < AppConfig.pickedRecordingLimit) {
+                AppConfig.recordingLimit = audioDuration;
                 initRecordingControls();
             }
         }

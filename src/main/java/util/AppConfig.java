@@ -24,7 +24,7 @@ public final class AppConfig {
     public static final String resizedVideoPath = FOLDER_PATH+"/gallery_resize_video.mp4";
     public static final String filteredVideoPath = FOLDER_PATH+"/output-filtered.mp4";
     public static final String selectedAudioPath = FOLDER_PATH+"/SelectedAudio"+".aac";
-    public static String placeholder = "null";
+    public static String selectedSoundId = "null";
     public static String LOGTAG = "TagLog Cheker";
     public static boolean isDemoPlaying = false;
     public static String videoEmailValue = "no";
@@ -40,15 +40,15 @@ public final class AppConfig {
     public static int retryLimit = 0;
     public static int dismissCount = 0;
     /** The recording length in ms that the user picked, and the one in use (shorter with a short sound). */
-    public static int connectTimeout = 10000;
-    public static int readTimeout = 10000;
+    public static int pickedRecordingLimit = 10000;
+    public static int recordingLimit = 10000;
     /** The finished video's path, set when the slideshow is written. */
     public static String filePath = null;
-    /** A one-shot hand-off to the image edit screen: when enabled, the image at index progress becomes the file at label. */
-    public static boolean enabled = false;
-    public static String label = null;
-    public static int progress = -1;
+    /** A one-shot hand-off to the image edit screen: when pending, the image at replaceImageIndex becomes the file at replaceImagePath. */
+    public static boolean replaceImagePending = false;
+    public static String replaceImagePath = null;
+    public static int replaceImageIndex = -1;
     /** Follow taps counted across screens; every fourth shows an interstitial. */
-    public static int statusCode = 0;
+    public static int followTapCount = 0;
 
 }

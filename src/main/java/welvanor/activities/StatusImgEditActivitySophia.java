@@ -145,14 +145,14 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
     public void onResume() {
         super.onResume();
         if (imageAdapter != null) imageAdapter.notifyDataSetChanged();
-        // One-shot hand-off: the image at index progress is replaced by a new item for the path in
-        // label. All three fields are reset either way, so it applies only once. progress must be
-        // below images.size() or set() throws.
-        if (AppConfig.enabled) {
-            if (AppConfig.label != null && AppConfig.progress != -1) {
+        // One-shot hand-off: the image at index replaceImageIndex is replaced by a new item for the
+        // path in replaceImagePath. All three fields are reset either way, so it applies only once.
+        // replaceImageIndex must be below images.size() or set() throws.
+        if (AppConfig.replaceImagePending) {
+            if (AppConfig.replaceImagePath != null && AppConfig.replaceImageIndex != -1) {
                 ZoneVidAppDataShare app = appData;
-                String path = AppConfig.label;
-                int pos = AppConfig.progress;
+                String path = AppConfig.replaceImagePath;
+                int pos = AppConfig.replaceImageIndex;
 
                 ImageItem item = new ImageItem();
                 item.path = path;
@@ -160,9 +160,9 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
                 imageAdapter.notifyDataSetChanged();
 
             }
-            AppConfig.enabled = false;
-            AppConfig.label = null;
-            AppConfig.progress = -1;
+            AppConfig.replaceImagePending = false;
+            AppConfig.replaceImagePath = null;
+            AppConfig.replaceImageIndex = -1;
         }
     }
 

@@ -126,7 +126,7 @@ public class StatusVidProgressActivityChloeHailey extends AppCompatActivity impl
                 // The output path is stored in AppConfig.filePath and also passed as
                 // "custom_file".
                 AppConfig.filePath = outputPath;
-                AppConfig.placeholder.equalsIgnoreCase("null");
+                AppConfig.selectedSoundId.equalsIgnoreCase("null");
 
                 Intent intent = new Intent(StatusVidProgressActivityChloeHailey.this, AddUserVideoPost.class);
                 intent.putExtra("post_type_id", 3);

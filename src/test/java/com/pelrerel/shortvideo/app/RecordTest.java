@@ -107,7 +107,7 @@ public class RecordTest {
         PostingDriver.learn(sound);
         shadowOf(recorder).receiveResult(soundPicker, Activity.RESULT_OK, chosen);
         assertEquals("Evening Tone", ((TextView) recorder.findViewById(R.id.add_sound_txt)).getText().toString());
-        assertEquals(Math.round(PostingDriver.seconds(probe(sound)) * 1000), AppConfig.readTimeout);
+        assertEquals(Math.round(PostingDriver.seconds(probe(sound)) * 1000), AppConfig.recordingLimit);
 
         // Flash on and off again; the other camera.
         ImageView flash = recorder.findViewById(R.id.flash_camera);

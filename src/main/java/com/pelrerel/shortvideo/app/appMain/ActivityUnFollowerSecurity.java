@@ -120,12 +120,12 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
                     intent.putExtra("other_user_id", item.getUser_master_id());
                     startActivity(intent);
                 } else {
-                    // AppConfig.statusCode is a static counter, so its count carries across
+                    // AppConfig.followTapCount is a static counter, so its count carries across
                     // screens. Every fourth follow tap takes it from 3 to 4, resets it to 0 and
                     // shows an interstitial. The follow is sent either way.
-                    AppConfig.statusCode++;
-                    if (AppConfig.statusCode == 4) {
-                        AppConfig.statusCode = 0;
+                    AppConfig.followTapCount++;
+                    if (AppConfig.followTapCount == 4) {
+                        AppConfig.followTapCount = 0;
                         ZoneVidAppDataShare.getInstance().showInterstitial(ActivityUnFollowerSecurity.this, 458, listener);
                     }
 
