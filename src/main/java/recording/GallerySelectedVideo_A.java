@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.coremedia.iso.boxes.Container;
@@ -63,7 +63,7 @@ import util.UtilsData;
  * Plays a chosen video and lets the user pick a sound to play over it. It then rebuilds the clip,
  * replaces its audio if a sound was picked, and opens the preview.
  */
-public class GallerySelectedVideo_A extends AppCompatActivity implements View.OnClickListener, ImageCallback, Player.EventListener {
+public class GallerySelectedVideo_A extends AppCompatActivity implements View.OnClickListener, InterstitialListener, Player.EventListener {
 
     private SimpleExoPlayer exoPlayer;
     private String vid;
@@ -213,7 +213,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
 
     private Dialog dialog;
 
-    private ImageCallback shareInterface;
+    private InterstitialListener shareInterface;
     private boolean startMergeVideo() {
         try {
             dialog = new Dialog(this);

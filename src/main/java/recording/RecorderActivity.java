@@ -49,7 +49,7 @@ import com.wonderkiln.camerakit.CameraView;
 import com.wonderkiln.camerakit.CameraView$2;
 import com.wonderkiln.camerakit.CameraView$4;
 
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +70,7 @@ import util.UtilsData;
  * limits and paths live in static AppConfig fields that other screens also read and write.
  */
 @SuppressWarnings({"ResultOfMethodCallIgnored", "deprecation"})
-public class RecorderActivity extends AppCompatActivity implements View.OnClickListener, ImageCallback {
+public class RecorderActivity extends AppCompatActivity implements View.OnClickListener, InterstitialListener {
 
     // Incremented before each segment is named, so the first segment is Snacku1.mp4 and numbers
     // run without gaps. deleteTempFiles depends on that.
@@ -109,7 +109,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
     private View ten_ll, fif_ll, thr_ll;
     private TextView txtTen, txtFif, txtTh;
     private TextView txtCountDown;
-    private ImageCallback imageCallback;
+    private InterstitialListener imageCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

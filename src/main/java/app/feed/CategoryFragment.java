@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.Random;
 
 import callbacks.FeedActionListener;
-import callback.ImageCallback;
+import callback.InterstitialListener;
 import model.appDashboard.UserDashboardResponse;
 import model.localModelData.DataLocalForLikeCommentViewVidFly;
 
@@ -53,7 +53,7 @@ import util.UtilsData;
  * pages by a time cursor and reuses one random seed across pages. It is its own ad callback and
  * item-action listener.
  */
-public class CategoryFragment extends Fragment implements View.OnClickListener, ImageCallback, FeedActionListener{
+public class CategoryFragment extends Fragment implements View.OnClickListener, InterstitialListener, FeedActionListener{
     RecyclerView recyclerView;
 
     private String filterText = "";
@@ -89,7 +89,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
     private String otherUserId = "";
 
     private boolean hasLoaded = false;
-    private ImageCallback adListener;
+    private InterstitialListener adListener;
     private FeedActionListener itemActionListener;
 
     @Override

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.TagTrendAdapter;
 
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
@@ -48,7 +48,7 @@ import util.UtilsData;
  * open a post in the full player or open a category page, and some category opens go through an
  * interstitial first.
  */
-public class CategoryFragment2 extends Fragment implements View.OnClickListener, ImageCallback {
+public class CategoryFragment2 extends Fragment implements View.OnClickListener, InterstitialListener {
 
     private final ArrayList<DashboardModel.DashboardCategory> categories = new ArrayList<>();
     private TagTrendAdapter categoryAdapter;
@@ -61,7 +61,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
     private TextView headerText, descText, retryText;
     private View loaderView, errorView;
     private SharedPreferences prefs;
-    private ImageCallback itemListener;
+    private InterstitialListener itemListener;
     private int selectedPosition = 0;
     private boolean dataLoaded = false;
 

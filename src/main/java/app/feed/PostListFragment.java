@@ -38,7 +38,7 @@ import com.pelrerel.shortvideo.app.appMain.SplashScreenActivityDataShare;
 import app.adapter.FeedAdapter;
 
 import callbacks.FeedActionListener;
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 import dkplayer.PageScrollListener;
 import dkplayer.TikTokController;
@@ -72,7 +72,7 @@ import xyz.doikki.videoplayer.player.VideoView;
  * entries inserted at indexes divisible by 8, so every cast to DashboardListItem assumes that
  * index holds a post.
  */
-public class PostListFragment extends Fragment implements View.OnClickListener, ImageCallback, FeedActionListener, NativeAdsManager.Listener {
+public class PostListFragment extends Fragment implements View.OnClickListener, InterstitialListener, FeedActionListener, NativeAdsManager.Listener {
 
 
     RecyclerView recyclerView;
@@ -101,7 +101,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     private int pageCode = 0;
     private int categoryId = 0;
     private int startPosition = 0;
-    private ImageCallback feedCallback;
+    private InterstitialListener feedCallback;
     private int playState;
     private boolean paused;
     private final int requestCodeFeed = 5;

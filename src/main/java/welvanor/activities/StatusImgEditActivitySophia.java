@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
@@ -29,9 +29,9 @@ import util.AppConfig;
 
 /**
  * Lets the user reorder the selected images by dragging them in a 3-column grid. It implements
- * ImageCallback so that showInterstitial can hand control back through onResult.
+ * InterstitialListener so that showInterstitial can hand control back through onResult.
  */
-public class StatusImgEditActivitySophia extends AppCompatActivity implements ImageCallback {
+public class StatusImgEditActivitySophia extends AppCompatActivity implements InterstitialListener {
 
     private RecyclerView albumRecyclerView;
     private SelectedImagesAdapter imageAdapter;
@@ -39,7 +39,7 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
     private ZoneVidAppDataShare appData;
     private TextView headerText;
     private boolean fromPreview = false;
-    private ImageCallback imageEditListener;
+    private InterstitialListener imageEditListener;
     private ImageView backButton;
 
     private final ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.Callback() {

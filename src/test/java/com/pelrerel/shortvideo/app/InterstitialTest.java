@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 /**
  * ZoneVidAppDataShare.showInterstitial on the main screen the launcher opens, with the ad settings the server hands the
@@ -38,7 +38,7 @@ public class InterstitialTest {
     private static final int REQUEST = 7;
 
     private final List<Integer> results = new ArrayList<>();
-    private final ImageCallback listener = (requestCode, resultCode) -> {
+    private final InterstitialListener listener = (requestCode, resultCode) -> {
         assertEquals(REQUEST, requestCode);
         results.add(resultCode);
     };

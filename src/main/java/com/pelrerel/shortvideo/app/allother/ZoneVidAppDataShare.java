@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 import com.a.b.e_2;
 import com.a.g.a_2$1;
@@ -82,7 +82,7 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
     private static AppOpenManager appOpenManager;
     private HashMap<String, ArrayList<ImageItem>> imagesByBucket;
     private ArrayList<String> bucketIds;
-    ImageCallback pendingCallback = null;
+    InterstitialListener pendingCallback = null;
     int pendingRequestCode = 0;
     private static ZoneVidAppDataShare instance;
     private SharedPreferences prefs;
@@ -809,7 +809,7 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
      * never starts a load itself; only showAd does.
      */
     public final void showInterstitial(final AppCompatActivity activity, int requestCode,
-                                       @Nullable final ImageCallback listener) {
+                                       @Nullable final InterstitialListener listener) {
         if (activity == null) {
             if (listener != null) listener.onResult(requestCode, 51);
             return;

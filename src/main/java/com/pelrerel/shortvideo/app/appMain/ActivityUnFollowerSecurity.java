@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import callbacks.FeedActionListener;
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
@@ -43,7 +43,7 @@ import util.UtilsData;
  * users holds one null entry at removePosition as the loading footer, and every page > 0 response
  * path removes it by that index.
  */
-public class ActivityUnFollowerSecurity extends AppCompatActivity implements View.OnClickListener, ImageCallback, FeedActionListener {
+public class ActivityUnFollowerSecurity extends AppCompatActivity implements View.OnClickListener, InterstitialListener, FeedActionListener {
     RecyclerView recyclerView;
     UserListAdapter adapter;
     final ArrayList<DataUnFollowerList.UserSuggestionList> users = new ArrayList<>();
@@ -61,7 +61,7 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
     private TextView headerText, errorTitleText, errorDescText, retryText;
     private SharedPreferences prefs;
     private String userId = "", accessToken = "", languageCode = "";
-    private ImageCallback listener;
+    private InterstitialListener listener;
     private FeedActionListener callback;
 
     @Override
