@@ -44,8 +44,8 @@ import dkplayer.PageScrollListener;
 import dkplayer.TikTokController;
 import dkplayer.ViewPagerLayoutManager;
 
-import helper.ImmersionHelper;
-import helper.ImmersionManager;
+import helper.VideoCacheHelper;
+import helper.VideoCacheManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +64,7 @@ import util.ApiClient;
 import util.ApiService;
 import util.UtilsData;
 
-import videoplayer.render.VideoProxy;
+import videoplayer.render.FullScreenRenderViewFactory;
 import xyz.doikki.videoplayer.player.VideoView;
 
 /**
@@ -134,7 +134,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     private NativeAdsManager nativeAdsManager;
     private boolean adsLoaded;
     private boolean initialLoadDone;
-    ImmersionHelper immersionHelper;
+    VideoCacheHelper immersionHelper;
     private String otherUserId = "";
     String feedFor = "app";
 
@@ -145,7 +145,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        immersionHelper = ImmersionHelper.getInstance(getActivity());
+        immersionHelper = VideoCacheHelper.getInstance(getActivity());
         // Argument defaults: missing numbers fall back to 0, other_user_id to "0" and for to
         // "app".
         randomSeed = getArguments().getLong("random", 0);
@@ -947,7 +947,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
         // One VideoView is created here and moved between pages. It is built with the application
         // context.
         videoView = new VideoView(getActivity().getApplicationContext());
-        videoView.setRenderViewFactory(new VideoProxy());
+        videoView.setRenderViewFactory(new FullScreenRenderViewFactory());
         videoView.setLooping(true);
         tikTokController = new TikTokController(getActivity());
         videoView.setVideoController(tikTokController);
@@ -1134,7 +1134,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             videoView.release();
         }
         immersionHelper.release();
-        ImmersionManager.destroy(getActivity());
+        VideoCacheManager.destroy(getActivity());
     }
 
     //////////// player /////////

@@ -17,12 +17,12 @@ import com.pelrerel.shortvideo.app.AdLoader;
 import dkplayer.PlayerHelper;
 import dkplayer.TikTokController;
 
-import helper.ImmersionHelper;
-import helper.ImmersionManager;
+import helper.VideoCacheHelper;
+import helper.VideoCacheManager;
 
 import util.UtilsData;
 
-import videoplayer.render.VideoProxy;
+import videoplayer.render.FullScreenRenderViewFactory;
 import xyz.doikki.videoplayer.player.VideoView;
 import videoplayer.widget.TipTopView;
 
@@ -34,7 +34,7 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
    private VideoView videoPlayer;
    private TikTokController controller;
    public TipTopView tipTopView;
-   private ImmersionHelper immersionHelper;
+   private VideoCacheHelper immersionHelper;
    String videoPath = "";
    private int playerState = 0;
    private boolean resumePending = false;
@@ -57,10 +57,10 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
 
          AdLoader.showBanner(this, getWindow().getDecorView().getRootView(), true);
 
-         immersionHelper = ImmersionHelper.getInstance(this);
+         immersionHelper = VideoCacheHelper.getInstance(this);
 
          videoPlayer = new VideoView(getApplicationContext());
-         videoPlayer.setRenderViewFactory(new VideoProxy());
+         videoPlayer.setRenderViewFactory(new FullScreenRenderViewFactory());
          videoPlayer.setLooping(true);
 
          controller = new TikTokController(this);
@@ -143,7 +143,7 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
       if (immersionHelper != null) {
          immersionHelper.release();
       }
-      ImmersionManager.destroy(this);
+      VideoCacheManager.destroy(this);
    }
 
    @Override

@@ -26,15 +26,15 @@ import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
 
 import dkplayer.TikTokController;
 
-import helper.ImmersionHelper;
-import helper.ImmersionManager;
+import helper.VideoCacheHelper;
+import helper.VideoCacheManager;
 
 import model.localModelData.DataLocalForImageShareFly;
 import model.localModelData.DataLocalForStoreModuleAndFeedDetailsFlyData;
 
 import util.UtilsData;
 
-import videoplayer.render.VideoProxy;
+import videoplayer.render.FullScreenRenderViewFactory;
 import xyz.doikki.videoplayer.player.VideoView;
 import videoplayer.widget.TipTopView;
 
@@ -48,7 +48,7 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
     private AdView adView;
     private DataLocalForStoreModuleAndFeedDetailsFlyData feedModel;
     private TextView userNameText;
-    private ImmersionHelper adHelper;
+    private VideoCacheHelper adHelper;
     private RelativeLayout playerViewContainer;
     private ImageView thumbImage, userImage, shareImage, closeImage;
 
@@ -82,11 +82,11 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
             shareImage = findViewById(R.id.imgShare);
             userNameText = findViewById(R.id.txtUserFullName);
             playerViewContainer = findViewById(R.id.relativePlayerView);
-            adHelper = ImmersionHelper.getInstance(this);
+            adHelper = VideoCacheHelper.getInstance(this);
 
             // The player is built with the application context and is released in onDestroy.
             videoView = new VideoView(getApplicationContext());
-            videoView.setRenderViewFactory(new VideoProxy());
+            videoView.setRenderViewFactory(new FullScreenRenderViewFactory());
             videoView.setLooping(true);
             tikTokController = new TikTokController(this);
             videoView.setVideoController(tikTokController);
@@ -223,7 +223,7 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
         }
         if (adHelper != null)
             adHelper.release();
-        ImmersionManager.destroy(this);
+        VideoCacheManager.destroy(this);
     }
 
     @Override

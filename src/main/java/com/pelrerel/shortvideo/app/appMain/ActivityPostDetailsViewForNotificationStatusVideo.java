@@ -39,8 +39,8 @@ import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
 import dkplayer.PlayerHelper;
 import dkplayer.TikTokController;
 
-import helper.ImmersionHelper;
-import helper.ImmersionManager;
+import helper.VideoCacheHelper;
+import helper.VideoCacheManager;
 
 import model.localModelData.DataLocalForImageShareFly;
 
@@ -49,7 +49,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 import util.HtmlUtils;
 import util.UtilsData;
 
-import videoplayer.render.VideoProxy;
+import videoplayer.render.FullScreenRenderViewFactory;
 import xyz.doikki.videoplayer.player.VideoView;
 import videoplayer.widget.TipTopView;
 
@@ -67,7 +67,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
     private RelativeLayout contentContainer, dummyAdLayout;
     private HtmlTextView textView;
     private TextView userNameText;
-    private ImmersionHelper adHelper;
+    private VideoCacheHelper adHelper;
     ProgressBar progressBar;
     TextView progressText;
     private RelativeLayout playerContainer;
@@ -130,9 +130,9 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
 
             prefs.getInt("ad_enable_not", 0);
 
-            adHelper = ImmersionHelper.getInstance(this);
+            adHelper = VideoCacheHelper.getInstance(this);
             videoView = new VideoView(getApplicationContext());
-            videoView.setRenderViewFactory(new VideoProxy());
+            videoView.setRenderViewFactory(new FullScreenRenderViewFactory());
             videoView.setLooping(true);
             tikTokController = new TikTokController(this);
             videoView.setVideoController(tikTokController);
@@ -408,7 +408,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
         }
         if (adHelper != null)
             adHelper.release();
-        ImmersionManager.destroy(this);
+        VideoCacheManager.destroy(this);
     }
 
     @Override

@@ -21,11 +21,11 @@ import java.util.concurrent.Future;
 
 /**
  * Video cache of the players. The first play of a web video streams it from its URL while a copy
- * is downloaded into {@link ImmersionManager}'s folder; later plays of the same URL read that copy.
+ * is downloaded into {@link VideoCacheManager}'s folder; later plays of the same URL read that copy.
  */
-public final class ImmersionHelper {
+public final class VideoCacheHelper {
 
-    private static ImmersionHelper instance;
+    private static VideoCacheHelper instance;
 
     private final File dir;
     private final ExecutorService executor = Executors.newFixedThreadPool(2, runnable -> {
@@ -35,13 +35,13 @@ public final class ImmersionHelper {
     });
     private final Map<String, Future<?>> downloads = new HashMap<>();
 
-    private ImmersionHelper(Context context) {
-        dir = ImmersionManager.cacheDir(context);
+    private VideoCacheHelper(Context context) {
+        dir = VideoCacheManager.cacheDir(context);
     }
 
-    public static synchronized ImmersionHelper getInstance(Context context) {
+    public static synchronized VideoCacheHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new ImmersionHelper(context);
+            instance = new VideoCacheHelper(context);
         }
         return instance;
     }

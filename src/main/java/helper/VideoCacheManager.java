@@ -5,12 +5,12 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Owns the folder where {@link ImmersionHelper} keeps its copies of played videos. The screens
+ * Owns the folder where {@link VideoCacheHelper} keeps its copies of played videos. The screens
  * that play videos empty it when they are destroyed.
  */
-public final class ImmersionManager {
+public final class VideoCacheManager {
 
-    private ImmersionManager() {
+    private VideoCacheManager() {
     }
 
     static File cacheDir(Context context) {

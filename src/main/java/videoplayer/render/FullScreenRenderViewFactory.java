@@ -14,7 +14,7 @@ import xyz.doikki.videoplayer.render.TextureRenderView;
  * Render views for the full-screen players: a portrait video fills the player (center crop), a
  * landscape one is shown whole. The scale type set on the player is not used.
  */
-public class VideoProxy extends RenderViewFactory {
+public class FullScreenRenderViewFactory extends RenderViewFactory {
 
     @Override
     public IRenderView createRenderView(Context context) {
