@@ -118,16 +118,15 @@ public interface ApiService {
                                                                 );
 
     /**
-     * No userId or accessToken is sent, so this can be called before any session exists; the
-     * parameter mobile fills the key "mobileOrEmail", and facebooktype fills "type".
+     * No userId or accessToken is sent, so this can be called before any session exists.
      */
     @FormUrlEncoded
     @POST("login/login")
     Call<DadaUserLoginModelVideoFly> login(@Header("Auth") String authKey,
-                                                           @Field("mobileOrEmail") String mobile,
+                                                           @Field("mobileOrEmail") String mobileOrEmail,
                                                            @Field("password") String password,
                                                            @Field("lngcode") String lngcode,
-                                                           @Field("type") String facebooktype);
+                                                           @Field("type") String loginType);
 
     @FormUrlEncoded
     @POST("profile/getuserfollowerlist/")

@@ -18,6 +18,6 @@ public final class DampedCosineInterpolator implements Interpolator
     {
         // Computes 1 - e^(-f/damping)·cos(frequency·f). With damping 0.2 and frequency 20, f=0
         // gives 0, f=0.15 overshoots to about 1.47, and f=1 gives about 0.997.
-        return (float) (1.0d + (Math.pow(2.718281828459045d, (-f) / this.damping) * -1.0d * Math.cos(this.frequency * ((double) f))));
+        return (float) (1.0d + (Math.pow(Math.E, (-f) / this.damping) * -1.0d * Math.cos(this.frequency * f)));
     }
 }
