@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.coremedia.iso.boxes.Container;
@@ -63,7 +63,7 @@ import util.UtilsData;
  * Plays a chosen video and lets the user pick a sound to play over it. It then rebuilds the clip,
  * replaces its audio if a sound was picked, and opens the preview.
  */
-public class GallerySelectedVideo_A extends AppCompatActivity implements View.OnClickListener, ImageCallback, Player.EventListener {
+public class GallerySelectedVideo_A extends AppCompatActivity implements View.OnClickListener, InterstitialListener, Player.EventListener {
 
     private SimpleExoPlayer exoPlayer;
     private String vid;
@@ -98,7 +98,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
 
         // Reset so a sound id left from an earlier screen is not reused; it is set again only when
         // a sound is picked.
-        AppConfig.placeholder = "null";
+        AppConfig.selectedSoundId = "null";
         findViewById(R.id.Goback).setOnClickListener(this);
 
         add_sound_txt = findViewById(R.id.add_sound_txt);
@@ -136,7 +136,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
         // sound starts at once.
         if (vid.equalsIgnoreCase("DataMajer5595")) {
             add_sound_txt.setText(intent.getStringExtra("sound_name"));
-            AppConfig.placeholder = intent.getStringExtra("sound_id");
+            AppConfig.selectedSoundId = intent.getStringExtra("sound_id");
             playSelectedAudio();
         }
 
@@ -177,7 +177,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
         // Only a picker result whose isSelected extra is "yes" changes the sound.
         if (requestCode == 167 && data != null && data.getStringExtra("isSelected").equals("yes")) {
             add_sound_txt.setText(data.getStringExtra("sound_name"));
-            AppConfig.placeholder = data.getStringExtra("sound_id");
+            AppConfig.selectedSoundId = data.getStringExtra("sound_id");
             playSelectedAudio();
         }
     }
@@ -213,7 +213,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
 
     private Dialog dialog;
 
-    private ImageCallback shareInterface;
+    private InterstitialListener shareInterface;
     private boolean startMergeVideo() {
         try {
             dialog = new Dialog(this);

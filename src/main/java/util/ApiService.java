@@ -118,27 +118,22 @@ public interface ApiService {
                                                                 );
 
     /**
-     * No userId or accessToken is sent, so this can be called before any session exists; the
-     * parameter mobile fills the key "mobileOrEmail", and facebooktype fills "type".
+     * No userId or accessToken is sent, so this can be called before any session exists.
      */
     @FormUrlEncoded
     @POST("login/login")
     Call<DadaUserLoginModelVideoFly> login(@Header("Auth") String authKey,
-                                                           @Field("mobileOrEmail") String mobile,
+                                                           @Field("mobileOrEmail") String mobileOrEmail,
                                                            @Field("password") String password,
                                                            @Field("lngcode") String lngcode,
-                                                           @Field("type") String facebooktype);
+                                                           @Field("type") String loginType);
 
-    /**
-     * The key strings decide what is sent: mobile fills "userId", mpic fills "accessToken", and
-     * mpicc fills "lngcode".
-     */
     @FormUrlEncoded
     @POST("profile/getuserfollowerlist/")
     Call<DataFollowersFly> getFollowerList(@Header("Auth") String authKey,
-                                                                        @Field("userId") String mobile,
-                                                                        @Field("accessToken") String mpic,
-                                                                        @Field("lngcode") String mpicc,
+                                                                        @Field("userId") String userId,
+                                                                        @Field("accessToken") String accessToken,
+                                                                        @Field("lngcode") String lngcode,
                                                                         @Field("other_user_id") String other_user_id,
                                                                         @Field("pagecode") int pagecode);
 

@@ -38,14 +38,14 @@ import com.pelrerel.shortvideo.app.appMain.SplashScreenActivityDataShare;
 import app.adapter.FeedAdapter;
 
 import callbacks.FeedActionListener;
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 import dkplayer.PageScrollListener;
 import dkplayer.TikTokController;
 import dkplayer.ViewPagerLayoutManager;
 
-import helper.ImmersionHelper;
-import helper.ImmersionManager;
+import helper.VideoCacheHelper;
+import helper.VideoCacheManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +64,7 @@ import util.ApiClient;
 import util.ApiService;
 import util.UtilsData;
 
-import videoplayer.render.VideoProxy;
+import videoplayer.render.FullScreenRenderViewFactory;
 import xyz.doikki.videoplayer.player.VideoView;
 
 /**
@@ -72,7 +72,7 @@ import xyz.doikki.videoplayer.player.VideoView;
  * entries inserted at indexes divisible by 8, so every cast to DashboardListItem assumes that
  * index holds a post.
  */
-public class PostListFragment extends Fragment implements View.OnClickListener, ImageCallback, FeedActionListener, NativeAdsManager.Listener {
+public class PostListFragment extends Fragment implements View.OnClickListener, InterstitialListener, FeedActionListener, NativeAdsManager.Listener {
 
 
     RecyclerView recyclerView;
@@ -101,7 +101,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     private int pageCode = 0;
     private int categoryId = 0;
     private int startPosition = 0;
-    private ImageCallback feedCallback;
+    private InterstitialListener feedCallback;
     private int playState;
     private boolean paused;
     private final int requestCodeFeed = 5;
@@ -134,7 +134,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     private NativeAdsManager nativeAdsManager;
     private boolean adsLoaded;
     private boolean initialLoadDone;
-    ImmersionHelper immersionHelper;
+    VideoCacheHelper immersionHelper;
     private String otherUserId = "";
     String feedFor = "app";
 
@@ -145,7 +145,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        immersionHelper = ImmersionHelper.getInstance(getActivity());
+        immersionHelper = VideoCacheHelper.getInstance(getActivity());
         // Argument defaults: missing numbers fall back to 0, other_user_id to "0" and for to
         // "app".
         randomSeed = getArguments().getLong("random", 0);
@@ -266,9 +266,9 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
         });
 
         /////////
-        layoutManager.a = new PageScrollListener() {
+        layoutManager.pageListener = new PageScrollListener() {
             @Override
-            public void a() {
+            public void onInitComplete() {
                 // startPosition is used once. After a play is posted it becomes -1, so later calls
                 // don't restart playback. If the item is an ad, or an index divisible by 8 while
                 // adsLoaded is true, it returns without clearing and is tried again on the next
@@ -298,7 +298,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageRelease(int position) {
                 // Only the page that currently owns the player acts here. Other positions are
                 // ignored.
                 if (playingPosition == position) {
@@ -307,7 +307,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Selecting the page that already owns the player does nothing, so its video is
                 // not restarted.
                 if (playingPosition == position) {
@@ -346,7 +346,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageAttached(int position) {
                 // This callback only checks for pagination. It never starts playback.
                 if (position != lastLoadPosition) {
                     if (position == feedItems.size() - 2) {
@@ -947,7 +947,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
         // One VideoView is created here and moved between pages. It is built with the application
         // context.
         videoView = new VideoView(getActivity().getApplicationContext());
-        videoView.setRenderViewFactory(new VideoProxy());
+        videoView.setRenderViewFactory(new FullScreenRenderViewFactory());
         videoView.setLooping(true);
         tikTokController = new TikTokController(getActivity());
         videoView.setVideoController(tikTokController);
@@ -1134,7 +1134,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             videoView.release();
         }
         immersionHelper.release();
-        ImmersionManager.destroy(getActivity());
+        VideoCacheManager.destroy(getActivity());
     }
 
     //////////// player /////////

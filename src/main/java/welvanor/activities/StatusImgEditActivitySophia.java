@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
@@ -28,9 +28,9 @@ import util.AppConfig;
 
 /**
  * Lets the user reorder the selected images by dragging them in a 3-column grid. It implements
- * ImageCallback so that showInterstitial can hand control back through onResult.
+ * InterstitialListener so that showInterstitial can hand control back through onResult.
  */
-public class StatusImgEditActivitySophia extends AppCompatActivity implements ImageCallback {
+public class StatusImgEditActivitySophia extends AppCompatActivity implements InterstitialListener {
 
     private RecyclerView imageGrid;
     private ArrangeImagesAdapter imageAdapter;
@@ -38,7 +38,7 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
     private ZoneVidAppDataShare appData;
     private TextView headerText;
     private boolean fromPreview = false;
-    private ImageCallback imageEditListener;
+    private InterstitialListener imageEditListener;
     private ImageView backButton;
 
     private final ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.Callback() {
@@ -142,20 +142,20 @@ public class StatusImgEditActivitySophia extends AppCompatActivity implements Im
     public void onResume() {
         super.onResume();
         if (imageAdapter != null) imageAdapter.notifyDataSetChanged();
-        // One-shot hand-off: the image at index progress is replaced by a new item for the path in
-        // label. All three fields are reset either way, so it applies only once. progress must be
-        // below images.size() or set() throws.
-        if (AppConfig.enabled) {
-            if (AppConfig.label != null && AppConfig.progress != -1) {
+        // One-shot hand-off: the image at index replaceImageIndex is replaced by a new item for the
+        // path in replaceImagePath. All three fields are reset either way, so it applies only once.
+        // replaceImageIndex must be below images.size() or set() throws.
+        if (AppConfig.replaceImagePending) {
+            if (AppConfig.replaceImagePath != null && AppConfig.replaceImageIndex != -1) {
                 ImageItem item = new ImageItem();
-                item.path = AppConfig.label;
-                appData.images.set(AppConfig.progress, item);
+                item.path = AppConfig.replaceImagePath;
+                appData.images.set(AppConfig.replaceImageIndex, item);
                 imageAdapter.notifyDataSetChanged();
 
             }
-            AppConfig.enabled = false;
-            AppConfig.label = null;
-            AppConfig.progress = -1;
+            AppConfig.replaceImagePending = false;
+            AppConfig.replaceImagePath = null;
+            AppConfig.replaceImageIndex = -1;
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import callbacks.FeedActionListener;
-import callback.ImageCallback;
+import callback.InterstitialListener;
 
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
@@ -43,7 +43,7 @@ import util.UtilsData;
  * users holds one null entry at removePosition as the loading footer, and every page > 0 response
  * path removes it by that index.
  */
-public class ActivityUnFollowerSecurity extends AppCompatActivity implements View.OnClickListener, ImageCallback, FeedActionListener {
+public class ActivityUnFollowerSecurity extends AppCompatActivity implements View.OnClickListener, InterstitialListener, FeedActionListener {
     RecyclerView recyclerView;
     UserListAdapter adapter;
     final ArrayList<DataUnFollowerList.UserSuggestionList> users = new ArrayList<>();
@@ -61,7 +61,7 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
     private TextView headerText, errorTitleText, errorDescText, retryText;
     private SharedPreferences prefs;
     private String userId = "", accessToken = "", languageCode = "";
-    private ImageCallback listener;
+    private InterstitialListener listener;
     private FeedActionListener callback;
 
     @Override
@@ -120,12 +120,12 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
                     intent.putExtra("other_user_id", item.getUser_master_id());
                     startActivity(intent);
                 } else {
-                    // AppConfig.statusCode is a static counter, so its count carries across
+                    // AppConfig.followTapCount is a static counter, so its count carries across
                     // screens. Every fourth follow tap takes it from 3 to 4, resets it to 0 and
                     // shows an interstitial. The follow is sent either way.
-                    AppConfig.statusCode++;
-                    if (AppConfig.statusCode == 4) {
-                        AppConfig.statusCode = 0;
+                    AppConfig.followTapCount++;
+                    if (AppConfig.followTapCount == 4) {
+                        AppConfig.followTapCount = 0;
                         ZoneVidAppDataShare.getInstance().showInterstitial(ActivityUnFollowerSecurity.this, 458, listener);
                     }
 
