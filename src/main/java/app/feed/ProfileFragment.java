@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.angads25.toggle.LabeledSwitch;
+import com.github.angads25.toggle.interfaces.OnToggledListener;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ActivitySavedVideoListShareStatus;
 import com.pelrerel.shortvideo.app.allother.LicenseAcvityForVidSufiStatus;
@@ -196,9 +197,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         uniqueNameText.setOnClickListener(this);
         editProfileImage.setOnClickListener(this);
         //  Notification Switch Is Set OnListener
-        notificationSwitch.setOnToggledListener(new com.github.angads25.toggle.a.a_2() {
+        notificationSwitch.setOnToggledListener(new OnToggledListener() {
             @Override
-            public void a(boolean on) {
+            public void onSwitched(LabeledSwitch labeledSwitch, boolean on) {
                 try {
                     if(!on){
                         preferences.edit().putInt("extra_is_notification",0).apply();

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.github.angads25.toggle.a.a_2;
+import com.github.angads25.toggle.interfaces.OnToggledListener;
 
 /**
  * An on/off switch with its state written on the track. A tap toggles it and tells the listener;
@@ -21,7 +21,7 @@ public class LabeledSwitch extends View {
     private static final int COLOR_OFF = Color.parseColor("#9E9E9E");
 
     private boolean on;
-    private a_2 listener;
+    private OnToggledListener listener;
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,7 +38,7 @@ public class LabeledSwitch extends View {
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
     }
 
-    public void setOnToggledListener(a_2 listener) {
+    public void setOnToggledListener(OnToggledListener listener) {
         this.listener = listener;
     }
 
@@ -53,7 +53,7 @@ public class LabeledSwitch extends View {
         invalidate();
         boolean handled = super.performClick();
         if (listener != null) {
-            listener.a(on);
+            listener.onSwitched(this, on);
         }
         return handled;
     }
