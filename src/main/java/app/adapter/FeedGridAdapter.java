@@ -29,7 +29,7 @@ import util.UtilsData;
  * Feed of cards whose image heights vary. Non-null entries are cards, and null entries show a
  * progress loader.
  */
-public final class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class FeedGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final SparseArray<Object> extras;
     /**
@@ -42,7 +42,7 @@ public final class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final Random random;
     private String keyword = "";
 
-    public FeedAdapter2(Context ctx, List<UserDashboardResponse.DashboardListItem> list, String query) {
+    public FeedGridAdapter(Context ctx, List<UserDashboardResponse.DashboardListItem> list, String query) {
         extras = new SparseArray<>();
         context = ctx;
         items = list;

@@ -43,7 +43,7 @@ import model.localModelData.DataLocalForLikeCommentViewVidFly;
 
 import retrofit2.Response;
 
-import app.adapter.FeedAdapter2;
+import app.adapter.FeedGridAdapter;
 import util.ApiClient;
 import util.ApiService;
 import util.UtilsData;
@@ -74,7 +74,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
     private final int commentRequestCode = 1785;
     private DataLocalForLikeCommentViewVidFly likeModel = null;
     final ArrayList<UserDashboardResponse.DashboardListItem> items = new ArrayList<>();
-    FeedAdapter2 adapter;
+    FeedGridAdapter adapter;
 
     private SwipeRefreshLayout swipeRefresh;
     private View loaderView, errorView;
@@ -161,12 +161,12 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
 
-        adapter = new FeedAdapter2(getActivity(), items, userId);
+        adapter = new FeedGridAdapter(getActivity(), items, userId);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
         adapter.notifyDataSetChanged();
-        adapter.listener = new FeedAdapter2.FeedClickListener() {
+        adapter.listener = new FeedGridAdapter.FeedClickListener() {
             @Override
             public void onFeedClick(int pos, int clickType) {
                 // A position of -1 is ignored.
