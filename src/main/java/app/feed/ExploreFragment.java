@@ -48,7 +48,7 @@ import util.UtilsData;
  * open a post in the full player or open a category page, and some category opens go through an
  * interstitial first.
  */
-public class CategoryFragment2 extends Fragment implements View.OnClickListener, ImageCallback {
+public class ExploreFragment extends Fragment implements View.OnClickListener, ImageCallback {
 
     private final ArrayList<DashboardModel.DashboardCategory> categories = new ArrayList<>();
     private TagTrendAdapter categoryAdapter;
@@ -65,7 +65,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
     private int selectedPosition = 0;
     private boolean dataLoaded = false;
 
-    public CategoryFragment2() {
+    public ExploreFragment() {
         // Required empty public constructor
     }
 
@@ -205,7 +205,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
                         // every third category click shows an interstitial first
                         if (ZoneVidAppDataShare.maxRetries % 3 == 0) {
                             ZoneVidAppDataShare.getInstance().
-                                    showInterstitial((AppCompatActivity) CategoryFragment2.this.getActivity(), 23, itemListener);
+                                    showInterstitial((AppCompatActivity) ExploreFragment.this.getActivity(), 23, itemListener);
                         } else {
                             DashboardModel.DashboardCategory usersMainCategoryData = categories.get(selectedPosition);
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.feed.CategoryFragment2;
+import app.feed.ExploreFragment;
 import backend.ApiStandInServer;
 import backend.Store;
 import model.appDashboard.UserDashboardResponse;
@@ -70,7 +70,7 @@ public class ExploreTest {
     private RecyclerView openExplore(MainHashSufiStatus main, int rows) throws Exception {
         main.findViewById(R.id.linearSearchData).performClick();
         Fragment explore = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CategoryFragment2).findFirst().get();
+                .filter(f -> f instanceof ExploreFragment).findFirst().get();
         RecyclerView list = explore.requireView().findViewById(R.id.recycleviewOne);
         AppDriver.waitFor(() -> {
             settle();
@@ -142,7 +142,7 @@ public class ExploreTest {
         MainHashSufiStatus main = openMain();
         main.findViewById(R.id.linearSearchData).performClick();
         Fragment explore = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CategoryFragment2).findFirst().get();
+                .filter(f -> f instanceof ExploreFragment).findFirst().get();
         View error = explore.requireView().findViewById(R.id.relative_error);
         AppDriver.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("No categories to show yet.",

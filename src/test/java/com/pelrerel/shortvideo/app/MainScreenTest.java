@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.feed.CategoryFragment2;
+import app.feed.ExploreFragment;
 import app.feed.HomeFragment;
 import app.feed.PostListFragment;
 import app.feed.ProfileFragment;
@@ -65,7 +65,7 @@ public class MainScreenTest {
 
         main.findViewById(R.id.linearSearchData).performClick();
         assertEquals(2, pager.getCurrentItem());
-        assertTrue(page(main) instanceof CategoryFragment2);
+        assertTrue(page(main) instanceof ExploreFragment);
 
         main.findViewById(R.id.linearUserProfile).performClick();
         assertEquals(3, pager.getCurrentItem());

@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
-import app.feed.CategoryFragment2;
+import app.feed.ExploreFragment;
 import backend.ApiStandInServer;
 import backend.NotifyEndpoints;
 import backend.Store;
@@ -133,7 +133,7 @@ public class NotificationsTest {
         MainHashSufiStatus main = openMain();
         main.findViewById(R.id.linearSearchData).performClick();
         Fragment explore = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CategoryFragment2).findFirst().get();
+                .filter(f -> f instanceof ExploreFragment).findFirst().get();
         explore.requireView().findViewById(R.id.imgNotificationCat).performClick();
         Intent opened = nextStarted(main);
         assertEquals(ActivityMyNotificationList.class.getName(), opened.getComponent().getClassName());

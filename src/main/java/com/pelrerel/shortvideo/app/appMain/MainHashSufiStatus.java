@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapter.TabsPagerAdapter;
 
-import app.feed.CategoryFragment2;
+import app.feed.ExploreFragment;
 import app.feed.HomeFragment;
 import app.feed.PostListFragment;
 import app.feed.ProfileFragment;
@@ -66,7 +66,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
 
     private HomeFragment homeFragment      ;
     private PostListFragment postListFragment  ;
-    private CategoryFragment2 categoryFragment   ;
+    private ExploreFragment categoryFragment   ;
     private ProfileFragment profileFragment   ;
     private int   postTypeId = 0 ;
     private ViewPager viewPager;
@@ -162,7 +162,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
         }
 
         if(categoryFragment == null) {
-            categoryFragment = new CategoryFragment2();
+            categoryFragment = new ExploreFragment();
         }
 
         if(profileFragment == null) {
