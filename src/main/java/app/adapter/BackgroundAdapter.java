@@ -112,8 +112,8 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         BackgroundViewHolder(View v) {
             super(v);
-            bottomLabel = (TextView) v.findViewById(R.id.txtBackGrondBottom);
-            topLabel = (TextView) v.findViewById(R.id.txtBackGrondTop);
+            bottomLabel = v.findViewById(R.id.txtBackGrondBottom);
+            topLabel = v.findViewById(R.id.txtBackGrondTop);
         }
     }
 }

@@ -106,9 +106,9 @@ public final class CardListAdapter extends RecyclerView.Adapter {
 
         CardViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.imgMainImage);
-            parentLayout = (RelativeLayout) v.findViewById(R.id.realtiveMainParent);
-            card = (CardView) v.findViewById(R.id.cardParent);
+            image = v.findViewById(R.id.imgMainImage);
+            parentLayout = v.findViewById(R.id.realtiveMainParent);
+            card = v.findViewById(R.id.cardParent);
         }
     }
 }

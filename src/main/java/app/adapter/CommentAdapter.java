@@ -148,11 +148,11 @@ public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         CommentViewHolder(View view) {
             super(view);
-            userImage = (ImageView) view.findViewById(R.id.imgUser);
-            deleteButton = (ImageView) view.findViewById(R.id.imgDelete);
-            nameText = (TextView) view.findViewById(R.id.txtUserName);
-            messageText = (TextView) view.findViewById(R.id.txtMessage);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.relativeMain);
+            userImage = view.findViewById(R.id.imgUser);
+            deleteButton = view.findViewById(R.id.imgDelete);
+            nameText = view.findViewById(R.id.txtUserName);
+            messageText = view.findViewById(R.id.txtMessage);
+            mainLayout = view.findViewById(R.id.relativeMain);
         }
     }
 

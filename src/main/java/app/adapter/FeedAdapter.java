@@ -684,7 +684,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             adView.setBodyView(adView.findViewById(R.id.ad_body));
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
             adView.setIconView(adView.findViewById(R.id.ad_icon));
-            adView.setMediaView((com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
         }
     }

@@ -179,13 +179,13 @@ public final class FeedGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         FeedItemViewHolder(View v) {
             super(v);
-            avatar = (ImageView) v.findViewById(R.id.imgUser);
-            image = (ResizableImageViewModule) v.findViewById(R.id.imgMainImage);
-            categoryLayout = (RelativeLayout) v.findViewById(R.id.relativeCatName);
-            categoryIcon = (ImageView) v.findViewById(R.id.imgCatIcon);
-            categoryName = (TextView) v.findViewById(R.id.txtCatName);
-            viewCount = (TextView) v.findViewById(R.id.txtViewd);
-            parentLayout = (RelativeLayout) v.findViewById(R.id.realtiveMainParent);
+            avatar = v.findViewById(R.id.imgUser);
+            image = v.findViewById(R.id.imgMainImage);
+            categoryLayout = v.findViewById(R.id.relativeCatName);
+            categoryIcon = v.findViewById(R.id.imgCatIcon);
+            categoryName = v.findViewById(R.id.txtCatName);
+            viewCount = v.findViewById(R.id.txtViewd);
+            parentLayout = v.findViewById(R.id.realtiveMainParent);
         }
     }
 }

@@ -114,9 +114,9 @@ public final class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         LikeViewHolder(View view) {
             super(view);
-            userImage = (ImageView) view.findViewById(R.id.imgUser);
-            userNameText = (TextView) view.findViewById(R.id.txtUserName);
-            uniqueNameText = (TextView) view.findViewById(R.id.txtUniqueName);
+            userImage = view.findViewById(R.id.imgUser);
+            userNameText = view.findViewById(R.id.txtUserName);
+            uniqueNameText = view.findViewById(R.id.txtUniqueName);
         }
     }
 

@@ -39,10 +39,10 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 
         EarningViewHolder(View v) {
             super(v);
-            avatar = (CircleImageView) v.findViewById(R.id.imgImage);
-            title = (TextView) v.findViewById(R.id.txtTitle);
-            date = (TextView) v.findViewById(R.id.txtDate);
-            viewCount = (TextView) v.findViewById(R.id.txtViewPost);
+            avatar = v.findViewById(R.id.imgImage);
+            title = v.findViewById(R.id.txtTitle);
+            date = v.findViewById(R.id.txtDate);
+            viewCount = v.findViewById(R.id.txtViewPost);
         }
     }
 

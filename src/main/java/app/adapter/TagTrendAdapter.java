@@ -119,9 +119,9 @@ public final class TagTrendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         TagRowViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.txtCatName);
-            container = (RelativeLayout) v.findViewById(R.id.raltiveMain);
-            tagRecycler = (RecyclerView) v.findViewById(R.id.recycleviewForHashTag);
+            title = v.findViewById(R.id.txtCatName);
+            container = v.findViewById(R.id.raltiveMain);
+            tagRecycler = v.findViewById(R.id.recycleviewForHashTag);
             // Span count 1 with orientation 0 (horizontal) lays the cards out as one scrolling
             // row.
             GridLayoutManager layoutManager = new SafeGridLayoutManager(context, 1, 0, false);

@@ -150,13 +150,13 @@ public final class UserListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         UserViewHolder(View v) {
             super(v);
-            avatar = (ImageView) v.findViewById(R.id.imgUser);
-            name = (TextView) v.findViewById(R.id.txtUserName);
-            postCount = (TextView) v.findViewById(R.id.txtPostCount);
-            info = (TextView) v.findViewById(R.id.txtUserInfo);
-            followButton = (TextView) v.findViewById(R.id.txtFollow);
-            followingButton = (TextView) v.findViewById(R.id.txtFollowing);
-            progress = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+            avatar = v.findViewById(R.id.imgUser);
+            name = v.findViewById(R.id.txtUserName);
+            postCount = v.findViewById(R.id.txtPostCount);
+            info = v.findViewById(R.id.txtUserInfo);
+            followButton = v.findViewById(R.id.txtFollow);
+            followingButton = v.findViewById(R.id.txtFollowing);
+            progress = v.findViewById(R.id.progressBarLoading);
         }
     }
 

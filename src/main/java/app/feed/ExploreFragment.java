@@ -94,8 +94,8 @@ public class ExploreFragment extends Fragment implements View.OnClickListener, I
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        searchLayout = (RelativeLayout) view.findViewById(R.id.relativeSarch);
-        notificationIcon = (ImageView) view.findViewById(R.id.imgNotificationCat);
+        searchLayout = view.findViewById(R.id.relativeSarch);
+        notificationIcon = view.findViewById(R.id.imgNotificationCat);
         recyclerView = view.findViewById(R.id.recycleviewOne);
         errorImage = view.findViewById(R.id.imgErrorImage);
         loaderView = view.findViewById(R.id.relative_loader);

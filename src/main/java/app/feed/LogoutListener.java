@@ -29,7 +29,7 @@ final class LogoutListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         if(fragment.getActivity() != null)
-            com.bumptech.glide.Glide.get((Context) fragment.getActivity()).clearMemory();
+            com.bumptech.glide.Glide.get(fragment.getActivity()).clearMemory();
 
         if (AccessToken.a() != null)
             g.b().c();
