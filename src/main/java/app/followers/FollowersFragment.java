@@ -324,17 +324,17 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
     }
 
     // 1 = no internet, 2 = server error, 3 = no data
-    private void showError(int resultCode) {
+    private void showError(int errorType) {
         retryText.setText("Tap to retry");
-        if (resultCode == 1) {
+        if (errorType == 1) {
             headerText.setText("No Internet Connection");
             descText.setText("You are not connected to the internet. Make sure Wi-Fi or Mobile data is on, Airplane Mode is off and try again.\t");
             errorImage.setImageResource(R.drawable.img_app_no_internet_conncted_secure_user_profilke);
-        } else if (resultCode == 2) {
+        } else if (errorType == 2) {
             headerText.setText("Something went wrong !\t");
             descText.setText("We're sorry. Something went wrong at our end. Please refresh this page or try after sometime.");
             errorImage.setImageResource(R.drawable.img_app_something_went_wrong_for_tag_for_access);
-        } else if (resultCode == 3) {
+        } else if (errorType == 3) {
             headerText.setText("No data Found !");
             descText.setText("We can not find any data, you are searching for ! May be little spelling mistake or actually there is no data !");
             errorImage.setImageResource(R.drawable.img_app_no_data_found_text_security_img);
