@@ -82,7 +82,7 @@ public final class TagTrendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onCardClick(View v, int pos) {
                     // -1 is RecyclerView.NO_POSITION, reported when the card is no longer bound to
                     // a position.
-                    if (pos != -1 && listener != null) {
+                    if (pos != RecyclerView.NO_POSITION && listener != null) {
                         // Reports the row position, with the card position as the extra. The row
                         // itself sends a different type code, so the listener can tell the two
                         // clicks apart.
@@ -122,9 +122,8 @@ public final class TagTrendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             title = v.findViewById(R.id.txtCatName);
             container = v.findViewById(R.id.raltiveMain);
             tagRecycler = v.findViewById(R.id.recycleviewForHashTag);
-            // Span count 1 with orientation 0 (horizontal) lays the cards out as one scrolling
-            // row.
-            GridLayoutManager layoutManager = new SafeGridLayoutManager(context, 1, 0, false);
+            // Span count 1, horizontal, lays the cards out as one scrolling row.
+            GridLayoutManager layoutManager = new SafeGridLayoutManager(context, 1, RecyclerView.HORIZONTAL, false);
             tagRecycler.setHasFixedSize(true);
             tagRecycler.setLayoutManager(layoutManager);
             // Nested scrolling is off so the inner strip does not send nested scroll events to the
@@ -142,9 +141,8 @@ public final class TagTrendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     final class SafeGridLayoutManager extends GridLayoutManager {
         SafeGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
-            // The superclass always gets span 1, orientation 0 and no reversal, whatever is passed
-            // in.
-            super(context, 1, 0, false);
+            // The superclass always gets span 1, horizontal and no reversal, whatever is passed in.
+            super(context, 1, RecyclerView.HORIZONTAL, false);
         }
 
         @Override

@@ -119,7 +119,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener, I
             public void onItemClick(View view, int i, int pos, int value) {
                 // A missing view or i == -1 is ignored, so selectedPosition keeps its last valid
                 // value.
-                if (view != null && i != -1) {
+                if (view != null && i != RecyclerView.NO_POSITION) {
                     selectedPosition = i;
                     if (value == 5689) {
                         ZoneVidAppDataShare.sampleSize++;

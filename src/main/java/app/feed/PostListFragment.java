@@ -369,7 +369,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
         feedAdapter.listener = new FeedAdapter.ItemActionListener() {
             @Override
             public void onItemAction(int position, int type, String url) {
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     // The cast requires that position holds a post, not an ad. A position of -1 is
                     // ignored.
                     UserDashboardResponse.DashboardListItem feedItem = (UserDashboardResponse.DashboardListItem) feedItems.get(position);

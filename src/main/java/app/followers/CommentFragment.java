@@ -147,7 +147,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         // Action 0 opens the commenter's video list and action 1 asks to delete. The position is
         // captured now and reused by the dialog.
         commentAdapter.actionListener = (pos, action) -> {
-            if (pos == -1) return;
+            if (pos == RecyclerView.NO_POSITION) return;
             PostCommentedUsersModelFlyVideo.UserListComment comment = comments.get(pos);
             if (action == 0) {
                 // open the commenter's video list

@@ -100,7 +100,7 @@ public class FollowersFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onItemAction(int position, int followingAction) {
                 // A position of -1 means the row has no adapter position, so nothing is opened.
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     DataFollowersFly.UserFollowers item = followers.get(position);
                     Intent openVideo = new Intent(getActivity(), ActivityUserAddedVideoList.class);
                     openVideo.putExtra("other_user_id", item.getFollower_user_id());

@@ -100,7 +100,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
         retryText = view.findViewById(R.id.txtTapToRetry);
 
 
-        prefs = getActivity().getApplicationContext().getSharedPreferences("snacku_pref", 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences("snacku_pref", Context.MODE_PRIVATE);
         userId = prefs.getString("extra_user_id", "x");
         accessToken = prefs.getString("extra_access_token", "x");
         langCode = prefs.getString("extra_lng_code", "en");
@@ -113,7 +113,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
         recyclerView.setAdapter(adapter);
         adapter.actionListener = (position, dir) -> {
             // Position -1 carries no row, so it is ignored.
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 DataLikedFlyStatus.UserListLike user = users.get(position);
                 Intent in = new Intent(getActivity(), ActivityUserAddedVideoList.class);
                 in.putExtra("other_user_id", user.getUserId());
