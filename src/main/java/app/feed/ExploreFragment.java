@@ -177,10 +177,10 @@ public class ExploreFragment extends Fragment implements View.OnClickListener, I
                         // index 1. If the tapped post was filtered out, the player starts at 0.
                         // When dataList is empty the loop body never runs, so get(pos) is not
                         // evaluated.
-                        int currentPostTotalItPos = 0;
-                        for (int vv = 0; vv < dataList.size(); vv++) {
-                            if (dataList.get(vv).moduleDataId.equals(usersMainCategoryData.dashboardList.get(pos).moduleDataId)) {
-                                currentPostTotalItPos = vv;
+                        int playerPos = 0;
+                        for (int k = 0; k < dataList.size(); k++) {
+                            if (dataList.get(k).moduleDataId.equals(usersMainCategoryData.dashboardList.get(pos).moduleDataId)) {
+                                playerPos = k;
                                 break;
                             }
                         }
@@ -191,7 +191,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener, I
                         intent.putExtra("arr_paginate", paginateIds);
                         intent.putExtra("random", 0L);
                         intent.putExtra("pagecode", 0);
-                        intent.putExtra("pos", currentPostTotalItPos);
+                        intent.putExtra("pos", playerPos);
                         intent.putExtra("cat_id", usersMainCategoryData.catId);
                         intent.putExtra("other_user_id", "");
                         startActivity(intent);
@@ -281,13 +281,13 @@ public class ExploreFragment extends Fragment implements View.OnClickListener, I
     }
 
     /**
-     * Called back through itemListener after the interstitial. position and actionType are not
+     * Called back through itemListener after the interstitial. requestCode and resultCode are not
      * read; the category at selectedPosition is opened. The callback is dropped if the fragment is
      * detached or its activity is finishing, and the work then runs on the UI thread whatever
      * thread called it.
      */
     @Override
-    public void onResult(int position, final int actionType) {
+    public void onResult(int requestCode, final int resultCode) {
         if (getActivity() == null) {
             return;
         }
@@ -423,7 +423,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener, I
      */
     private final class WrappingLinearLayoutManager extends LinearLayoutManager {
 
-        WrappingLinearLayoutManager(Context context, int spanCount, boolean b) {
+        WrappingLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
             super(context, LinearLayoutManager.VERTICAL, false);
         }
 
