@@ -73,7 +73,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         viewTrending = view.findViewById(R.id.viewTrending);
         viewDashBoard = view.findViewById(R.id.viewDashBoard);
 
-        ViewPager viewPager = this.viewPager;
         // The child manager keeps the pages nested in this fragment, so they are torn down along
         // with it.
         tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
@@ -243,9 +242,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         /**
          * Both lists are appended together, so a title always shares its fragment's index.
          */
-        final void addFragment(Fragment fragment, String str) {
+        final void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
-            titles.add(str);
+            titles.add(title);
         }
 
         TabPagerAdapter(FragmentManager fm) {
