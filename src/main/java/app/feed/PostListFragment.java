@@ -184,8 +184,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             } else if (adProviderSelect.equalsIgnoreCase("admob")) {
                 adProvider = "admob";
             } else {
-                boolean check = Math.random() < 0.5;
-                if (check) {
+                if (Math.random() < 0.5) {
                     adProvider = "fb";
                 } else {
                     adProvider = "admob";
@@ -492,8 +491,8 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             ///load ad
             adsRequested = true;
             if (adProvider.equalsIgnoreCase("admob")) {
-                AdLoader.Builder builderF = new AdLoader.Builder(getActivity(), getString(R.string.adm_native_id));
-                adLoader = builderF.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                adLoader = new AdLoader.Builder(getActivity(), getString(R.string.adm_native_id))
+                        .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
                             public void onUnifiedNativeAdLoaded(@NonNull UnifiedNativeAd unifiedNativeAd) {
                                 unifiedAds.add(unifiedNativeAd);
@@ -751,8 +750,8 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                                     if (adProvider.equalsIgnoreCase("admob")) {
                                         //add admob ads
                                         if (!adsRequested) {
-                                            AdLoader.Builder builderF = new AdLoader.Builder(getActivity(), getString(R.string.adm_native_id));
-                                            adLoader = builderF.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                                            adLoader = new AdLoader.Builder(getActivity(), getString(R.string.adm_native_id))
+                                                    .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                                                         @Override
                                                         public void onUnifiedNativeAdLoaded(@NonNull UnifiedNativeAd unifiedNativeAd) {
                                                             unifiedAds.add(unifiedNativeAd);
@@ -974,7 +973,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void onResult(int position, int type) {
+    public final void onResult(int requestCode, int resultCode) {
         if (getActivity().isFinishing()) {
             return;
         }
@@ -982,7 +981,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void run() {
                 ZoneVidAppDataShare.getInstance().showAd(getActivity());
-                if (position == 3) {
+                if (requestCode == 3) {
                     Object obj = feedItems.get(clickedPosition);
                     if (obj instanceof UnifiedNativeAd) {
                         return;
