@@ -213,11 +213,11 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
      * kept when the fragment is recreated.
      */
     public static LikedUsersFragment newInstance(DataLocalForLikeCommentViewVidFly flyModel) {
-        LikedUsersFragment followingUserFragment = new LikedUsersFragment();
+        LikedUsersFragment fragment = new LikedUsersFragment();
         Bundle args = new Bundle();
         args.putSerializable("model", flyModel);
-        followingUserFragment.setArguments(args);
-        return followingUserFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -350,10 +350,10 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Type 1 is offline, type 2 is a general failure, and type 3 shows the text passed in code
+     * Type 1 is offline, type 2 is a general failure, and type 3 shows the text passed in message
      * with the header hidden.
      */
-    private void showError(int errorType, String code) {
+    private void showError(int errorType, String message) {
         retryText.setText("Tap to retry");
         headerText.setVisibility(View.VISIBLE);
         if (errorType == 1) {
@@ -367,7 +367,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
             errorImage.setImageResource(R.drawable.img_app_something_went_wrong_for_tag_for_access);
         } else if (errorType == 3) {
             headerText.setVisibility(View.GONE);
-            descText.setText(code);
+            descText.setText(message);
             errorImage.setImageResource(R.drawable.img_no_found_like_new_security_img);
         }
         errorLayout.setVisibility(View.VISIBLE);
