@@ -437,13 +437,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     final void sendComment(DataLocalForLikeCommentViewVidFly model, Integer commentId, String text, int type) {
         RequestBody userIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
         RequestBody accessTokenBody = RequestBody.create(MediaType.parse("multipart/form-data"), accessToken);
-        RequestBody uoId = RequestBody.create(MediaType.parse("multipart/form-data"), model.getUserId());
-        RequestBody vId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(model.getDataId()));
-        RequestBody typeId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(type));
+        RequestBody postUserIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), model.getUserId());
+        RequestBody postIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(model.getDataId()));
+        RequestBody typeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(type));
         RequestBody commentIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(commentId));
         RequestBody textBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(text));
 
-        Call<DataCommentReturnModelDataFly> call = ApiClient.getRetrofit().create(ApiService.class).addComment(UtilsData.signRequest(model.getUserId() + userId + commentId + model.getDataId()), userIdBody, accessTokenBody, uoId, vId, typeId, commentIdBody, textBody);
+        Call<DataCommentReturnModelDataFly> call = ApiClient.getRetrofit().create(ApiService.class).addComment(UtilsData.signRequest(model.getUserId() + userId + commentId + model.getDataId()), userIdBody, accessTokenBody, postUserIdBody, postIdBody, typeBody, commentIdBody, textBody);
         call.enqueue(new Callback<DataCommentReturnModelDataFly>() {
             @Override
             public void onResponse(Call<DataCommentReturnModelDataFly> call, Response<DataCommentReturnModelDataFly> response) {
