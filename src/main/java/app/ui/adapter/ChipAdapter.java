@@ -36,17 +36,17 @@ public final class ChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View layoutChipView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_chip_keyhash_my_view_for_image, viewGroup, false);
-        return new ChipViewHolder(layoutChipView);
+        View row = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_chip_keyhash_my_view_for_image, viewGroup, false);
+        return new ChipViewHolder(row);
     }
 
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        DadaCatModuleAndBackgroundVidFly.Category modelChipImo = chips.get(position);
+        DadaCatModuleAndBackgroundVidFly.Category chip = chips.get(position);
 
         ChipViewHolder chipViewHolder = (ChipViewHolder) holder;
 
-        chipViewHolder.chipName.setText("#" + modelChipImo.catName);
+        chipViewHolder.chipName.setText("#" + chip.catName);
 
         // The row background must be a LayerDrawable holding a GradientDrawable under
         // shape_keyhash_id. Any other background makes these casts fail.
@@ -56,13 +56,13 @@ public final class ChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // isSelected 0 means unselected, and any other value draws the selected colours. Fill,
         // stroke and text colour are all set on every bind, so a rebind leaves nothing from the
         // previous state.
-        if (modelChipImo.isSelected == 0) {
+        if (chip.isSelected == 0) {
             shape.setColor(ContextCompat.getColor(context, R.color.color_new_bg));
         } else {
             shape.setColor(ContextCompat.getColor(context, R.color.colorAppMain));
         }
 
-        if (modelChipImo.isSelected == 0) {
+        if (chip.isSelected == 0) {
             chipViewHolder.chipName.setTextColor(ContextCompat.getColor(context, R.color.color_white_4));
             // The setStroke width is in pixels, so the border is one pixel at every density.
             shape.setStroke(1, ContextCompat.getColor(context, R.color.color_new_bg));

@@ -54,11 +54,11 @@ public final class FollowersAdapter
         // View type 0 is a follower row and 1 is the loading row. These values must match
         // getItemViewType.
         if (viewType == 0) {
-            View layoutTextView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_followers_pager_data_for_video, viewGroup, false);
-            return new FollowerViewHolder(layoutTextView);
+            View row = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_followers_pager_data_for_video, viewGroup, false);
+            return new FollowerViewHolder(row);
         } else if (viewType == 1) {
-            View layoutTextPager = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_comment_pagination_loader_take_alert_for_gif, viewGroup, false);
-            return new LoaderViewHolder(layoutTextPager);
+            View loaderRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_comment_pagination_loader_take_alert_for_gif, viewGroup, false);
+            return new LoaderViewHolder(loaderRow);
         }
         return null;
     }
@@ -67,19 +67,19 @@ public final class FollowersAdapter
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Loading rows carry no data, so they are left unbound.
         if (holder instanceof FollowerViewHolder) {
-            final DataFollowersFly.UserFollowers userVidFly = followers.get(position);
+            final DataFollowersFly.UserFollowers follower = followers.get(position);
 
             FollowerViewHolder viewHolder = (FollowerViewHolder) holder;
 
-            viewHolder.name.setText(userVidFly.getFollower_name());
-            viewHolder.uniqueName.setText(userVidFly.getFollower_user_name());
+            viewHolder.name.setText(follower.getFollower_name());
+            viewHolder.uniqueName.setText(follower.getFollower_user_name());
 
             int placeholderResId = UtilsData.getPlaceholderIconId();
 
             // The profile image string must not be null, because trim is called on it before the
             // load.
             Glide.with(context)
-                    .load(userVidFly.getFollower_profile_img().trim())
+                    .load(follower.getFollower_profile_img().trim())
                     .placeholder(placeholderResId)
                     .error(placeholderResId)
                     .fallback(placeholderResId)
@@ -127,8 +127,8 @@ public final class FollowersAdapter
 
     final class LoaderViewHolder
             extends RecyclerView.ViewHolder {
-        LoaderViewHolder(@NonNull View layoutTextPager) {
-            super(layoutTextPager);
+        LoaderViewHolder(@NonNull View loaderRow) {
+            super(loaderRow);
         }
     }
 }

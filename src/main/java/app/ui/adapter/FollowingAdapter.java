@@ -132,8 +132,8 @@ public final class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     final class LoaderViewHolder
             extends RecyclerView.ViewHolder {
-        LoaderViewHolder(@NonNull View layoutTextPager) {
-            super(layoutTextPager);
+        LoaderViewHolder(@NonNull View loaderRow) {
+            super(loaderRow);
         }
     }
 }

@@ -42,11 +42,11 @@ public final class MediaListAdapter
         // getItemViewType.
         switch (viewType) {
             case 0:
-                View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_media_item_viewer_native, viewGroup, false);
-                return new MediaViewHolder(layoutView);
+                View row = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_media_item_viewer_native, viewGroup, false);
+                return new MediaViewHolder(row);
             case 1:
-                View layoutPager = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_progbar_gif_for_gif_for_gif, viewGroup, false);
-                return new LoaderViewHolder(layoutPager);
+                View loaderRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_progbar_gif_for_gif_for_gif, viewGroup, false);
+                return new LoaderViewHolder(loaderRow);
         }
         return null;
     }
@@ -166,8 +166,8 @@ public final class MediaListAdapter
 
     final class LoaderViewHolder
             extends RecyclerView.ViewHolder {
-        LoaderViewHolder(@NonNull View layoutPager) {
-            super(layoutPager);
+        LoaderViewHolder(@NonNull View loaderRow) {
+            super(loaderRow);
         }
     }
 
