@@ -66,8 +66,8 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // The top label's background must be a layer list whose shape_id layer is a
             // GradientDrawable. Otherwise the cast throws, or the layer lookup returns null.
-            LayerDrawable layerLayout = (LayerDrawable) h.topLabel.getBackground();
-            GradientDrawable shapeDrawable = (GradientDrawable) layerLayout.findDrawableByLayerId(R.id.shape_id);
+            LayerDrawable layers = (LayerDrawable) h.topLabel.getBackground();
+            GradientDrawable shapeDrawable = (GradientDrawable) layers.findDrawableByLayerId(R.id.shape_id);
             try {
                 // Color.parseColor accepts forms like "#RRGGBB" and "#AARRGGBB" and throws on
                 // anything else. The error is only logged, and the shape keeps whatever colour it

@@ -164,12 +164,12 @@ public class FollowingListFragment extends Fragment implements View.OnClickListe
 
 
                         View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                        int allSpace = lastChild.getBottom();
+                        int lastChildBottom = lastChild.getBottom();
                         int endOfList = recyclerView.getHeight();
 
                         // The next page loads only when the last visible child's bottom edge fits
                         // inside the list's height, meaning the list is scrolled fully to its end.
-                        if (allSpace <= endOfList) {
+                        if (lastChildBottom <= endOfList) {
 
                             if (UtilsData.isNetworkConnected(getActivity())) {
                                 // Paging is switched off before the request starts, so further
