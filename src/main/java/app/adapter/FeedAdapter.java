@@ -68,14 +68,14 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     final Context context;
     private int layoutMode = VIEW_TYPE_VIDEO;
     private final SharedPreferences prefs;
-    private String source = "";
+    private String userId = "";
     private List<NativeAd> nativeAds = null;
     private NativeAdsManager adsManager = null;
 
-    public FeedAdapter(Context context, List<Object> list, String s, NativeAdsManager adsManager, String placement) {
+    public FeedAdapter(Context context, List<Object> list, String userId, NativeAdsManager adsManager, String placement) {
         this.context = context;
         this.items = list;
-        this.source = s;
+        this.userId = userId;
         this.prefsCache = context.getSharedPreferences("snacku_pref", Context.MODE_PRIVATE);
         this.placement = placement;
         // nativeAds is created only with a manager. getItemViewType uses its nullness to choose
@@ -147,9 +147,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             adView.setNativeAd(nativeAd);
 
-            VideoController mVideoController = nativeAd.getVideoController();
-            if (mVideoController.hasVideoContent()) {
-                mVideoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            VideoController videoController = nativeAd.getVideoController();
+            if (videoController.hasVideoContent()) {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
@@ -177,8 +177,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         loadAdMobBanner(viewHolder, true);
                     else {
                         // any other provider value: pick one of the two networks at random
-                        double isFan = Math.random();
-                        if (isFan < 0.5) {
+                        if (Math.random() < 0.5) {
                             loadAdMobBanner(viewHolder, true);
                         } else {
                             loadFanBanner(viewHolder, true);
