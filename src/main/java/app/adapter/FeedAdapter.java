@@ -160,7 +160,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             dumFrame.setVisibility(View.GONE);
 
         } else if (viewHolder instanceof VideoViewHolder) {
-            final UserDashboardResponse.DashboardListItem lastContact = (UserDashboardResponse.DashboardListItem) items.get(viewHolder.getAdapterPosition());
+            final UserDashboardResponse.DashboardListItem item = (UserDashboardResponse.DashboardListItem) items.get(viewHolder.getAdapterPosition());
             // A banner request is started on every bind for these placements. The network is
             // chosen from the stored "extra_ad_p" value: "fb" picks Facebook, "admob" or a missing
             // value picks AdMob.
@@ -193,9 +193,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.thumbView.setVisibility(View.VISIBLE);
             // The thumbnail request is skipped when the image path is blank. image must be
             // non-null, since trim() is called on it.
-            if (!lastContact.image.trim().equalsIgnoreCase("")) {
+            if (!item.image.trim().equalsIgnoreCase("")) {
                 com.bumptech.glide.Glide.with(context)
-                        .load(UtilsData.encodeUrl(lastContact.image.trim()))
+                        .load(UtilsData.encodeUrl(item.image.trim()))
                         .placeholder(R.drawable.default_gray_image_behaviour_image_large)
                         .error(R.drawable.default_gray_image_behaviour_image_large)
                         .fallback(R.drawable.default_gray_image_behaviour_image_large)
@@ -203,17 +203,17 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // A blank title hides the text view. Text detected as HTML is rendered as HTML, and
             // anything else is shown as plain text.
-            if (!lastContact.title.trim().equalsIgnoreCase("")) {
+            if (!item.title.trim().equalsIgnoreCase("")) {
                 holder.textHtml.setVisibility(View.VISIBLE);
-                if (HtmlUtils.isHtml(lastContact.title.trim())) {
-                    holder.textHtml.setHtml(lastContact.title);
+                if (HtmlUtils.isHtml(item.title.trim())) {
+                    holder.textHtml.setHtml(item.title);
                 } else {
-                    holder.textHtml.setText(lastContact.title);
+                    holder.textHtml.setText(item.title);
                 }
             } else {
                 holder.textHtml.setVisibility(View.GONE);
             }
-            holder.userName.setText(lastContact.userName.trim());
+            holder.userName.setText(item.userName.trim());
             ImageView profileIV;
             // In the masti placements the profile picture goes into addUserImage. Elsewhere it
             // goes into userImage.
@@ -223,7 +223,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 profileIV = holder.addUserImage;
             }
             com.bumptech.glide.Glide.with(context)
-                    .load(lastContact.userProfileImg.trim())
+                    .load(item.userProfileImg.trim())
                     .placeholder(R.drawable.img_new_as_df)
                     .error(R.drawable.img_new_as_df)
                     .fallback(R.drawable.img_new_as_df)
@@ -232,10 +232,10 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // parseLong needs the field's string form to be a plain integer, or it throws
             // NumberFormatException. For example, "1500" parses but "1.5K" does not.
-            holder.viewsText.setText(UtilsData.formatCount(Long.parseLong("" + lastContact.visitCount)));
-            holder.whatsAppText.setText(UtilsData.formatCount(Long.parseLong("" + lastContact.downloadCount)));
-            holder.likeText.setText(UtilsData.formatCount(Long.parseLong("" + lastContact.likeCount)));
-            holder.commentText.setText(UtilsData.formatCount(Long.parseLong("" + lastContact.commentCount)));
+            holder.viewsText.setText(UtilsData.formatCount(Long.parseLong("" + item.visitCount)));
+            holder.whatsAppText.setText(UtilsData.formatCount(Long.parseLong("" + item.downloadCount)));
+            holder.likeText.setText(UtilsData.formatCount(Long.parseLong("" + item.likeCount)));
+            holder.commentText.setText(UtilsData.formatCount(Long.parseLong("" + item.commentCount)));
 
             holder.likeImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
