@@ -111,7 +111,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
         // notify call.
         adapter = new LikeAdapter(getActivity(), users, userId);
         recyclerView.setAdapter(adapter);
-        adapter.actionListener = (position, dir) -> {
+        adapter.actionListener = (position, actionType) -> {
             // Position -1 carries no row, so it is ignored.
             if (position != RecyclerView.NO_POSITION) {
                 DataLikedFlyStatus.UserListLike user = users.get(position);
