@@ -363,7 +363,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                     });
                                     fetchPage();
                                 } else {
-                                    showToast(1);
+                                    showStatusSnackbar(1);
                                 }
                             }
                         }
@@ -414,7 +414,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
         swipeRefresh.setRefreshing(true);
         if (!UtilsData.isNetworkConnected(getActivity())) {
             swipeRefresh.setRefreshing(false);
-            showToast(1);
+            showStatusSnackbar(1);
             return;
         }
 
@@ -430,7 +430,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                     canLoadMore = true;
                     fetchPage();
                 } else {
-                    showToast(1);
+                    showStatusSnackbar(1);
                 }
             }
         });
@@ -438,7 +438,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 
     }
 
-    private void showToast(int networkOrServer) {
+    private void showStatusSnackbar(int networkOrServer) {
         UtilsData.showStatusSnackbar(getActivity(), networkOrServer);
     }
 
@@ -695,7 +695,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                         // Later pages only show a snackbar and drop the loading
                                         // row. Page 0 shows the full-screen error.
                                         if (pageCode > 0) {
-                                            showToast(2);
+                                            showStatusSnackbar(2);
                                             items.remove(removePos);
                                             adapter.notifyItemRemoved(removePos);
                                             recyclerView.scrollToPosition(removePos);
@@ -708,7 +708,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                 } catch (Exception e) {
 
                                     if (pageCode > 0) {
-                                        showToast(2);
+                                        showStatusSnackbar(2);
                                         items.remove(removePos);
                                         adapter.notifyItemRemoved(removePos);
                                         recyclerView.scrollToPosition(removePos);
@@ -732,7 +732,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                                 if (!call.isCanceled()) {
                                     t.printStackTrace();
                                     if (pageCode > 0) {
-                                        showToast(2);
+                                        showStatusSnackbar(2);
                                 // Wrapped so that a failure removing the loading row does not skip
                                 // the loader and spinner reset below.
                                 try {

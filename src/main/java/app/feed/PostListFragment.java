@@ -255,7 +255,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                                     hasMoreData = false;
                                     fetchFeed();
                                 } else {
-                                    showRetryDialog(1);
+                                    showStatusSnackbar(1);
                                 }
                             }
                         }
@@ -337,7 +337,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                                 hasMoreData = false;
                                 fetchFeed();
                             } else {
-                                showRetryDialog(1);
+                                showStatusSnackbar(1);
                             }
                         }
                     }
@@ -358,7 +358,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                                 hasMoreData = false;
                                 fetchFeed();
                             } else {
-                                showRetryDialog(1);
+                                showStatusSnackbar(1);
                             }
                         }
                     }
@@ -630,7 +630,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
         swipeRefresh.setRefreshing(true);
         if (!UtilsData.isNetworkConnected(getActivity())) {
             swipeRefresh.setRefreshing(false);
-            showRetryDialog(1);
+            showStatusSnackbar(1);
             return;
         }
         // State is reset inside the posted runnable, and only if the network check still passes.
@@ -653,13 +653,13 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                     hasMoreData = true;
                     fetchFeed();
                 } else {
-                    showRetryDialog(1);
+                    showStatusSnackbar(1);
                 }
             }
         });
     }
 
-    private void showRetryDialog(int type) {
+    private void showStatusSnackbar(int type) {
         UtilsData.showStatusSnackbar(getActivity(), type);
     }
 
@@ -892,7 +892,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                     } else {
                         ///response error
                         if (pageCode > 0) {
-                            showRetryDialog(2);
+                            showStatusSnackbar(2);
                         } else {
                             showErrorState(2);
                         }
@@ -900,7 +900,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                 } catch (Exception e) {
                     ///exception
                     if (pageCode > 0) {
-                        showRetryDialog(2);
+                        showStatusSnackbar(2);
                     } else {
                         showErrorState(2);
                     }
@@ -918,7 +918,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                     t.printStackTrace();
                     if (pageCode > 0) {
                         //pagination only
-                        showRetryDialog(2);
+                        showStatusSnackbar(2);
                     } else {
                         showErrorState(2);
                     }
