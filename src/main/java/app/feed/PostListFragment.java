@@ -184,8 +184,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             } else if (adProviderSelect.equalsIgnoreCase("admob")) {
                 adProvider = "admob";
             } else {
-                boolean check = Math.random() < 0.5;
-                if (check) {
+                if (Math.random() < 0.5) {
                     adProvider = "fb";
                 } else {
                     adProvider = "admob";
@@ -256,7 +255,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                                     hasMoreData = false;
                                     fetchFeed();
                                 } else {
-                                    showRetryDialog(1);
+                                    showStatusSnackbar(1);
                                 }
                             }
                         }
@@ -338,7 +337,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                                 hasMoreData = false;
                                 fetchFeed();
                             } else {
-                                showRetryDialog(1);
+                                showStatusSnackbar(1);
                             }
                         }
                     }
@@ -359,7 +358,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                                 hasMoreData = false;
                                 fetchFeed();
                             } else {
-                                showRetryDialog(1);
+                                showStatusSnackbar(1);
                             }
                         }
                     }
@@ -369,7 +368,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
         feedAdapter.listener = new FeedAdapter.ItemActionListener() {
             @Override
             public void onItemAction(int position, int type, String url) {
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     // The cast requires that position holds a post, not an ad. A position of -1 is
                     // ignored.
                     UserDashboardResponse.DashboardListItem feedItem = (UserDashboardResponse.DashboardListItem) feedItems.get(position);
@@ -492,8 +491,8 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             ///load ad
             adsRequested = true;
             if (adProvider.equalsIgnoreCase("admob")) {
-                AdLoader.Builder builderF = new AdLoader.Builder(getActivity(), getString(R.string.adm_native_id));
-                adLoader = builderF.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                adLoader = new AdLoader.Builder(getActivity(), getString(R.string.adm_native_id))
+                        .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
                             public void onUnifiedNativeAdLoaded(@NonNull UnifiedNativeAd unifiedNativeAd) {
                                 unifiedAds.add(unifiedNativeAd);
@@ -631,7 +630,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
         swipeRefresh.setRefreshing(true);
         if (!UtilsData.isNetworkConnected(getActivity())) {
             swipeRefresh.setRefreshing(false);
-            showRetryDialog(1);
+            showStatusSnackbar(1);
             return;
         }
         // State is reset inside the posted runnable, and only if the network check still passes.
@@ -654,13 +653,13 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                     hasMoreData = true;
                     fetchFeed();
                 } else {
-                    showRetryDialog(1);
+                    showStatusSnackbar(1);
                 }
             }
         });
     }
 
-    private void showRetryDialog(int type) {
+    private void showStatusSnackbar(int type) {
         UtilsData.showStatusSnackbar(getActivity(), type);
     }
 
@@ -751,8 +750,8 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                                     if (adProvider.equalsIgnoreCase("admob")) {
                                         //add admob ads
                                         if (!adsRequested) {
-                                            AdLoader.Builder builderF = new AdLoader.Builder(getActivity(), getString(R.string.adm_native_id));
-                                            adLoader = builderF.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                                            adLoader = new AdLoader.Builder(getActivity(), getString(R.string.adm_native_id))
+                                                    .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                                                         @Override
                                                         public void onUnifiedNativeAdLoaded(@NonNull UnifiedNativeAd unifiedNativeAd) {
                                                             unifiedAds.add(unifiedNativeAd);
@@ -893,7 +892,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                     } else {
                         ///response error
                         if (pageCode > 0) {
-                            showRetryDialog(2);
+                            showStatusSnackbar(2);
                         } else {
                             showErrorState(2);
                         }
@@ -901,7 +900,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                 } catch (Exception e) {
                     ///exception
                     if (pageCode > 0) {
-                        showRetryDialog(2);
+                        showStatusSnackbar(2);
                     } else {
                         showErrorState(2);
                     }
@@ -919,7 +918,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
                     t.printStackTrace();
                     if (pageCode > 0) {
                         //pagination only
-                        showRetryDialog(2);
+                        showStatusSnackbar(2);
                     } else {
                         showErrorState(2);
                     }
@@ -974,7 +973,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void onResult(int position, int type) {
+    public final void onResult(int requestCode, int resultCode) {
         if (getActivity().isFinishing()) {
             return;
         }
@@ -982,7 +981,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void run() {
                 ZoneVidAppDataShare.getInstance().showAd(getActivity());
-                if (position == 3) {
+                if (requestCode == 3) {
                     Object obj = feedItems.get(clickedPosition);
                     if (obj instanceof UnifiedNativeAd) {
                         return;

@@ -100,7 +100,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
         retryText = view.findViewById(R.id.txtTapToRetry);
 
 
-        prefs = getActivity().getApplicationContext().getSharedPreferences("snacku_pref", 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences("snacku_pref", Context.MODE_PRIVATE);
         userId = prefs.getString("extra_user_id", "x");
         accessToken = prefs.getString("extra_access_token", "x");
         langCode = prefs.getString("extra_lng_code", "en");
@@ -111,9 +111,9 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
         // notify call.
         adapter = new LikeAdapter(getActivity(), users, userId);
         recyclerView.setAdapter(adapter);
-        adapter.actionListener = (position, dir) -> {
+        adapter.actionListener = (position, actionType) -> {
             // Position -1 carries no row, so it is ignored.
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 DataLikedFlyStatus.UserListLike user = users.get(position);
                 Intent in = new Intent(getActivity(), ActivityUserAddedVideoList.class);
                 in.putExtra("other_user_id", user.getUserId());
@@ -213,11 +213,11 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
      * kept when the fragment is recreated.
      */
     public static LikedUsersFragment newInstance(DataLocalForLikeCommentViewVidFly flyModel) {
-        LikedUsersFragment followingUserFragment = new LikedUsersFragment();
+        LikedUsersFragment fragment = new LikedUsersFragment();
         Bundle args = new Bundle();
         args.putSerializable("model", flyModel);
-        followingUserFragment.setArguments(args);
-        return followingUserFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -350,10 +350,10 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Type 1 is offline, type 2 is a general failure, and type 3 shows the text passed in code
+     * Type 1 is offline, type 2 is a general failure, and type 3 shows the text passed in message
      * with the header hidden.
      */
-    private void showError(int errorType, String code) {
+    private void showError(int errorType, String message) {
         retryText.setText("Tap to retry");
         headerText.setVisibility(View.VISIBLE);
         if (errorType == 1) {
@@ -367,7 +367,7 @@ public class LikedUsersFragment extends Fragment implements View.OnClickListener
             errorImage.setImageResource(R.drawable.img_app_something_went_wrong_for_tag_for_access);
         } else if (errorType == 3) {
             headerText.setVisibility(View.GONE);
-            descText.setText(code);
+            descText.setText(message);
             errorImage.setImageResource(R.drawable.img_no_found_like_new_security_img);
         }
         errorLayout.setVisibility(View.VISIBLE);

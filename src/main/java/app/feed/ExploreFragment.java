@@ -48,7 +48,7 @@ import util.UtilsData;
  * open a post in the full player or open a category page, and some category opens go through an
  * interstitial first.
  */
-public class CategoryFragment2 extends Fragment implements View.OnClickListener, InterstitialListener {
+public class ExploreFragment extends Fragment implements View.OnClickListener, InterstitialListener {
 
     private final ArrayList<DashboardModel.DashboardCategory> categories = new ArrayList<>();
     private TagTrendAdapter categoryAdapter;
@@ -65,7 +65,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
     private int selectedPosition = 0;
     private boolean dataLoaded = false;
 
-    public CategoryFragment2() {
+    public ExploreFragment() {
         // Required empty public constructor
     }
 
@@ -94,8 +94,8 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        searchLayout = (RelativeLayout) view.findViewById(R.id.relativeSarch);
-        notificationIcon = (ImageView) view.findViewById(R.id.imgNotificationCat);
+        searchLayout = view.findViewById(R.id.relativeSarch);
+        notificationIcon = view.findViewById(R.id.imgNotificationCat);
         recyclerView = view.findViewById(R.id.recycleviewOne);
         errorImage = view.findViewById(R.id.imgErrorImage);
         loaderView = view.findViewById(R.id.relative_loader);
@@ -119,7 +119,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
             public void onItemClick(View view, int i, int pos, int value) {
                 // A missing view or i == -1 is ignored, so selectedPosition keeps its last valid
                 // value.
-                if (view != null && i != -1) {
+                if (view != null && i != RecyclerView.NO_POSITION) {
                     selectedPosition = i;
                     if (value == 5689) {
                         ZoneVidAppDataShare.sampleSize++;
@@ -177,10 +177,10 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
                         // index 1. If the tapped post was filtered out, the player starts at 0.
                         // When dataList is empty the loop body never runs, so get(pos) is not
                         // evaluated.
-                        int currentPostTotalItPos = 0;
-                        for (int vv = 0; vv < dataList.size(); vv++) {
-                            if (dataList.get(vv).moduleDataId.equals(usersMainCategoryData.dashboardList.get(pos).moduleDataId)) {
-                                currentPostTotalItPos = vv;
+                        int playerPos = 0;
+                        for (int k = 0; k < dataList.size(); k++) {
+                            if (dataList.get(k).moduleDataId.equals(usersMainCategoryData.dashboardList.get(pos).moduleDataId)) {
+                                playerPos = k;
                                 break;
                             }
                         }
@@ -191,7 +191,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
                         intent.putExtra("arr_paginate", paginateIds);
                         intent.putExtra("random", 0L);
                         intent.putExtra("pagecode", 0);
-                        intent.putExtra("pos", currentPostTotalItPos);
+                        intent.putExtra("pos", playerPos);
                         intent.putExtra("cat_id", usersMainCategoryData.catId);
                         intent.putExtra("other_user_id", "");
                         startActivity(intent);
@@ -205,7 +205,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
                         // every third category click shows an interstitial first
                         if (ZoneVidAppDataShare.maxRetries % 3 == 0) {
                             ZoneVidAppDataShare.getInstance().
-                                    showInterstitial((AppCompatActivity) CategoryFragment2.this.getActivity(), 23, itemListener);
+                                    showInterstitial((AppCompatActivity) ExploreFragment.this.getActivity(), 23, itemListener);
                         } else {
                             DashboardModel.DashboardCategory usersMainCategoryData = categories.get(selectedPosition);
 
@@ -281,13 +281,13 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Called back through itemListener after the interstitial. position and actionType are not
+     * Called back through itemListener after the interstitial. requestCode and resultCode are not
      * read; the category at selectedPosition is opened. The callback is dropped if the fragment is
      * detached or its activity is finishing, and the work then runs on the UI thread whatever
      * thread called it.
      */
     @Override
-    public void onResult(int position, final int actionType) {
+    public void onResult(int requestCode, final int resultCode) {
         if (getActivity() == null) {
             return;
         }
@@ -423,7 +423,7 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
      */
     private final class WrappingLinearLayoutManager extends LinearLayoutManager {
 
-        WrappingLinearLayoutManager(Context context, int spanCount, boolean b) {
+        WrappingLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
             super(context, LinearLayoutManager.VERTICAL, false);
         }
 

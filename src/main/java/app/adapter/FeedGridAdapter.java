@@ -29,7 +29,7 @@ import util.UtilsData;
  * Feed of cards whose image heights vary. Non-null entries are cards, and null entries show a
  * progress loader.
  */
-public final class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class FeedGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final SparseArray<Object> extras;
     /**
@@ -42,7 +42,7 @@ public final class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final Random random;
     private String keyword = "";
 
-    public FeedAdapter2(Context ctx, List<UserDashboardResponse.DashboardListItem> list, String query) {
+    public FeedGridAdapter(Context ctx, List<UserDashboardResponse.DashboardListItem> list, String query) {
         extras = new SparseArray<>();
         context = ctx;
         items = list;
@@ -179,13 +179,13 @@ public final class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         FeedItemViewHolder(View v) {
             super(v);
-            avatar = (ImageView) v.findViewById(R.id.imgUser);
-            image = (ResizableImageViewModule) v.findViewById(R.id.imgMainImage);
-            categoryLayout = (RelativeLayout) v.findViewById(R.id.relativeCatName);
-            categoryIcon = (ImageView) v.findViewById(R.id.imgCatIcon);
-            categoryName = (TextView) v.findViewById(R.id.txtCatName);
-            viewCount = (TextView) v.findViewById(R.id.txtViewd);
-            parentLayout = (RelativeLayout) v.findViewById(R.id.realtiveMainParent);
+            avatar = v.findViewById(R.id.imgUser);
+            image = v.findViewById(R.id.imgMainImage);
+            categoryLayout = v.findViewById(R.id.relativeCatName);
+            categoryIcon = v.findViewById(R.id.imgCatIcon);
+            categoryName = v.findViewById(R.id.txtCatName);
+            viewCount = v.findViewById(R.id.txtViewd);
+            parentLayout = v.findViewById(R.id.realtiveMainParent);
         }
     }
 }
