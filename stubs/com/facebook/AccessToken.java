@@ -1,8 +1,8 @@
-// Stand-in for the Facebook SDK's login (facebook-login, facebook-core), under the names the code
-// uses: Facebook's login screen and Graph API can't be had here. The login screen is not rebuilt:
-// the result Intent the host hands back is what login reports. Its extras: "access_token" (with
-// RESULT_OK: logged in; without it: cancelled), "error" (any text: the login failed), and the
-// user's fields that the Graph API's /me then answers: "user_id" (as "id"), "name", "email".
+// Stand-in for the Facebook SDK's login (facebook-login, facebook-core): Facebook's login screen
+// and Graph API can't be had here. The login screen is not rebuilt: the result Intent the host
+// hands back is what login reports. Its extras: "access_token" (with RESULT_OK: logged in; without
+// it: cancelled), "error" (any text: the login failed), and the user's fields that the Graph API's
+// /me then answers: "user_id" (as "id"), "name", "email".
 package com.facebook;
 
 import java.util.Map;
@@ -20,12 +20,12 @@ public final class AccessToken {
     }
 
     /** The token of the user logged in now, or null. */
-    public static synchronized AccessToken a() {
+    public static synchronized AccessToken getCurrentAccessToken() {
         return current;
     }
 
     /** Makes the token the current one; null logs out. */
-    public static synchronized void a(AccessToken token) {
+    public static synchronized void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 

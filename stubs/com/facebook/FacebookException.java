@@ -1,8 +1,8 @@
-// Stand-in for the Facebook SDK's login (facebook-login, facebook-core), under the names the code
-// uses: Facebook's login screen and Graph API can't be had here. The login screen is not rebuilt:
-// the result Intent the host hands back is what login reports. Its extras: "access_token" (with
-// RESULT_OK: logged in; without it: cancelled), "error" (any text: the login failed), and the
-// user's fields that the Graph API's /me then answers: "user_id" (as "id"), "name", "email".
+// Stand-in for the Facebook SDK's login (facebook-login, facebook-core): Facebook's login screen
+// and Graph API can't be had here. The login screen is not rebuilt: the result Intent the host
+// hands back is what login reports. Its extras: "access_token" (with RESULT_OK: logged in; without
+// it: cancelled), "error" (any text: the login failed), and the user's fields that the Graph API's
+// /me then answers: "user_id" (as "id"), "name", "email".
 package com.facebook;
 
 public class FacebookException extends RuntimeException {

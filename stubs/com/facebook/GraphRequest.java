@@ -1,8 +1,8 @@
-// Stand-in for the Facebook SDK's login (facebook-login, facebook-core), under the names the code
-// uses: Facebook's login screen and Graph API can't be had here. The login screen is not rebuilt:
-// the result Intent the host hands back is what login reports. Its extras: "access_token" (with
-// RESULT_OK: logged in; without it: cancelled), "error" (any text: the login failed), and the
-// user's fields that the Graph API's /me then answers: "user_id" (as "id"), "name", "email".
+// Stand-in for the Facebook SDK's login (facebook-login, facebook-core): Facebook's login screen
+// and Graph API can't be had here. The login screen is not rebuilt: the result Intent the host
+// hands back is what login reports. Its extras: "access_token" (with RESULT_OK: logged in; without
+// it: cancelled), "error" (any text: the login failed), and the user's fields that the Graph API's
+// /me then answers: "user_id" (as "id"), "name", "email".
 package com.facebook;
 
 import android.os.Bundle;
@@ -16,43 +16,47 @@ import java.util.Map;
 
 /** A Graph API request for the logged-in user's own fields (/me). */
 public final class GraphRequest {
-    /** GraphJSONObjectCallback: hears the answered object (null on failure) and the response. */
-    public interface c_2 {
-        void a(JSONObject object, l response);
+    /** Hears the answered object (null on failure) and the response. */
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     /** The request's parameters; "fields" lists the fields asked for, comma-separated. */
-    public Bundle d;
+    private Bundle parameters;
 
     private final AccessToken token;
-    private final c_2 callback;
+    private final GraphJSONObjectCallback callback;
 
-    private GraphRequest(AccessToken token, c_2 callback) {
+    private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
         this.token = token;
         this.callback = callback;
     }
 
-    /** newMeRequest: a request for the token's user. */
-    public static GraphRequest a(AccessToken token, c_2 callback) {
+    /** A request for the token's user. */
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
         return new GraphRequest(token, callback);
     }
 
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
     /**
-     * executeAsync: answers on the main thread with the fields asked for that the user has (id and
+     * Answers on the main thread with the fields asked for that the user has (id and
      * name when none are asked for); without a token it fails.
      */
-    public void a() {
+    public void executeAsync() {
         final JSONObject me = token == null ? null : me();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(me, new l(me));
+                callback.onCompleted(me, new GraphResponse(me));
             }
         });
     }
 
     private JSONObject me() {
-        String fields = d == null ? null : d.getString("fields");
+        String fields = parameters == null ? null : parameters.getString("fields");
         Map<String, String> userFields = token.userFields();
         JSONObject me = new JSONObject();
         try {

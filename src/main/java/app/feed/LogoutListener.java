@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.facebook.AccessToken;
-import com.facebook.login.g;
+import com.facebook.login.LoginManager;
 import com.pelrerel.shortvideo.app.appMain.SplashScreenActivityDataShare;
 
 /**
@@ -31,8 +31,8 @@ final class LogoutListener implements DialogInterface.OnClickListener {
         if(fragment.getActivity() != null)
             com.bumptech.glide.Glide.get((Context) fragment.getActivity()).clearMemory();
 
-        if (AccessToken.a() != null)
-            g.b().c();
+        if (AccessToken.getCurrentAccessToken() != null)
+            LoginManager.getInstance().logOut();
 
         // Clears every key in snacku_pref. Only the fragment fields still hold the old values.
         SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("snacku_pref", Context.MODE_PRIVATE).edit();

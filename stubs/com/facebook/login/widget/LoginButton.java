@@ -1,8 +1,8 @@
-// Stand-in for the Facebook SDK's login (facebook-login, facebook-core), under the names the code
-// uses: Facebook's login screen and Graph API can't be had here. The login screen is not rebuilt:
-// the result Intent the host hands back is what login reports. Its extras: "access_token" (with
-// RESULT_OK: logged in; without it: cancelled), "error" (any text: the login failed), and the
-// user's fields that the Graph API's /me then answers: "user_id" (as "id"), "name", "email".
+// Stand-in for the Facebook SDK's login (facebook-login, facebook-core): Facebook's login screen
+// and Graph API can't be had here. The login screen is not rebuilt: the result Intent the host
+// hands back is what login reports. Its extras: "access_token" (with RESULT_OK: logged in; without
+// it: cancelled), "error" (any text: the login failed), and the user's fields that the Graph API's
+// /me then answers: "user_id" (as "id"), "name", "email".
 package com.facebook.login.widget;
 
 import android.app.Activity;
@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.facebook.login.g;
+import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class LoginButton extends Button {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                getLoginManager().a(activity(), readPermissions);
+                getLoginManager().logInWithReadPermissions(activity(), readPermissions);
             }
         });
     }
@@ -43,8 +43,8 @@ public class LoginButton extends Button {
         readPermissions = new ArrayList<>(permissions);
     }
 
-    public g getLoginManager() {
-        return g.b();
+    public LoginManager getLoginManager() {
+        return LoginManager.getInstance();
     }
 
     private Activity activity() {

@@ -22,13 +22,15 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import callback.RetryListener;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
-import com.facebook.e_2;
-import com.facebook.g;
-import com.facebook.internal.ah;
-import com.facebook.login.g$1;
-import com.facebook.login.h;
+import com.facebook.GraphResponse;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.internal.Validate;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -69,7 +71,7 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
     RetryListener retryCallback;
     private DisplayMetrics displayMetrics;
     private LoginButton facebookLoginButton;
-    private e_2 callbackManager;
+    private CallbackManager callbackManager;
     private ImageView userImage;
     private HtmlTextView termsText;
     private Call<DadaUserLoginModelVideoFly> authCall;
@@ -108,33 +110,33 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
 
         facebookLoginButton = (LoginButton) findViewById(R.id.button);
         facebookLoginButton.setReadPermissions(Arrays.asList("email"));
-        callbackManager = new com.facebook.internal.e_2();
+        callbackManager = new CallbackManagerImpl();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait....");
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(false);
 
-        g<h> facebookCallback = new g<h>()
+        FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>()
         {
             @Override
-            public void a(h oAuthAccessToken)
+            public void onSuccess(LoginResult loginResult)
             {
                 if (UtilsData.isNetworkConnected(NewLoginSignUpShareGif.this))
                 {
-                    if (oAuthAccessToken.a != null)
+                    if (loginResult.getAccessToken() != null)
                     {
-                        GraphRequest request = GraphRequest.a(AccessToken.a(), new GraphRequest.c_2()
+                        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback()
                         {
                             @Override
-                            public void a(JSONObject jsonObject, com.facebook.l response)
+                            public void onCompleted(JSONObject jsonObject, GraphResponse response)
                             {
                                 if (jsonObject != null)
                                 {
                                     try
                                     {
-                                        if (response.a.getString("email") != null)
+                                        if (response.getJSONObject().getString("email") != null)
                                         {
-                                            email = response.a.getString("email");
+                                            email = response.getJSONObject().getString("email");
                                         } else
                                         {
                                             UtilsData.showAlertDialog(NewLoginSignUpShareGif.this, "Your email is not Authorised with Facebook.\n" + "Please go through Google Login Process !");
@@ -164,8 +166,8 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
                         });
                         Bundle parameters = new Bundle();
                         parameters.putString("fields", "id,name,email");
-                        request.d = parameters;
-                        request.a();
+                        request.setParameters(parameters);
+                        request.executeAsync();
                     }
                 } else
                 {
@@ -176,29 +178,29 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void a()
+            public void onCancel()
             {
                 UtilsData.showTakeViewerToast("Login has been cancelled..!!", NewLoginSignUpShareGif.this);
             }
 
             @Override
-            public void b()
+            public void onError(FacebookException error)
             {
                 UtilsData.logout(NewLoginSignUpShareGif.this);
             }
         };
 
         // Register the login callback with the Facebook callback manager
-        com.facebook.login.g loginManager = facebookLoginButton.getLoginManager();
-        if (!(callbackManager instanceof com.facebook.internal.e_2))
+        LoginManager loginManager = facebookLoginButton.getLoginManager();
+        if (!(callbackManager instanceof CallbackManagerImpl))
         {
             throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
         }
-        com.facebook.internal.e_2 callbackManagerImpl = (com.facebook.internal.e_2) callbackManager;
-        int loginRequestCode = com.facebook.internal.e_2.b_2.Login.a();
-        g$1 loginCallback = new g$1(loginManager, facebookCallback);
-        ah.a(loginCallback, "callback");
-        callbackManagerImpl.a.put(loginRequestCode, loginCallback);
+        CallbackManagerImpl callbackManagerImpl = (CallbackManagerImpl) callbackManager;
+        int loginRequestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
+        LoginManager.LoginCallback loginCallback = new LoginManager.LoginCallback(loginManager, facebookCallback);
+        Validate.notNull(loginCallback, "callback");
+        callbackManagerImpl.callbacks.put(loginRequestCode, loginCallback);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
@@ -417,7 +419,7 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
             }
         } else
         {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

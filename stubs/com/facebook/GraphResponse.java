@@ -1,0 +1,22 @@
+// Stand-in for the Facebook SDK's login (facebook-login, facebook-core): Facebook's login screen
+// and Graph API can't be had here. The login screen is not rebuilt: the result Intent the host
+// hands back is what login reports. Its extras: "access_token" (with RESULT_OK: logged in; without
+// it: cancelled), "error" (any text: the login failed), and the user's fields that the Graph API's
+// /me then answers: "user_id" (as "id"), "name", "email".
+package com.facebook;
+
+import org.json.JSONObject;
+
+/** A Graph API answer. */
+public final class GraphResponse {
+    private final JSONObject object;
+
+    GraphResponse(JSONObject object) {
+        this.object = object;
+    }
+
+    /** The answered object, or null when the request failed. */
+    public JSONObject getJSONObject() {
+        return object;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Facebook SDK's login (facebook-login, facebook-core): Facebook's login screen
+// and Graph API can't be had here. The login screen is not rebuilt: the result Intent the host
+// hands back is what login reports. Its extras: "access_token" (with RESULT_OK: logged in; without
+// it: cancelled), "error" (any text: the login failed), and the user's fields that the Graph API's
+// /me then answers: "user_id" (as "id"), "name", "email".
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+/** The new access token. */
+public final class LoginResult {
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken token) {
+        this.accessToken = token;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
