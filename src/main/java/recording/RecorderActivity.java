@@ -682,17 +682,17 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.imgFromGallery:
                 // The result arrives in onActivityResult under request code 791.
-                matisse.a_2.a(this)
-                        .a(matisse.b_2.b(), true)
-                        .b(false)
-                        .a(new matisse.internal.entity.a_2(false, getPackageName() + ".provider"))
-                        .b(1)
-                        .c(1)
-                        .a(0.85f)
-                        .a(R.style.Matisse_Group)
-                        .a(true)
-                        .a(new matisse.a.a.a_2())
-                        .d(791);
+                com.zhihu.matisse.Matisse.from(this)
+                        .choose(com.zhihu.matisse.MimeType.ofVideo(), true)
+                        .countable(false)
+                        .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(false, getPackageName() + ".provider"))
+                        .maxSelectable(1)
+                        .restrictOrientation(1)
+                        .thumbnailScale(0.85f)
+                        .theme(R.style.Matisse_Group)
+                        .showSingleMediaType(true)
+                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(791);
                 break;
             default:
                 break;

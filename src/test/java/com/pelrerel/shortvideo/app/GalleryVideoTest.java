@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import backend.ApiStandInServer;
 import backend.Store;
-import matisse.ui.MatisseActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
 import recording.GallerySelectedVideo_A;
 import recording.Preview_Video_A;
 import recording.RecorderActivity;

@@ -39,7 +39,7 @@ import java.util.List;
 import app.feed.CategoryFragment;
 import backend.ApiStandInServer;
 import backend.Store;
-import matisse.ui.MatisseActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 /** Job 1: post from the gallery, from the main screen's add-post sheet to the post in the feed. */
 @RunWith(RobolectricTestRunner.class)

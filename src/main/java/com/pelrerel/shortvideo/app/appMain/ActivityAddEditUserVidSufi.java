@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -33,6 +34,10 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ActivityImgViewerForDataVidSufiDost;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -429,17 +434,17 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
      * code handled there.
      */
     private void openGalleryPicker() {
-        matisse.a_2.a(this)
-                .a(matisse.b_2.a(), true)
-                .b(false)
-                .c(true)
-                .a(new matisse.internal.entity.a_2(false, "com.pelrerel.shortvideo.app.provider"))
-                .b(1)
-                .c(1)
-                .a(0.85f)
-                .a(R.style.Matisse_Group)
-                .a(new matisse.a.a.a_2())
-                .d(imagePickRequestCode);
+        Matisse.from(this)
+                .choose(MimeType.ofImage(), true)
+                .countable(false)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(false, "com.pelrerel.shortvideo.app.provider"))
+                .maxSelectable(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                .thumbnailScale(0.85f)
+                .theme(R.style.Matisse_Group)
+                .imageEngine(new GlideEngine())
+                .forResult(imagePickRequestCode);
     }
 
     @Override

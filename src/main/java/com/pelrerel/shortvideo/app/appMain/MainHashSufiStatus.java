@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -41,6 +42,10 @@ import com.pelrerel.shortvideo.app.allother.DummySplashActivityTghSufiVideo;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -238,17 +243,17 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                                     // In the "main" branch the picker opens only when postTypeId
                                     // is 3; any other value does nothing.
                                     if(postTypeId == 3) {
-                                        matisse.a_2.a(MainHashSufiStatus.this)
-                                                .a(matisse.b_2.b(), true)
-                                                .b(false)
-                                                .a(new matisse.internal.entity.a_2(false, "com.pelrerel.shortvideo.app.provider"))
-                                                .b(1)
-                                                .c(1)
-                                                .a(0.85f)
-                                                .a(R.style.Matisse_Group)
-                                                .a(true)
-                                                .a(new matisse.a.a.a_2())
-                                                .d(videoPickRequest);
+                                        Matisse.from(MainHashSufiStatus.this)
+                                                .choose(MimeType.ofVideo(), true)
+                                                .countable(false)
+                                                .captureStrategy(new CaptureStrategy(false, "com.pelrerel.shortvideo.app.provider"))
+                                                .maxSelectable(1)
+                                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                                                .thumbnailScale(0.85f)
+                                                .theme(R.style.Matisse_Group)
+                                                .showSingleMediaType(true)
+                                                .imageEngine(new GlideEngine())
+                                                .forResult(videoPickRequest);
                                     }
                                 }
                                 else if(currentTab.equalsIgnoreCase("createvideo"))
@@ -623,17 +628,17 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                         permissionBuilder.check();
                     } else {
                         if(postTypeId == 3) {
-                            matisse.a_2.a(MainHashSufiStatus.this)
-                                    .a(matisse.b_2.b(), true)
-                                    .b(false)
-                                    .a(new matisse.internal.entity.a_2(false, "com.pelrerel.shortvideo.app.provider"))
-                                    .b(1)
-                                    .c(1)
-                                    .a(0.85f)
-                                    .a(R.style.Matisse_Group)
-                                    .a(true)
-                                    .a(new matisse.a.a.a_2())
-                                    .d(videoPickRequest);
+                            Matisse.from(MainHashSufiStatus.this)
+                                    .choose(MimeType.ofVideo(), true)
+                                    .countable(false)
+                                    .captureStrategy(new CaptureStrategy(false, "com.pelrerel.shortvideo.app.provider"))
+                                    .maxSelectable(1)
+                                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                                    .thumbnailScale(0.85f)
+                                    .theme(R.style.Matisse_Group)
+                                    .showSingleMediaType(true)
+                                    .imageEngine(new GlideEngine())
+                                    .forResult(videoPickRequest);
                         }
                     }
 

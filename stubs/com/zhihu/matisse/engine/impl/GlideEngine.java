@@ -1,5 +1,5 @@
-// Stand-in for Matisse (zhihu), under the names the code uses: no registry serves it here.
-package matisse.a.a;
+// Stand-in for Matisse (zhihu): no registry serves it here.
+package com.zhihu.matisse.engine.impl;
 
 import android.content.Context;
 import android.net.Uri;
@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-/** Loads the picker's thumbnails with Glide (the library's GlideEngine). */
-public final class a_2 {
+/** Loads the picker's thumbnails with Glide. */
+public final class GlideEngine {
 
     public void loadThumbnail(Context context, int resize, ImageView imageView, Uri uri) {
         Glide.with(context).asBitmap().load(uri).override(resize, resize).centerCrop().into(imageView);

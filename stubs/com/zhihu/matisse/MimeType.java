@@ -1,11 +1,11 @@
-// Stand-in for Matisse (zhihu), under the names the code uses: no registry serves it here.
-package matisse;
+// Stand-in for Matisse (zhihu): no registry serves it here.
+package com.zhihu.matisse;
 
 import java.util.EnumSet;
 import java.util.Set;
 
-/** The media types the picker can list, by MIME type (the library's MimeType). */
-public enum b_2 {
+/** The media types the picker can list, by MIME type. */
+public enum MimeType {
     JPEG("image/jpeg"),
     PNG("image/png"),
     GIF("image/gif"),
@@ -23,17 +23,17 @@ public enum b_2 {
 
     public final String mimeType;
 
-    b_2(String mimeType) {
+    MimeType(String mimeType) {
         this.mimeType = mimeType;
     }
 
-    /** All image types (ofImage). */
-    public static Set<b_2> a() {
+    /** All image types. */
+    public static Set<MimeType> ofImage() {
         return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
     }
 
-    /** All video types (ofVideo). */
-    public static Set<b_2> b() {
+    /** All video types. */
+    public static Set<MimeType> ofVideo() {
         return EnumSet.of(MPEG, MP4, QUICKTIME, THREEGPP, THREEGPP2, MKV, WEBM, TS, AVI);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Matisse (zhihu): no registry serves it here. The picker screen: a grid of the
 // MediaStore items of the asked MIME types, newest first; Apply returns the chosen ones.
-package matisse.ui;
+package com.zhihu.matisse.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
@@ -34,8 +34,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import matisse.b_2;
-import matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 public class MatisseActivity extends AppCompatActivity {
     /** Result extras, as the library names them. */
@@ -137,7 +137,7 @@ public class MatisseActivity extends AppCompatActivity {
     private void loadItems() {
         List<String> mimeTypes = new ArrayList<>();
         StringBuilder selection = new StringBuilder(MediaStore.MediaColumns.MIME_TYPE + " IN (");
-        for (b_2 type : spec.mimeTypes) {
+        for (MimeType type : spec.mimeTypes) {
             selection.append(mimeTypes.isEmpty() ? "?" : ",?");
             mimeTypes.add(type.mimeType);
         }
