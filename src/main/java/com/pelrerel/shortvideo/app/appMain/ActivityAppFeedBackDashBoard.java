@@ -64,7 +64,7 @@ public class ActivityAppFeedBackDashBoard extends AppCompatActivity implements V
         submitCard=findViewById(R.id.cardSubmit);
         feedbackInput= findViewById(R.id.edtSpamFeedback);
         closeImage=findViewById(R.id.imgclose);
-        prefs= getApplicationContext().getSharedPreferences("snacku_pref", 0); // 0 - for private mode
+        prefs= getApplicationContext().getSharedPreferences("snacku_pref", MODE_PRIVATE);
 
         // When no session is stored, the "x" and "en" defaults are sent to the server as they are.
         userId=prefs.getString("extra_user_id","x");

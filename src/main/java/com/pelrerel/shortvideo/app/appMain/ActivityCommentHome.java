@@ -83,7 +83,7 @@ public class ActivityCommentHome extends AppCompatActivity implements View.OnCli
                 commentCount=likeModel.getCommentCount();
                 isYouCommented=likeModel.getIsYouCommented();
 
-                prefs = getApplicationContext().getSharedPreferences("snacku_pref", 0); // 0 - for private mode
+                prefs = getApplicationContext().getSharedPreferences("snacku_pref", MODE_PRIVATE);
 
                 userId=prefs.getString("extra_user_id","x");
                 accessToken=prefs.getString("extra_access_token","x");

@@ -53,7 +53,7 @@ public class ActivityFollowersUserDetails extends AppCompatActivity implements V
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         setContentView(R.layout.activity_followers_folowing_for_security_secure);
 
-        prefs = getApplicationContext().getSharedPreferences("snacku_pref", 0); // 0 - for private mode
+        prefs = getApplicationContext().getSharedPreferences("snacku_pref", MODE_PRIVATE);
         userId=prefs.getString("extra_user_id","x");
         accessToken=prefs.getString("extra_access_token","x");
         langCode=prefs.getString("extra_lng_code","en");

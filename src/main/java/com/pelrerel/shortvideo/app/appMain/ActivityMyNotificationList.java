@@ -65,7 +65,7 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
       overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale); // Set custom activity transition animations
       setContentView(R.layout.activity_common_racycle_view_data_layout); // Set the content view layout
 
-      prefs = getApplicationContext().getSharedPreferences("snacku_pref", 0); // Get shared preferences
+      prefs = getApplicationContext().getSharedPreferences("snacku_pref", MODE_PRIVATE); // Get shared preferences
       // Fetch user ID, access token, and language code from shared preferences
       userId = prefs.getString("extra_user_id", "x");
       accessToken = prefs.getString("extra_access_token", "x");

@@ -49,9 +49,8 @@ public class ActivitySearchByDataUserUserSecurityDetails extends AppCompatActivi
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         setContentView(R.layout.activity_search_by_keyhash_education_video_status_user);
-        // Mode 0 is MODE_PRIVATE. "x" stands in when no user id or token is stored, and "en" is
-        // the default language code.
-        prefs = getApplicationContext().getSharedPreferences("snacku_pref", 0);
+        // "x" stands in when no user id or token is stored, and "en" is the default language code.
+        prefs = getApplicationContext().getSharedPreferences("snacku_pref", MODE_PRIVATE);
         userId = prefs.getString("extra_user_id", "x");
         accessToken = prefs.getString("extra_access_token", "x");
         langCode = prefs.getString("extra_lng_code", "en");

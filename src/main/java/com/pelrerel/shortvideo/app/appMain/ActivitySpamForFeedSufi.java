@@ -99,7 +99,7 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
         feedbackInput = findViewById(R.id.edtSpamFeedback);
 
 
-        prefs = getApplicationContext().getSharedPreferences("snacku_pref", 0);
+        prefs = getApplicationContext().getSharedPreferences("snacku_pref", MODE_PRIVATE);
         userId = prefs.getString("extra_user_id", "x");
         accessToken = prefs.getString("extra_access_token", "x");
         langCode = prefs.getString("extra_lng_code", "en");

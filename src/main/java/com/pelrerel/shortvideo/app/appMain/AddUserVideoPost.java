@@ -138,7 +138,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
 
             // preferences is assigned only on this branch. The first-run dialog and the msgcode
             // 100 handlers depend on it.
-            preferences = getApplicationContext().getSharedPreferences("snacku_pref", 0);
+            preferences = getApplicationContext().getSharedPreferences("snacku_pref", MODE_PRIVATE);
 
             // "x" is stored as the user id and token when nothing was saved.
             userId = preferences.getString("extra_user_id", "x");

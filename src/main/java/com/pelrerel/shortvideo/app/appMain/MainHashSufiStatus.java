@@ -124,7 +124,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
 
         // Every creation writes app state 1. The user id and token default to "x" when they are
         // absent.
-        prefs = MainHashSufiStatus.this.getSharedPreferences("snacku_pref", 0);
+        prefs = MainHashSufiStatus.this.getSharedPreferences("snacku_pref", MODE_PRIVATE);
         prefs.edit().putInt("app_app_state", 1).apply();
 
         userId = prefs.getString("extra_user_id", "x");
