@@ -98,7 +98,7 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
       // opens the acting user's video list and mode 64 loads the tapped post; any other mode does
       // nothing.
       adapter.listener = (view, position, mode) -> {
-         if(view != null && position != -1) {
+         if(view != null && position != RecyclerView.NO_POSITION) {
             if (mode == 63) {
                // Open the profile of the user who triggered the notification
                Intent intent = new Intent(ActivityMyNotificationList.this, ActivityUserAddedVideoList.class);

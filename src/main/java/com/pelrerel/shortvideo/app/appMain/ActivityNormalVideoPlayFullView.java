@@ -69,7 +69,7 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
             @Override
             public void onPlayStateChanged(int state) {
                // Pause again if the activity was paused while the player was preparing or playing
-               if ((playerState == 3 || playerState == 2) && resumePending) {
+               if ((playerState == VideoView.STATE_PLAYING || playerState == VideoView.STATE_PREPARED) && resumePending) {
                   resumePending = false;
                   if (videoPlayer != null && videoPlayer.isPlaying())
                      videoPlayer.pause();

@@ -96,7 +96,7 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
                 @Override
                 public void onPlayStateChanged(int state) {
                     // pause again if playback went on while the activity was in the background
-                    if (playerState == 3 || playerState == 2) {
+                    if (playerState == VideoView.STATE_PLAYING || playerState == VideoView.STATE_PREPARED) {
                         if (pausedByUser) {
                             // Cleared first, so each onPause forces at most one extra pause.
                             pausedByUser = false;

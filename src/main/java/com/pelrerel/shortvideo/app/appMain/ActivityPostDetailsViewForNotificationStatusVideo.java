@@ -142,7 +142,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
                 @Override
                 public void onPlayStateChanged(int state) {
                     // pause again if playback went on while the activity was in the background
-                    if (playerState == 3 || playerState == 2) {
+                    if (playerState == VideoView.STATE_PLAYING || playerState == VideoView.STATE_PREPARED) {
                         if (pausedByUser) {
                             pausedByUser = false;
                             if (videoView != null && videoView.isPlaying())

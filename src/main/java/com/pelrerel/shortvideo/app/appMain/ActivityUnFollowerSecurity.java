@@ -110,7 +110,7 @@ public class ActivityUnFollowerSecurity extends AppCompatActivity implements Vie
             @Override
             public void onUserAction(View view, int position, int type) {
                 // -1 means the row has no adapter position, and users.get would throw on it.
-                if (view == null || position == -1) return;
+                if (view == null || position == RecyclerView.NO_POSITION) return;
 
                 DataUnFollowerList.UserSuggestionList item = users.get(position);
                 // type 0 opens the user's video list screen. Any other type sends a follow request

@@ -241,7 +241,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
                     if (view != null) {
                         // A position of -1 is ignored, so a tap with no valid adapter position
                         // changes nothing.
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             DadaCatModuleAndBackgroundVidFly.BackgroundList colorForItem = backgrounds.get(position);
                             // Selection is matched by colour code. Every entry with the same code
                             // as the tapped one is marked selected, and all others are cleared.
@@ -295,7 +295,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onChipClick(View view, int position) {
                     if (view != null) {
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             final DadaCatModuleAndBackgroundVidFly.Category categoryData = categories.get(position);
                             for (int i = 0; i < categories.size(); i++) {
                                 // catId is compared with equals, so every category sharing the
@@ -386,7 +386,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
      * no-internet error is shown.
      */
     private void loadContent() {
-        if (util.UtilsData.isNetworkConnected((Context) this)) {
+        if (util.UtilsData.isNetworkConnected(this)) {
             hideError();
             loaderView.setVisibility(View.VISIBLE);
             loadCategories();
@@ -450,7 +450,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
     }
 
     private void submitPost() {
-        if (UtilsData.isNetworkConnected((Context) this)) {
+        if (UtilsData.isNetworkConnected(this)) {
             showRewardedAd();
 
         } else {

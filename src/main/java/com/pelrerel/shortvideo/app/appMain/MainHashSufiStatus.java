@@ -738,9 +738,8 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. Cancelled or failed results are ignored and leave the current state
-        // unchanged.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored and leave the current state unchanged.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 414) {
 
                 try {

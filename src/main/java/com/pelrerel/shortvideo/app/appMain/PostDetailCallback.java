@@ -66,7 +66,7 @@ final class PostDetailCallback implements Callback<PostDetailsResponse> {
                   intent.putExtra("feed_model", activity.feedModel);
                   intent.putExtra("like_model", activity.likeModel);
                   // The details screen gets a single post, so its position is always 0.
-                  intent.putExtra("feed_pos", (int)0);
+                  intent.putExtra("feed_pos", 0);
                   activity.startActivity(intent);
                } else {
                   UtilsData.showTakeViewerToast("This post deleted !",activity);
