@@ -339,8 +339,7 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
                 // string.
                 enteredName = fullNameEdit.getText().toString().trim();
                 enteredPhone = phoneEdit.getText().toString().trim();
-                String enteredBirthdate = birthdateEdit.getEditableText().toString();
-                enteredBirthDate = enteredBirthdate;
+                enteredBirthDate = birthdateEdit.getEditableText().toString();
 
                 if (enteredName.isEmpty()) {
                     UtilsData.showTakeViewerToast("Write full name", ActivityAddEditUserVidSufi.this);

@@ -97,7 +97,6 @@ public class ActivityCommentHome extends AppCompatActivity implements View.OnCli
                 closeButton.setOnClickListener(this);
 
                 //set tab screen
-                ViewPager viewPager_ = viewPager;
                 TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
 
@@ -120,16 +119,16 @@ public class ActivityCommentHome extends AppCompatActivity implements View.OnCli
                     tabPagerAdapter.addFragment(likesFragment,"");
                 }
 
-                viewPager_.setAdapter(tabPagerAdapter);
+                viewPager.setAdapter(tabPagerAdapter);
                 // Keeps the neighbouring page alive, so both fragments stay loaded while
                 // switching.
-                viewPager_.setOffscreenPageLimit(1);
+                viewPager.setOffscreenPageLimit(1);
                 // Always opens on page 0, which is whichever tab tabPos placed first.
-                viewPager_.setCurrentItem(0,true);
+                viewPager.setCurrentItem(0,true);
 
                 updateHeader();
 
-                viewPager_.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 

@@ -77,7 +77,6 @@ public class ActivityFollowersUserDetails extends AppCompatActivity implements V
             closeButton.setOnClickListener(this);
 
             //set tab screen
-            ViewPager viewPager_ = viewPager;
             TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
 
@@ -108,10 +107,10 @@ public class ActivityFollowersUserDetails extends AppCompatActivity implements V
                 tabPagerAdapter.addFragment(followersFragment,"");
             }
 
-            viewPager_.setAdapter(tabPagerAdapter);
-            viewPager_.setOffscreenPageLimit(1);
+            viewPager.setAdapter(tabPagerAdapter);
+            viewPager.setOffscreenPageLimit(1);
             // Always opens on page 0, the tab tabPos placed first.
-            viewPager_.setCurrentItem(0,true);
+            viewPager.setCurrentItem(0,true);
 
             // A null name shows an empty title.
             titleText.setText(otherUserName);

@@ -249,10 +249,9 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
             userNameText.setText(otherUserName.trim());
             int placeHolderResId = UtilsData.getPlaceholderIconId();
             Glide.with(this).load(otherUserProfile.trim()).placeholder(placeHolderResId).error(placeHolderResId).fallback(placeHolderResId).into(userImage);
-            ViewPager viewPager1 = viewPager;
             // The adapter holds one CategoryFragment page, so an offscreen limit of 3 keeps every
             // page alive.
-            viewPager1.setAdapter(setupViewPager(viewPager1));
+            viewPager.setAdapter(setupViewPager(viewPager));
             viewPager.setOffscreenPageLimit(3);
 
             closeImage.setOnClickListener(this);

@@ -62,8 +62,6 @@ public class ActivityPriviewVideoCllas extends AppCompatActivity implements  Pla
             }
         });
 
-        String uri = videoUrl;
-
         TrackSelector trackSelector = new DefaultTrackSelector();
         // The player is created here and kept until onDestroy. Stopping only pauses it and never
         // rebuilds it.
@@ -72,7 +70,7 @@ public class ActivityPriviewVideoCllas extends AppCompatActivity implements  Pla
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this,getString(R.string.app_name)));
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(Uri.parse(uri));
+                .createMediaSource(Uri.parse(videoUrl));
         player.prepare(mediaSource);
         // REPEAT_MODE_ONE restarts the same clip at its end, so playback never reaches an ended
         // state on its own.

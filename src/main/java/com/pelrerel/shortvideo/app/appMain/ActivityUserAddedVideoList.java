@@ -101,7 +101,6 @@ public class ActivityUserAddedVideoList extends AppCompatActivity implements Vie
             });
 
             //  Tab Part Started
-            final ViewPager pager = viewPager;
             pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
             // Always true here, since onCreate is the only place that sets videoListFragment.
             if (videoListFragment == null) {
@@ -119,8 +118,8 @@ public class ActivityUserAddedVideoList extends AppCompatActivity implements Vie
             viewPager.setCurrentItem(0);
             // The later setOffscreenPageLimit(2) overrides this. With one page, neither value
             // keeps any extra page.
-            pager.setOffscreenPageLimit(1);
-            pager.setAdapter(pagerAdapter);
+            viewPager.setOffscreenPageLimit(1);
+            viewPager.setAdapter(pagerAdapter);
             pagerAdapter.notifyDataSetChanged();
             viewPager.setOffscreenPageLimit(2);
 

@@ -139,7 +139,6 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
         tempFolder = new File(Environment.getExternalStorageDirectory(), "Snacku/.Temp");
         tmpFolder = new File(Environment.getExternalStorageDirectory(), "Snacku/.tmp");
 
-        ViewPager vpPager = this.viewPager;
         TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
 
         // On a new instance these fields start out null, so every branch here runs.
@@ -181,7 +180,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
         adapter.addFragment(categoryFragment, "3");
         adapter.addFragment(profileFragment, "4");
 
-        vpPager.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
         // A limit of 3 keeps all four pages (the current one plus three) alive, so switching tabs
         // does not recreate them.
         this.viewPager.setOffscreenPageLimit(3);
