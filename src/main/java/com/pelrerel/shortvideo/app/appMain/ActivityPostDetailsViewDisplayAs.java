@@ -48,7 +48,7 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
     private AdView adView;
     private DataLocalForStoreModuleAndFeedDetailsFlyData feedModel;
     private TextView userNameText;
-    private ImmersionHelper adHelper;
+    private ImmersionHelper immersionHelper;
     private RelativeLayout playerViewContainer;
     private ImageView thumbImage, userImage, shareImage, closeImage;
 
@@ -82,7 +82,7 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
             shareImage = findViewById(R.id.imgShare);
             userNameText = findViewById(R.id.txtUserFullName);
             playerViewContainer = findViewById(R.id.relativePlayerView);
-            adHelper = ImmersionHelper.getInstance(this);
+            immersionHelper = ImmersionHelper.getInstance(this);
 
             // The player is built with the application context and is released in onDestroy.
             videoView = new VideoView(getApplicationContext());
@@ -117,7 +117,7 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
             Glide.with(this).load(feedModel.getImage())
                     .apply(new RequestOptions().placeholder(R.drawable.default_gray_image_behaviour_image_large).error(R.drawable.default_gray_image_behaviour_image_large).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(thumbImage);
-            videoView.setUrl(adHelper.getPlayUrl(UtilsData.encodeUrl(feedModel.getUrl())));
+            videoView.setUrl(immersionHelper.getPlayUrl(UtilsData.encodeUrl(feedModel.getUrl())));
             tikTokController.addControlComponent(tipTopView, true);
             // Index 0 puts the video beneath the container's other children.
             playerViewContainer.addView(videoView, 0);
@@ -133,8 +133,8 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
             prefs = getSharedPreferences("snacku_pref", Context.MODE_PRIVATE);
             // A missing "ad_enable_not" key reads as 0, which skips the banner.
             // ZoneVidAppDataShare.showAd runs either way.
-            int eadEnable = prefs.getInt("ad_enable_not", 0);
-            if (eadEnable != 0)
+            int adEnabled = prefs.getInt("ad_enable_not", 0);
+            if (adEnabled != 0)
                 AdLoader.showBanner(this, getWindow().getDecorView().getRootView(), true);
             ZoneVidAppDataShare.getInstance().showAd(this);
         } else {
@@ -221,8 +221,8 @@ public class ActivityPostDetailsViewDisplayAs extends AppCompatActivity implemen
         if (null != videoView) {
             videoView.release();
         }
-        if (adHelper != null)
-            adHelper.release();
+        if (immersionHelper != null)
+            immersionHelper.release();
         ImmersionManager.destroy(this);
     }
 

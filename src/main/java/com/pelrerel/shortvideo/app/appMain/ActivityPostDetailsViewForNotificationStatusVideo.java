@@ -67,7 +67,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
     private RelativeLayout contentContainer, dummyAdLayout;
     private HtmlTextView textView;
     private TextView userNameText;
-    private ImmersionHelper adHelper;
+    private ImmersionHelper immersionHelper;
     ProgressBar progressBar;
     TextView progressText;
     private RelativeLayout playerContainer;
@@ -130,7 +130,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
 
             prefs.getInt("ad_enable_not", 0);
 
-            adHelper = ImmersionHelper.getInstance(this);
+            immersionHelper = ImmersionHelper.getInstance(this);
             videoView = new VideoView(getApplicationContext());
             videoView.setRenderViewFactory(new VideoProxy());
             videoView.setLooping(true);
@@ -162,8 +162,8 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
                 if (!url.equalsIgnoreCase("")) {
                     playerContainer.setVisibility(View.VISIBLE);
                     contentContainer.setVisibility(View.GONE);
-                    // The url is encoded first and then passed through adHelper.getPlayUrl; the
-                    // player gets the result.
+                    // The url is encoded first and then passed through immersionHelper.getPlayUrl;
+                    // the player gets the result.
                     String videoUrl = UtilsData.encodeUrl(url);
                     Glide.with(this).load(image)
                             .apply(new RequestOptions().placeholder(R.drawable.default_gray_image_behaviour_image_large).error(R.drawable.default_gray_image_behaviour_image_large).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
@@ -175,7 +175,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
                         PlayerHelper.removeViewFromParent(videoView);
                     }
 
-                    String readyUrl = adHelper.getPlayUrl(videoUrl);
+                    String readyUrl = immersionHelper.getPlayUrl(videoUrl);
                     if (videoView != null) {
                         videoView.setUrl(readyUrl);
                         tikTokController.addControlComponent(tipTopView, true);
@@ -405,8 +405,8 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
         if (null != videoView) {
             videoView.release();
         }
-        if (adHelper != null)
-            adHelper.release();
+        if (immersionHelper != null)
+            immersionHelper.release();
         ImmersionManager.destroy(this);
     }
 
