@@ -130,15 +130,15 @@ public class ActivityCommentHome extends AppCompatActivity implements View.OnCli
 
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         // Page 1 holds the tab tabPos did not put first, so its header is the
                         // opposite of updateHeader's.
-                        switch (i) {
+                        switch (position) {
                             case 0:
                                 updateHeader();
                                 break;
@@ -158,7 +158,7 @@ public class ActivityCommentHome extends AppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });

@@ -461,14 +461,14 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onProviderInstallFailed(final int erroCode, final Intent intent)
+    public void onProviderInstallFailed(final int errorCode, final Intent intent)
     {
         final GoogleApiAvailability googleAvailability = GoogleApiAvailability.getInstance();
 
         // Play services shows a resolution dialog only for errors the user can resolve; any other
         // failure is ignored.
-        if (googleAvailability.isUserResolvableError(erroCode)) {
-            googleAvailability.showErrorDialogFragment(this, erroCode, 35, new DialogInterface.OnCancelListener() {
+        if (googleAvailability.isUserResolvableError(errorCode)) {
+            googleAvailability.showErrorDialogFragment(this, errorCode, 35, new DialogInterface.OnCancelListener() {
                 @Override
                 public final void onCancel(final DialogInterface dialog) {
                 }
