@@ -358,8 +358,8 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
                 dialog.findViewById(R.id.txtTitle);
                 dialog.findViewById(R.id.txt1);
 
-                final TextView updateButton = (TextView) dialog.findViewById(R.id.txtOK);
-                updateButton.setOnClickListener(new View.OnClickListener() {
+                final TextView okButton = (TextView) dialog.findViewById(R.id.txtOK);
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -408,8 +408,8 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
                                 UtilsData.showTakeViewerToast("Selected Image is too large !", ActivityAddEditUserVidSufi.this);
                                 return;
                             }
-                        } catch (Exception obj) {
-                            obj.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         String fileUri = UtilsData.getFileUri(ActivityAddEditUserVidSufi.this, file).toString();
                         final int placeholderId = UtilsData.getPlaceholderIconId();

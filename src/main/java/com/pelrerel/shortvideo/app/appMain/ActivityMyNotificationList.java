@@ -110,12 +110,12 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
                // The signature is built from userId + accessToken + postId in that order. The
                // other fields are passed separately as well, so the signed string and the
                // arguments must stay in step.
-               final Call<PostDetailsResponse> postDetailsParseJsonCall = ApiClient.getRetrofit().create(ApiService.class).getPostDetails(UtilsData.signRequest(
+               final Call<PostDetailsResponse> postDetailsCall = ApiClient.getRetrofit().create(ApiService.class).getPostDetails(UtilsData.signRequest(
                        userId + accessToken + postId),userId,languageCode,accessToken,postId);
 
                // The callback writes selectedPost, likeModel and feedModel on this activity and
                // then starts the details screen from it.
-               postDetailsParseJsonCall.enqueue(new PostDetailCallback(ActivityMyNotificationList.this));
+               postDetailsCall.enqueue(new PostDetailCallback(ActivityMyNotificationList.this));
             }
          }
       };

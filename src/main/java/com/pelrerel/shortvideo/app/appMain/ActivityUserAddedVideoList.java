@@ -155,9 +155,9 @@ public class ActivityUserAddedVideoList extends AppCompatActivity implements Vie
             case R.id.imgUserIcon:
                 // Nothing opens while userImageUrl is empty.
                 if (!userImageUrl.equalsIgnoreCase("")) {
-                    DataLocalForImageShareFly obj = new DataLocalForImageShareFly(userImageUrl, otherUserName, "");
+                    DataLocalForImageShareFly photo = new DataLocalForImageShareFly(userImageUrl, otherUserName, "");
                     Intent intent = new Intent(ActivityUserAddedVideoList.this, ActivityImgViewerForDataVidSufiDost.class);
-                    intent.putExtra("model", obj);
+                    intent.putExtra("model", photo);
                     startActivity(intent);
                 }
                 break;

@@ -221,13 +221,13 @@ public class NewLoginSignUpShareGif extends AppCompatActivity implements View.On
             }
         });
 
-        RelativeLayout write_info = (RelativeLayout) findViewById(R.id.realtiveLogin);
-        TextView txt_ok = (TextView) findViewById(R.id.txtOK);
-        TextView txt_pwd_ = (TextView) findViewById(R.id.estEmail);
+        RelativeLayout emailLoginLayout = (RelativeLayout) findViewById(R.id.realtiveLogin);
+        TextView okText = (TextView) findViewById(R.id.txtOK);
+        TextView emailInput = (TextView) findViewById(R.id.estEmail);
 
-        write_info.setVisibility(View.GONE);
-        txt_ok.setVisibility(View.GONE);
-        txt_pwd_.setVisibility(View.GONE);
+        emailLoginLayout.setVisibility(View.GONE);
+        okText.setVisibility(View.GONE);
+        emailInput.setVisibility(View.GONE);
     }
 
     @Override
