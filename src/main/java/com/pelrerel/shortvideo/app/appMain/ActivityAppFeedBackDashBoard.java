@@ -108,18 +108,18 @@ public class ActivityAppFeedBackDashBoard extends AppCompatActivity implements V
                 final RequestBody rbDescriptionText=RequestBody.create(MediaType.parse("multipart/form-data"),feedbackText);
                 // feedbackCount is private and never changes in this class, so this part is always
                 // "1".
-                final RequestBody rbPostId=RequestBody.create(MediaType.parse("multipart/form-data"),String.valueOf(feedbackCount));
-                final RequestBody rbVideoId=RequestBody.create(MediaType.parse("multipart/form-data"),"0");
-                final RequestBody rbCommentId=RequestBody.create(MediaType.parse("multipart/form-data"),"");
+                final RequestBody rbReasonId=RequestBody.create(MediaType.parse("multipart/form-data"),String.valueOf(feedbackCount));
+                final RequestBody rbDataId=RequestBody.create(MediaType.parse("multipart/form-data"),"0");
+                final RequestBody rbSpamType=RequestBody.create(MediaType.parse("multipart/form-data"),"");
 
                 // The values are joined in a fixed order: user id, token, text, "0", count. For
                 // example, "u1"+"t9"+"hi"+"0"+"1" hashes "u1t9hi01". Changing the order or any
                 // value changes the hash.
                 String hash=UtilsData.signRequest(userId+accessToken+feedbackText+"0"+feedbackCount);
 
-                // The comment id goes before the description, then post id and video id; the last
+                // The spam type goes before the description, then reason id and data id; the last
                 // argument is null.
-                feedbackRequest=ApiClient.getRetrofit().create(ApiService.class).submitSpamReport(hash,rbUserId,rbAccessToken,rbLangCode,rbCommentId,rbDescriptionText,rbPostId,rbVideoId,null);
+                feedbackRequest=ApiClient.getRetrofit().create(ApiService.class).submitSpamReport(hash,rbUserId,rbAccessToken,rbLangCode,rbSpamType,rbDescriptionText,rbReasonId,rbDataId,null);
                 feedbackRequest.enqueue(new Callback<SaveHashModelFlyStatus>() {
                     @Override
                     public void onResponse(Call<SaveHashModelFlyStatus> call, Response<SaveHashModelFlyStatus> response) {

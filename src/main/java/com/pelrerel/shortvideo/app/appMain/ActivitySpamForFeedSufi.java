@@ -259,14 +259,14 @@ public class ActivitySpamForFeedSufi extends AppCompatActivity implements View.O
                     RequestBody acToken = RequestBody.create(MediaType.parse("multipart/form-data"), accessToken);
                     RequestBody language = RequestBody.create(MediaType.parse("multipart/form-data"), langCode);
                     RequestBody subject = RequestBody.create(MediaType.parse("multipart/form-data"), message);
-                    RequestBody status_id = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(selectedReasonId));
+                    RequestBody reasonId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(selectedReasonId));
                     RequestBody post_id = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(dataId));
-                    RequestBody loc = RequestBody.create(MediaType.parse("multipart/form-data"), spamType);
+                    RequestBody type = RequestBody.create(MediaType.parse("multipart/form-data"), spamType);
 
 
 
                     saveHashCall = ApiClient.getRetrofit().create(ApiService.class)
-                            .submitSpamReport(UtilsData.signRequest(userId + accessToken + message+dataId+selectedReasonId),uId,acToken,language,loc,subject,status_id,post_id,images);
+                            .submitSpamReport(UtilsData.signRequest(userId + accessToken + message+dataId+selectedReasonId),uId,acToken,language,type,subject,reasonId,post_id,images);
 
                     // Handles the spam report response, whose progress dialog was opened in onClick.
                     saveHashCall.enqueue(new Callback<SaveHashModelFlyStatus>() {
