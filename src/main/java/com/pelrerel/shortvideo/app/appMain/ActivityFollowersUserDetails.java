@@ -83,17 +83,17 @@ public class ActivityFollowersUserDetails extends AppCompatActivity implements V
             // Both fragments get the same other_user_id argument.
             if(followersFragment==null){
                 followersFragment=new FollowersFragment();
-                Bundle b1=new Bundle();
-                b1.putString("other_user_id",otherUserId);
-                followersFragment.setArguments(b1);
+                Bundle args=new Bundle();
+                args.putString("other_user_id",otherUserId);
+                followersFragment.setArguments(args);
             }
 
             if(followingFragment==null){
                 followingFragment=new FollowingListFragment();
 
-                Bundle b1=new Bundle();
-                b1.putString("other_user_id",otherUserId);
-                followingFragment.setArguments(b1);
+                Bundle args=new Bundle();
+                args.putString("other_user_id",otherUserId);
+                followingFragment.setArguments(args);
             }
 
             // tabPos 0 puts Followers first. Any other value puts Following first, so the adapter

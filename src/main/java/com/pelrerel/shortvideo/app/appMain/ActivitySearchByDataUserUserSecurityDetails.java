@@ -71,11 +71,11 @@ public class ActivitySearchByDataUserUserSecurityDetails extends AppCompatActivi
             searchFragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (searchFragment == null) {
             searchFragment = new CategoryFragment();
-            Bundle ba = new Bundle();
-            ba.putInt("cat_id", 74541861);
-            ba.putInt("frag_pos", 0);
-            ba.putString("other_user_id","");
-            searchFragment.setArguments(ba);
+            Bundle args = new Bundle();
+            args.putInt("cat_id", 74541861);
+            args.putInt("frag_pos", 0);
+            args.putString("other_user_id","");
+            searchFragment.setArguments(args);
         }
         // The adapter holds exactly one page with an empty title, so page 0 is the only item.
         pagerAdapter.addFragment(searchFragment, "");
