@@ -125,15 +125,15 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
 
         setContentView(R.layout.activity_add_post_media_take_vid_fly_screen_screen);
 
-        Bundle getBundleData = getIntent().getExtras();
-        if (getBundleData != null) {
-            postType = getBundleData.getInt("post_type_id");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            postType = extras.getInt("post_type_id");
             // Media paths and the back action come only with non-text posts. For type 6 they keep
             // their "" defaults, so the later string checks see empty values.
             if (postType != 6) {
-                imagePath = getBundleData.getString("custom_image");
-                videoPath = getBundleData.getString("custom_file");
-                actionType = getBundleData.getString("type_act");
+                imagePath = extras.getString("custom_image");
+                videoPath = extras.getString("custom_file");
+                actionType = extras.getString("type_act");
             }
 
             // preferences is assigned only on this branch. The first-run dialog and the msgcode
@@ -628,7 +628,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
 
         Call<SaveHashModelFlyStatus> theRequest;
 
-        ApiService saveHashRequest = ApiClient.getRetrofit().create(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
         // The hash covers user id, category id, token, post type and a literal "0", the same value
         // sent as animatedType. For example, user "12", category 3, token "ab" and type 2 give
@@ -641,9 +641,9 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
         // background colour and then the text. Other types pass the title text and then the empty
         // hashtag body twice, so no colour is sent for media posts.
         if (postType == 6) {
-            theRequest = saveHashRequest.addPost(theHashKey, userIdUpload, accessTokenUpload, goLanguageCode, postTypeChk, backColor, postTex, hashTagDta, swipeUpData, swipeUpDataAction, animatedType, cateId, imageUpload, videoUpload);
+            theRequest = apiService.addPost(theHashKey, userIdUpload, accessTokenUpload, goLanguageCode, postTypeChk, backColor, postTex, hashTagDta, swipeUpData, swipeUpDataAction, animatedType, cateId, imageUpload, videoUpload);
         } else {
-            theRequest = saveHashRequest.addPost(theHashKey, userIdUpload, accessTokenUpload, goLanguageCode, postTypeChk, postTex, hashTagDta, hashTagDta, swipeUpData, swipeUpDataAction, animatedType, cateId, imageUpload, videoUpload);
+            theRequest = apiService.addPost(theHashKey, userIdUpload, accessTokenUpload, goLanguageCode, postTypeChk, postTex, hashTagDta, hashTagDta, swipeUpData, swipeUpDataAction, animatedType, cateId, imageUpload, videoUpload);
         }
 
 
@@ -704,16 +704,13 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
     }
 
     private void loadCategories() {
-        String userIdVal = userId;
-        String accessTokenVal = accessToken;
-
         // The category request hash is user id, then token, then language code, concatenated. For
         // example, "12" + "ab" + "en" gives "12aben".
-        String theTextKey = userIdVal + accessTokenVal + languageCode;
+        String theTextKey = userId + accessToken + languageCode;
         String secureKey = util.UtilsData.signRequest(theTextKey);
         //Send category request and get response
-        ApiService catRequest = ApiClient.getRetrofit().create(ApiService.class);
-        Call<DadaCatModuleAndBackgroundVidFly> theCall = catRequest.getCategoryAndBackground(secureKey, userIdVal, accessTokenVal, languageCode, postType);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+        Call<DadaCatModuleAndBackgroundVidFly> theCall = apiService.getCategoryAndBackground(secureKey, userId, accessToken, languageCode, postType);
         categoryCall = theCall;
         theCall.enqueue(new Callback<DadaCatModuleAndBackgroundVidFly>() {
             @Override
