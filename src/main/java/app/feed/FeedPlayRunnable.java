@@ -36,7 +36,7 @@ final class FeedPlayRunnable implements Runnable {
                 PlayerHelper.removeViewFromParent(fragment.videoView);
             }
             UserDashboardResponse.DashboardListItem feedItem = (UserDashboardResponse.DashboardListItem) fragment.feedItems.get(position);
-            String url = fragment.immersionHelper.getPlayUrl(feedItem.url);
+            String url = fragment.videoCacheHelper.getPlayUrl(feedItem.url);
             if (fragment.videoView != null) {
                 fragment.videoView.setUrl(url);
                 fragment.tikTokController.addControlComponent(viewHolder.tipTopView, true);

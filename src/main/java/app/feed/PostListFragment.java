@@ -134,7 +134,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     private NativeAdsManager nativeAdsManager;
     private boolean adsLoaded;
     private boolean initialLoadDone;
-    VideoCacheHelper immersionHelper;
+    VideoCacheHelper videoCacheHelper;
     private String otherUserId = "";
     String feedFor = "app";
 
@@ -145,7 +145,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        immersionHelper = VideoCacheHelper.getInstance(getActivity());
+        videoCacheHelper = VideoCacheHelper.getInstance(getActivity());
         // Argument defaults: missing numbers fall back to 0, other_user_id to "0" and for to
         // "app".
         randomSeed = getArguments().getLong("random", 0);
@@ -1132,7 +1132,7 @@ public class PostListFragment extends Fragment implements View.OnClickListener, 
         if (videoView != null) {
             videoView.release();
         }
-        immersionHelper.release();
+        videoCacheHelper.release();
         VideoCacheManager.destroy(getActivity());
     }
 

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -33,6 +34,10 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ActivityImgViewerForDataVidSufiDost;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -334,8 +339,7 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
                 // string.
                 enteredName = fullNameEdit.getText().toString().trim();
                 enteredPhone = phoneEdit.getText().toString().trim();
-                String enteredBirthdate = birthdateEdit.getEditableText().toString();
-                enteredBirthDate = enteredBirthdate;
+                enteredBirthDate = birthdateEdit.getEditableText().toString();
 
                 if (enteredName.isEmpty()) {
                     UtilsData.showTakeViewerToast("Write full name", ActivityAddEditUserVidSufi.this);
@@ -354,8 +358,8 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
                 dialog.findViewById(R.id.txtTitle);
                 dialog.findViewById(R.id.txt1);
 
-                final TextView updateButton = (TextView) dialog.findViewById(R.id.txtOK);
-                updateButton.setOnClickListener(new View.OnClickListener() {
+                final TextView okButton = (TextView) dialog.findViewById(R.id.txtOK);
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -404,8 +408,8 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
                                 UtilsData.showTakeViewerToast("Selected Image is too large !", ActivityAddEditUserVidSufi.this);
                                 return;
                             }
-                        } catch (Exception obj) {
-                            obj.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         String fileUri = UtilsData.getFileUri(ActivityAddEditUserVidSufi.this, file).toString();
                         final int placeholderId = UtilsData.getPlaceholderIconId();
@@ -429,17 +433,17 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
      * code handled there.
      */
     private void openGalleryPicker() {
-        matisse.a_2.a(this)
-                .a(matisse.b_2.a(), true)
-                .b(false)
-                .c(true)
-                .a(new matisse.internal.entity.a_2(false, "com.pelrerel.shortvideo.app.provider"))
-                .b(1)
-                .c(1)
-                .a(0.85f)
-                .a(R.style.Matisse_Group)
-                .a(new matisse.a.a.a_2())
-                .d(imagePickRequestCode);
+        Matisse.from(this)
+                .choose(MimeType.ofImage(), true)
+                .countable(false)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(false, "com.pelrerel.shortvideo.app.provider"))
+                .maxSelectable(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                .thumbnailScale(0.85f)
+                .theme(R.style.Matisse_Group)
+                .imageEngine(new GlideEngine())
+                .forResult(imagePickRequestCode);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class ActivityCommentHome extends AppCompatActivity implements View.OnCli
                 commentCount=likeModel.getCommentCount();
                 isYouCommented=likeModel.getIsYouCommented();
 
-                prefs = getApplicationContext().getSharedPreferences("snacku_pref", 0); // 0 - for private mode
+                prefs = getApplicationContext().getSharedPreferences("snacku_pref", MODE_PRIVATE);
 
                 userId=prefs.getString("extra_user_id","x");
                 accessToken=prefs.getString("extra_access_token","x");
@@ -97,7 +97,6 @@ public class ActivityCommentHome extends AppCompatActivity implements View.OnCli
                 closeButton.setOnClickListener(this);
 
                 //set tab screen
-                ViewPager viewPager_ = viewPager;
                 TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
 
@@ -120,26 +119,26 @@ public class ActivityCommentHome extends AppCompatActivity implements View.OnCli
                     tabPagerAdapter.addFragment(likesFragment,"");
                 }
 
-                viewPager_.setAdapter(tabPagerAdapter);
+                viewPager.setAdapter(tabPagerAdapter);
                 // Keeps the neighbouring page alive, so both fragments stay loaded while
                 // switching.
-                viewPager_.setOffscreenPageLimit(1);
+                viewPager.setOffscreenPageLimit(1);
                 // Always opens on page 0, which is whichever tab tabPos placed first.
-                viewPager_.setCurrentItem(0,true);
+                viewPager.setCurrentItem(0,true);
 
                 updateHeader();
 
-                viewPager_.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         // Page 1 holds the tab tabPos did not put first, so its header is the
                         // opposite of updateHeader's.
-                        switch (i) {
+                        switch (position) {
                             case 0:
                                 updateHeader();
                                 break;
@@ -159,7 +158,7 @@ public class ActivityCommentHome extends AppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });

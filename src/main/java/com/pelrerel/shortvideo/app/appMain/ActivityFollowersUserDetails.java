@@ -53,7 +53,7 @@ public class ActivityFollowersUserDetails extends AppCompatActivity implements V
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         setContentView(R.layout.activity_followers_folowing_for_security_secure);
 
-        prefs = getApplicationContext().getSharedPreferences("snacku_pref", 0); // 0 - for private mode
+        prefs = getApplicationContext().getSharedPreferences("snacku_pref", MODE_PRIVATE);
         userId=prefs.getString("extra_user_id","x");
         accessToken=prefs.getString("extra_access_token","x");
         langCode=prefs.getString("extra_lng_code","en");
@@ -77,24 +77,23 @@ public class ActivityFollowersUserDetails extends AppCompatActivity implements V
             closeButton.setOnClickListener(this);
 
             //set tab screen
-            ViewPager viewPager_ = viewPager;
             TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
 
             // Both fragments get the same other_user_id argument.
             if(followersFragment==null){
                 followersFragment=new FollowersFragment();
-                Bundle b1=new Bundle();
-                b1.putString("other_user_id",otherUserId);
-                followersFragment.setArguments(b1);
+                Bundle args=new Bundle();
+                args.putString("other_user_id",otherUserId);
+                followersFragment.setArguments(args);
             }
 
             if(followingFragment==null){
                 followingFragment=new FollowingListFragment();
 
-                Bundle b1=new Bundle();
-                b1.putString("other_user_id",otherUserId);
-                followingFragment.setArguments(b1);
+                Bundle args=new Bundle();
+                args.putString("other_user_id",otherUserId);
+                followingFragment.setArguments(args);
             }
 
             // tabPos 0 puts Followers first. Any other value puts Following first, so the adapter
@@ -108,10 +107,10 @@ public class ActivityFollowersUserDetails extends AppCompatActivity implements V
                 tabPagerAdapter.addFragment(followersFragment,"");
             }
 
-            viewPager_.setAdapter(tabPagerAdapter);
-            viewPager_.setOffscreenPageLimit(1);
+            viewPager.setAdapter(tabPagerAdapter);
+            viewPager.setOffscreenPageLimit(1);
             // Always opens on page 0, the tab tabPos placed first.
-            viewPager_.setCurrentItem(0,true);
+            viewPager.setCurrentItem(0,true);
 
             // A null name shows an empty title.
             titleText.setText(otherUserName);

@@ -65,7 +65,7 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
       overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale); // Set custom activity transition animations
       setContentView(R.layout.activity_common_racycle_view_data_layout); // Set the content view layout
 
-      prefs = getApplicationContext().getSharedPreferences("snacku_pref", 0); // Get shared preferences
+      prefs = getApplicationContext().getSharedPreferences("snacku_pref", MODE_PRIVATE); // Get shared preferences
       // Fetch user ID, access token, and language code from shared preferences
       userId = prefs.getString("extra_user_id", "x");
       accessToken = prefs.getString("extra_access_token", "x");
@@ -98,7 +98,7 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
       // opens the acting user's video list and mode 64 loads the tapped post; any other mode does
       // nothing.
       adapter.listener = (view, position, mode) -> {
-         if(view != null && position != -1) {
+         if(view != null && position != RecyclerView.NO_POSITION) {
             if (mode == 63) {
                // Open the profile of the user who triggered the notification
                Intent intent = new Intent(ActivityMyNotificationList.this, ActivityUserAddedVideoList.class);
@@ -110,12 +110,12 @@ public class ActivityMyNotificationList extends AppCompatActivity implements Vie
                // The signature is built from userId + accessToken + postId in that order. The
                // other fields are passed separately as well, so the signed string and the
                // arguments must stay in step.
-               final Call<PostDetailsResponse> postDetailsParseJsonCall = ApiClient.getRetrofit().create(ApiService.class).getPostDetails(UtilsData.signRequest(
+               final Call<PostDetailsResponse> postDetailsCall = ApiClient.getRetrofit().create(ApiService.class).getPostDetails(UtilsData.signRequest(
                        userId + accessToken + postId),userId,languageCode,accessToken,postId);
 
                // The callback writes selectedPost, likeModel and feedModel on this activity and
                // then starts the details screen from it.
-               postDetailsParseJsonCall.enqueue(new PostDetailCallback(ActivityMyNotificationList.this));
+               postDetailsCall.enqueue(new PostDetailCallback(ActivityMyNotificationList.this));
             }
          }
       };

@@ -34,7 +34,7 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
    private VideoView videoPlayer;
    private TikTokController controller;
    public TipTopView tipTopView;
-   private VideoCacheHelper immersionHelper;
+   private VideoCacheHelper videoCacheHelper;
    String videoPath = "";
    private int playerState = 0;
    private boolean resumePending = false;
@@ -57,7 +57,7 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
 
          AdLoader.showBanner(this, getWindow().getDecorView().getRootView(), true);
 
-         immersionHelper = VideoCacheHelper.getInstance(this);
+         videoCacheHelper = VideoCacheHelper.getInstance(this);
 
          videoPlayer = new VideoView(getApplicationContext());
          videoPlayer.setRenderViewFactory(new FullScreenRenderViewFactory());
@@ -69,7 +69,7 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
             @Override
             public void onPlayStateChanged(int state) {
                // Pause again if the activity was paused while the player was preparing or playing
-               if ((playerState == 3 || playerState == 2) && resumePending) {
+               if ((playerState == VideoView.STATE_PLAYING || playerState == VideoView.STATE_PREPARED) && resumePending) {
                   resumePending = false;
                   if (videoPlayer != null && videoPlayer.isPlaying())
                      videoPlayer.pause();
@@ -86,9 +86,9 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
                videoPlayer.release();
                PlayerHelper.removeViewFromParent(videoPlayer);
             }
-            // The player gets the URL that immersionHelper returns: the cached copy once it has been
+            // The player gets the URL that videoCacheHelper returns: the cached copy once it has been
             // downloaded, else the encoded URL itself.
-            String proxyUrl = immersionHelper.getPlayUrl(completeEncodedString);
+            String proxyUrl = videoCacheHelper.getPlayUrl(completeEncodedString);
             if (videoPlayer != null) {
                videoPlayer.setUrl(proxyUrl);
                controller.addControlComponent(tipTopView, true);
@@ -140,8 +140,8 @@ public class ActivityNormalVideoPlayFullView extends AppCompatActivity implement
       if (videoPlayer != null) {
          videoPlayer.release();
       }
-      if (immersionHelper != null) {
-         immersionHelper.release();
+      if (videoCacheHelper != null) {
+         videoCacheHelper.release();
       }
       VideoCacheManager.destroy(this);
    }

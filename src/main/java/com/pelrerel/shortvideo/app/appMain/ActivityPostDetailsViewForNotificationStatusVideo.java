@@ -67,7 +67,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
     private RelativeLayout contentContainer, dummyAdLayout;
     private HtmlTextView textView;
     private TextView userNameText;
-    private VideoCacheHelper adHelper;
+    private VideoCacheHelper videoCacheHelper;
     ProgressBar progressBar;
     TextView progressText;
     private RelativeLayout playerContainer;
@@ -130,7 +130,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
 
             prefs.getInt("ad_enable_not", 0);
 
-            adHelper = VideoCacheHelper.getInstance(this);
+            videoCacheHelper = VideoCacheHelper.getInstance(this);
             videoView = new VideoView(getApplicationContext());
             videoView.setRenderViewFactory(new FullScreenRenderViewFactory());
             videoView.setLooping(true);
@@ -142,7 +142,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
                 @Override
                 public void onPlayStateChanged(int state) {
                     // pause again if playback went on while the activity was in the background
-                    if (playerState == 3 || playerState == 2) {
+                    if (playerState == VideoView.STATE_PLAYING || playerState == VideoView.STATE_PREPARED) {
                         if (pausedByUser) {
                             pausedByUser = false;
                             if (videoView != null && videoView.isPlaying())
@@ -162,8 +162,8 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
                 if (!url.equalsIgnoreCase("")) {
                     playerContainer.setVisibility(View.VISIBLE);
                     contentContainer.setVisibility(View.GONE);
-                    // The url is encoded first and then passed through adHelper.getPlayUrl; the
-                    // player gets the result.
+                    // The url is encoded first and then passed through videoCacheHelper.getPlayUrl;
+                    // the player gets the result.
                     String videoUrl = UtilsData.encodeUrl(url);
                     Glide.with(this).load(image)
                             .apply(new RequestOptions().placeholder(R.drawable.default_gray_image_behaviour_image_large).error(R.drawable.default_gray_image_behaviour_image_large).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
@@ -175,7 +175,7 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
                         PlayerHelper.removeViewFromParent(videoView);
                     }
 
-                    String readyUrl = adHelper.getPlayUrl(videoUrl);
+                    String readyUrl = videoCacheHelper.getPlayUrl(videoUrl);
                     if (videoView != null) {
                         videoView.setUrl(readyUrl);
                         tikTokController.addControlComponent(tipTopView, true);
@@ -249,10 +249,9 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
             userNameText.setText(otherUserName.trim());
             int placeHolderResId = UtilsData.getPlaceholderIconId();
             Glide.with(this).load(otherUserProfile.trim()).placeholder(placeHolderResId).error(placeHolderResId).fallback(placeHolderResId).into(userImage);
-            ViewPager viewPager1 = viewPager;
             // The adapter holds one CategoryFragment page, so an offscreen limit of 3 keeps every
             // page alive.
-            viewPager1.setAdapter(setupViewPager(viewPager1));
+            viewPager.setAdapter(setupViewPager(viewPager));
             viewPager.setOffscreenPageLimit(3);
 
             closeImage.setOnClickListener(this);
@@ -406,8 +405,8 @@ public class ActivityPostDetailsViewForNotificationStatusVideo extends AppCompat
         if (null != videoView) {
             videoView.release();
         }
-        if (adHelper != null)
-            adHelper.release();
+        if (videoCacheHelper != null)
+            videoCacheHelper.release();
         VideoCacheManager.destroy(this);
     }
 

@@ -49,9 +49,8 @@ public class ActivitySearchByDataUserUserSecurityDetails extends AppCompatActivi
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         setContentView(R.layout.activity_search_by_keyhash_education_video_status_user);
-        // Mode 0 is MODE_PRIVATE. "x" stands in when no user id or token is stored, and "en" is
-        // the default language code.
-        prefs = getApplicationContext().getSharedPreferences("snacku_pref", 0);
+        // "x" stands in when no user id or token is stored, and "en" is the default language code.
+        prefs = getApplicationContext().getSharedPreferences("snacku_pref", MODE_PRIVATE);
         userId = prefs.getString("extra_user_id", "x");
         accessToken = prefs.getString("extra_access_token", "x");
         langCode = prefs.getString("extra_lng_code", "en");
@@ -72,11 +71,11 @@ public class ActivitySearchByDataUserUserSecurityDetails extends AppCompatActivi
             searchFragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         if (searchFragment == null) {
             searchFragment = new CategoryFragment();
-            Bundle ba = new Bundle();
-            ba.putInt("cat_id", 74541861);
-            ba.putInt("frag_pos", 0);
-            ba.putString("other_user_id","");
-            searchFragment.setArguments(ba);
+            Bundle args = new Bundle();
+            args.putInt("cat_id", 74541861);
+            args.putInt("frag_pos", 0);
+            args.putString("other_user_id","");
+            searchFragment.setArguments(args);
         }
         // The adapter holds exactly one page with an empty title, so page 0 is the only item.
         pagerAdapter.addFragment(searchFragment, "");

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -41,6 +42,10 @@ import com.pelrerel.shortvideo.app.allother.DummySplashActivityTghSufiVideo;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,7 +124,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
 
         // Every creation writes app state 1. The user id and token default to "x" when they are
         // absent.
-        prefs = MainHashSufiStatus.this.getSharedPreferences("snacku_pref", 0);
+        prefs = MainHashSufiStatus.this.getSharedPreferences("snacku_pref", MODE_PRIVATE);
         prefs.edit().putInt("app_app_state", 1).apply();
 
         userId = prefs.getString("extra_user_id", "x");
@@ -134,7 +139,6 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
         tempFolder = new File(Environment.getExternalStorageDirectory(), "Snacku/.Temp");
         tmpFolder = new File(Environment.getExternalStorageDirectory(), "Snacku/.tmp");
 
-        ViewPager vpPager = this.viewPager;
         TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
 
         // On a new instance these fields start out null, so every branch here runs.
@@ -176,7 +180,7 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
         adapter.addFragment(categoryFragment, "3");
         adapter.addFragment(profileFragment, "4");
 
-        vpPager.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
         // A limit of 3 keeps all four pages (the current one plus three) alive, so switching tabs
         // does not recreate them.
         this.viewPager.setOffscreenPageLimit(3);
@@ -238,17 +242,17 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                                     // In the "main" branch the picker opens only when postTypeId
                                     // is 3; any other value does nothing.
                                     if(postTypeId == 3) {
-                                        matisse.a_2.a(MainHashSufiStatus.this)
-                                                .a(matisse.b_2.b(), true)
-                                                .b(false)
-                                                .a(new matisse.internal.entity.a_2(false, "com.pelrerel.shortvideo.app.provider"))
-                                                .b(1)
-                                                .c(1)
-                                                .a(0.85f)
-                                                .a(R.style.Matisse_Group)
-                                                .a(true)
-                                                .a(new matisse.a.a.a_2())
-                                                .d(videoPickRequest);
+                                        Matisse.from(MainHashSufiStatus.this)
+                                                .choose(MimeType.ofVideo(), true)
+                                                .countable(false)
+                                                .captureStrategy(new CaptureStrategy(false, "com.pelrerel.shortvideo.app.provider"))
+                                                .maxSelectable(1)
+                                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                                                .thumbnailScale(0.85f)
+                                                .theme(R.style.Matisse_Group)
+                                                .showSingleMediaType(true)
+                                                .imageEngine(new GlideEngine())
+                                                .forResult(videoPickRequest);
                                     }
                                 }
                                 else if(currentTab.equalsIgnoreCase("createvideo"))
@@ -457,14 +461,14 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onProviderInstallFailed(final int erroCode, final Intent intent)
+    public void onProviderInstallFailed(final int errorCode, final Intent intent)
     {
         final GoogleApiAvailability googleAvailability = GoogleApiAvailability.getInstance();
 
         // Play services shows a resolution dialog only for errors the user can resolve; any other
         // failure is ignored.
-        if (googleAvailability.isUserResolvableError(erroCode)) {
-            googleAvailability.showErrorDialogFragment(this, erroCode, 35, new DialogInterface.OnCancelListener() {
+        if (googleAvailability.isUserResolvableError(errorCode)) {
+            googleAvailability.showErrorDialogFragment(this, errorCode, 35, new DialogInterface.OnCancelListener() {
                 @Override
                 public final void onCancel(final DialogInterface dialog) {
                 }
@@ -623,17 +627,17 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                         permissionBuilder.check();
                     } else {
                         if(postTypeId == 3) {
-                            matisse.a_2.a(MainHashSufiStatus.this)
-                                    .a(matisse.b_2.b(), true)
-                                    .b(false)
-                                    .a(new matisse.internal.entity.a_2(false, "com.pelrerel.shortvideo.app.provider"))
-                                    .b(1)
-                                    .c(1)
-                                    .a(0.85f)
-                                    .a(R.style.Matisse_Group)
-                                    .a(true)
-                                    .a(new matisse.a.a.a_2())
-                                    .d(videoPickRequest);
+                            Matisse.from(MainHashSufiStatus.this)
+                                    .choose(MimeType.ofVideo(), true)
+                                    .countable(false)
+                                    .captureStrategy(new CaptureStrategy(false, "com.pelrerel.shortvideo.app.provider"))
+                                    .maxSelectable(1)
+                                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                                    .thumbnailScale(0.85f)
+                                    .theme(R.style.Matisse_Group)
+                                    .showSingleMediaType(true)
+                                    .imageEngine(new GlideEngine())
+                                    .forResult(videoPickRequest);
                         }
                     }
 
@@ -733,9 +737,8 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. Cancelled or failed results are ignored and leave the current state
-        // unchanged.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored and leave the current state unchanged.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 414) {
 
                 try {
