@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.downloader.database.NoOpsDbHelper;
+import com.downloader.internal.ComponentHolder;
 import com.pelrerel.shortvideo.app.allother.DummySplashActivityTghSufiVideo;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
 import com.pelrerel.shortvideo.app.appFunction.ActivityFlyAppMaintenanceVidSufi;
@@ -56,6 +58,15 @@ public class StartTest {
         assertEquals(1, prefs().getInt("ad_fb_on_full_player", 0));
         assertEquals("admob", prefs().getString("extra_ad_p", null));
         assertEquals("https://store.example/details?id=app", prefs().getString("store_url", null));
+    }
+
+    @Test
+    public void applicationSetsUpTheDownloaderWithItsDatabaseOff() {
+        RuntimeEnvironment.getApplication();
+        ComponentHolder holder = ComponentHolder.getInstance();
+        assertTrue(holder.dbHelper instanceof NoOpsDbHelper);
+        assertEquals(20_000, holder.readTimeout);
+        assertEquals(20_000, holder.connectTimeout);
     }
 
     @Test

@@ -25,20 +25,24 @@ import androidx.multidex.MultiDexApplication;
 
 import callback.ImageCallback;
 
-import com.a.b.e_2;
-import com.a.g.a_2$1;
-import com.a.h;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.database.AppDbHelper;
+import com.downloader.database.NoOpsDbHelper;
+import com.downloader.internal.ComponentHolder;
+import com.downloader.internal.DownloadRequestQueue;
+import com.downloader.utils.Utils;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
-import com.facebook.i;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.FirebaseApp;
 import com.pelrerel.shortvideo.app.AppOpenManager;
 import com.pelrerel.shortvideo.app.R;
 
@@ -114,26 +118,26 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
         limit = Integer.MAX_VALUE;
         currentIndex = -1;
         // The SDK setup below runs once per process, before any activity can request an ad.
-        i.a(true);
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
         AudienceNetworkAds.initialize(this);
-        com.google.firebase.b_2.a(this);
+        FirebaseApp.initializeApp(this);
         MobileAds.initialize(this);
         AdSettings.addTestDevice(getString(R.string.fb_test_device_id));
 
-        // Bundled component setup with its database option turned off; cleanup only runs when it is on
-        h.a_2 builder = new h.a_2();
-        builder.e = false;
-        h settings = new h(builder);
-        com.a.e.a_2 holder = com.a.e.a_2.a();
-        holder.a = settings.a;
-        holder.b = settings.b;
-        holder.c = settings.c;
-        holder.d = settings.d;
-        holder.e = settings.e ? new com.a.b.a_2(this) : new e_2();
-        if (settings.e) {
-            com.a.a.a_2.a().a.b().execute(new a_2$1(30));
+        // The downloader's setup with its database option turned off; cleanup only runs when it is on
+        PRDownloaderConfig.Builder builder = new PRDownloaderConfig.Builder();
+        builder.databaseEnabled = false;
+        PRDownloaderConfig settings = new PRDownloaderConfig(builder);
+        ComponentHolder holder = ComponentHolder.getInstance();
+        holder.readTimeout = settings.readTimeout;
+        holder.connectTimeout = settings.connectTimeout;
+        holder.userAgent = settings.userAgent;
+        holder.httpClient = settings.httpClient;
+        holder.dbHelper = settings.databaseEnabled ? new AppDbHelper(this) : new NoOpsDbHelper();
+        if (settings.databaseEnabled) {
+            Utils.deleteUnwantedModelsAndTempFiles(30);
         }
-        com.a.e.b_2.a();
+        DownloadRequestQueue.initialize();
 
         // Kept in a static field so the manager lives as long as the process.
         appOpenManager = new AppOpenManager(this);

@@ -1,5 +1,5 @@
-// Stand-in for the downloader library the Application sets up, under the names the code uses (no registry serves it).
-package com.a.b;
+// Stand-in for PRDownloader, the downloader library the Application sets up (no registry serves it).
+package com.downloader.database;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,15 +8,15 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Keeps each download's last-touched time in the app's preferences. */
-public final class a_2 implements c_2 {
+public final class AppDbHelper implements DbHelper {
     private final SharedPreferences store;
 
-    public a_2(Context context) {
+    public AppDbHelper(Context context) {
         this.store = context.getSharedPreferences("downloads", Context.MODE_PRIVATE);
     }
 
     @Override
-    public void a(int days) {
+    public void deleteUnwantedModels(int days) {
         long oldest = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days);
         SharedPreferences.Editor editor = store.edit();
         for (Map.Entry<String, ?> entry : store.getAll().entrySet()) {

@@ -1,21 +1,21 @@
-// Stand-in for FirebaseApp, under the name the code uses: Firebase's servers can't be had here, so
+// Stand-in for FirebaseApp: Firebase's servers can't be had here, so
 // starting the app only keeps the application context.
 package com.google.firebase;
 
 import android.content.Context;
 
-public final class b_2 {
-    private static b_2 instance;
+public final class FirebaseApp {
+    private static FirebaseApp instance;
     private final Context context;
 
-    private b_2(Context context) {
+    private FirebaseApp(Context context) {
         this.context = context.getApplicationContext();
     }
 
     /** Starts the default app once and returns it. */
-    public static synchronized b_2 a(Context context) {
+    public static synchronized FirebaseApp initializeApp(Context context) {
         if (instance == null) {
-            instance = new b_2(context);
+            instance = new FirebaseApp(context);
         }
         return instance;
     }
