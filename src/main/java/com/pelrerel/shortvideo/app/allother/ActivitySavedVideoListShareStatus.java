@@ -75,8 +75,8 @@ public class ActivitySavedVideoListShareStatus extends AppCompatActivity impleme
         headerText = findViewById(R.id.txtHeadetText);
         descText = findViewById(R.id.txtDesc);
         retryText = findViewById(R.id.txtTapToRetry);
-        errorImage = (ImageView) findViewById(R.id.imgErrorImage);
-        mediaRecyclerView = (RecyclerView) findViewById(R.id.mediarecycelrview);
+        errorImage = findViewById(R.id.imgErrorImage);
+        mediaRecyclerView = findViewById(R.id.mediarecycelrview);
 
         titleText.setText("My Downloaded");
 

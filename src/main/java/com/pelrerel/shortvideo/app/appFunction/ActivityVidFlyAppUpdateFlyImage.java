@@ -35,10 +35,10 @@ public class ActivityVidFlyAppUpdateFlyImage extends AppCompatActivity implement
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         preferences = getSharedPreferences("snacku_pref", Context.MODE_PRIVATE);
         str_update_url = preferences.getString("store_url", "");
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
-        txtMsg = (TextView) findViewById(R.id.txtMsg);
-        btnNo = (TextView) findViewById(R.id.txtSkip);
-        btnYes = (TextView) findViewById(R.id.txtAppUpdate);
+        txtHeader = findViewById(R.id.txtHeader);
+        txtMsg = findViewById(R.id.txtMsg);
+        btnNo = findViewById(R.id.txtSkip);
+        btnYes = findViewById(R.id.txtAppUpdate);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // The key is spelled "is_complusary_update" and has to match the sender's spelling

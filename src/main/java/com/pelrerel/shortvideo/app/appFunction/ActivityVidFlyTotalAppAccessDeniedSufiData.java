@@ -27,9 +27,9 @@ public class ActivityVidFlyTotalAppAccessDeniedSufiData extends AppCompatActivit
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         setContentView(R.layout.activity_total_app_access_denied_vid_five_video_status);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
-        txtMsg = (TextView) findViewById(R.id.txtMsg);
-        txtCloseApp = (TextView) findViewById(R.id.txtCloseApp);
+        txtHeader = findViewById(R.id.txtHeader);
+        txtMsg = findViewById(R.id.txtMsg);
+        txtCloseApp = findViewById(R.id.txtCloseApp);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             header = extras.getString("header");
