@@ -1287,11 +1287,11 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
      * A bucket with no images gives a fresh empty list, which is not stored in the map.
      */
     public final ArrayList<ImageItem> getImagesForBucket(String bucketName) {
-        ArrayList<ImageItem> imagess = getImagesByBucket().get(bucketName);
-        if (imagess == null) {
-            imagess = new ArrayList();
+        ArrayList<ImageItem> bucketImages = getImagesByBucket().get(bucketName);
+        if (bucketImages == null) {
+            bucketImages = new ArrayList();
         }
-        return imagess;
+        return bucketImages;
     }
 
     /**
@@ -1313,39 +1313,39 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
         this.imagesByBucket = new HashMap();
 
         String[] projection = new String[]{"_data", "_id", "bucket_display_name", "bucket_id", "datetaken"};
-        Cursor it = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "bucket_display_name DESC");
-        if (it.moveToFirst()) {
-            int bucketNameColumn = it.getColumnIndex("bucket_display_name");
-            int bucketIdColumn = it.getColumnIndex("bucket_id");
-            int dateColumn = it.getColumnIndex("datetaken");
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "bucket_display_name DESC");
+        if (cursor.moveToFirst()) {
+            int bucketNameColumn = cursor.getColumnIndex("bucket_display_name");
+            int bucketIdColumn = cursor.getColumnIndex("bucket_id");
+            int dateColumn = cursor.getColumnIndex("datetaken");
             // The first row's bucket becomes the default bucketId. With descending name order this
             // is the last bucket name alphabetically.
-            this.bucketId = it.getString(bucketIdColumn);
+            this.bucketId = cursor.getString(bucketIdColumn);
             do {
-                ArrayList<ImageItem> imagess;
+                ArrayList<ImageItem> bucketImages;
                 ImageItem image = new ImageItem();
-                image.path = it.getString(it.getColumnIndex("_data"));
+                image.path = cursor.getString(cursor.getColumnIndex("_data"));
                 if (!image.path.endsWith(".gif")) {
-                    it.getString(dateColumn);
-                    String bucketName = it.getString(bucketNameColumn);
-                    String bucketId = it.getString(bucketIdColumn);
+                    cursor.getString(dateColumn);
+                    String bucketName = cursor.getString(bucketNameColumn);
+                    String bucketId = cursor.getString(bucketIdColumn);
                     // bucketIds keeps buckets in first-seen order, without duplicates.
                     if (!this.bucketIds.contains(bucketId)) {
                         this.bucketIds.add(bucketId);
                     }
-                    imagess = this.imagesByBucket.get(bucketId);
-                    if (imagess == null) {
-                        imagess = new ArrayList();
+                    bucketImages = this.imagesByBucket.get(bucketId);
+                    if (bucketImages == null) {
+                        bucketImages = new ArrayList();
                     }
                     image.bucketName = bucketName;
-                    imagess.add(image);
+                    bucketImages.add(image);
                     // Putting the list back is needed only for a bucket's first image, but does no
                     // harm for later ones.
-                    this.imagesByBucket.put(bucketId, imagess);
+                    this.imagesByBucket.put(bucketId, bucketImages);
                 }
-            } while (it.moveToNext());
+            } while (cursor.moveToNext());
         }
-        it.close();
+        cursor.close();
     }
 
     /**
