@@ -39,7 +39,7 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
      * posted under the next value, starting at 225, so a new one does not replace one already
      * shown.
      */
-    private static int not_id = 224;
+    private static int notificationId = 224;
     private NotificationManager mNotificationManager;
     private NotificationCompat.Builder mBuilder;
     private SharedPreferences prefs;
@@ -148,13 +148,13 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
                 }
             }
             if (null != bitmap) {
-                int widthBmap = bitmap.getWidth();
+                int bitmapWidth = bitmap.getWidth();
                 // Scales the picture to the screen width and keeps its aspect ratio. For example,
                 // a 600×300 image on a 1080-pixel-wide screen becomes 1080×540.
-                float heightBmap = bitmap.getHeight() * ((float) getResources().getDisplayMetrics().widthPixels / widthBmap);
-                int intBmap = (int) heightBmap;
+                float scaledHeight = bitmap.getHeight() * ((float) getResources().getDisplayMetrics().widthPixels / bitmapWidth);
+                int scaledHeightPx = (int) scaledHeight;
                 int widthPx = getResources().getDisplayMetrics().widthPixels;
-                Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, widthPx, intBmap, true);
+                Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, widthPx, scaledHeightPx, true);
                 if (resizedBitmap != null) {
                     bigPictureStyle.bigPicture(resizedBitmap);
                 }
@@ -183,8 +183,8 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
                     .setContentText(desc)
                     .setStyle(bigPictureStyle).build();
             // The id is advanced before notify, so each call posts under a value not used before.
-            not_id++;
-            mNotificationManager.notify(not_id, notification);
+            notificationId++;
+            mNotificationManager.notify(notificationId, notification);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -221,10 +221,10 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
             mBuilder.setVibrate(new long[]{100, 250, 350});
             mBuilder.setContentIntent(pendingIntent);
             // The id advances even when no manager is available and nothing gets posted.
-            not_id++;
+            notificationId++;
             if (mNotificationManager != null) {
                 Notification notification = mBuilder.build();
-                mNotificationManager.notify(not_id, notification);
+                mNotificationManager.notify(notificationId, notification);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -251,8 +251,8 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
     }
 
     @Override
-    public final void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public final void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         // A new token can arrive before any message has loaded prefs in this instance.
         if (prefs==null){
             prefs = getSharedPreferences("snacku_pref", Context.MODE_PRIVATE);
@@ -260,8 +260,8 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
         try {
             String lng_code = prefs.getString("extra_lng_code", "en");
             // An empty token leaves the previously stored one in place.
-            if (!s.isEmpty()){
-                prefs.edit().putString("extra_user_fcm_token", s).apply();
+            if (!token.isEmpty()){
+                prefs.edit().putString("extra_user_fcm_token", token).apply();
             }
             // The second call appends the stored language code, which defaults to "en" and gives
             // for example "snacku_en".
