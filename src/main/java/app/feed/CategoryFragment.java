@@ -176,15 +176,15 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                     if (clickType == 0) {
                         UtilsData.trackPostView(pos, userId, accessToken, item.moduleDataId, itemActionListener, "");
 
-                        // With the default limit of 4, sampleSize 0, 4, 8 and so on shows an
+                        // With the default limit of 4, playerOpenCount 0, 4, 8 and so on shows an
                         // interstitial instead of opening the player. The player then opens from
-                        // onResult with callbackId 4, which also advances sampleSize.
-                        if (ZoneVidAppDataShare.sampleSize % adActivityOpenLimit == 0) {
+                        // onResult with callbackId 4, which also advances playerOpenCount.
+                        if (ZoneVidAppDataShare.playerOpenCount % adActivityOpenLimit == 0) {
                             ZoneVidAppDataShare.getInstance().showInterstitial((AppCompatActivity) getActivity(), 4, adListener);
                         } else {
 
 
-                            ZoneVidAppDataShare.sampleSize++;
+                            ZoneVidAppDataShare.playerOpenCount++;
                             Intent intent = new Intent(getActivity(), ActivityFullItemVideoPlayerUserPost.class);
                             // These extras must match the ones sent from onResult, since both
                             // paths open the same player.
@@ -785,7 +785,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                 // callbackId 4 is the one requested on a feed tap, so the player opens after the
                 // ad closes.
                 if(callbackId == 4) {
-                    ZoneVidAppDataShare.sampleSize++;
+                    ZoneVidAppDataShare.playerOpenCount++;
                     Intent intent = new Intent(getActivity(), ActivityFullItemVideoPlayerUserPost.class);
                     intent.putExtra("arr_data_list", items);
                     intent.putExtra("arr_paginate", paginateIds);

@@ -122,11 +122,11 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
                 if (view != null && i != -1) {
                     selectedPosition = i;
                     if (value == 5689) {
-                        ZoneVidAppDataShare.sampleSize++;
+                        ZoneVidAppDataShare.playerOpenCount++;
 
                         DashboardModel.DashboardCategory usersMainCategoryData = categories.get(i);
 
-                        ZoneVidAppDataShare.sampleSize = ZoneVidAppDataShare.sampleSize + 1;
+                        ZoneVidAppDataShare.playerOpenCount = ZoneVidAppDataShare.playerOpenCount + 1;
 
                         ArrayList<UserDashboardResponse.DashboardListItem> dataList
                                 = new ArrayList<>();
@@ -201,9 +201,9 @@ public class CategoryFragment2 extends Fragment implements View.OnClickListener,
                         // interstitial path. In that case the page is opened later by
                         // onResult, which reads selectedPosition set above, so that field must
                         // stay in step with i.
-                        ZoneVidAppDataShare.maxRetries = ZoneVidAppDataShare.maxRetries + 1;
+                        ZoneVidAppDataShare.categoryOpenCount = ZoneVidAppDataShare.categoryOpenCount + 1;
                         // every third category click shows an interstitial first
-                        if (ZoneVidAppDataShare.maxRetries % 3 == 0) {
+                        if (ZoneVidAppDataShare.categoryOpenCount % 3 == 0) {
                             ZoneVidAppDataShare.getInstance().
                                     showInterstitial((AppCompatActivity) CategoryFragment2.this.getActivity(), 23, itemListener);
                         } else {

@@ -127,13 +127,13 @@ public class StartTest {
     @Test
     public void exitResetsTheStaticStateAndFinishes() throws Exception {
         ZoneVidAppDataShare.statusCode = 3;
-        ZoneVidAppDataShare.sampleSize = 9;
+        ZoneVidAppDataShare.playerOpenCount = 9;
         AppConfig.dismissCount = 4;
         Intent exit = new Intent(RuntimeEnvironment.getApplication(), DummySplashActivityTghSufiVideo.class).putExtra("Exitme", true);
         Activity dummy = open(exit);
         assertTrue(dummy.isFinishing());
         assertEquals(0, ZoneVidAppDataShare.statusCode);
-        assertEquals(1, ZoneVidAppDataShare.sampleSize);
+        assertEquals(1, ZoneVidAppDataShare.playerOpenCount);
         assertEquals(0, AppConfig.dismissCount);
     }
 

@@ -16,14 +16,14 @@ public class DummySplashActivityTghSufiVideo extends AppCompatActivity {
 
         boolean exitme = getIntent().getBooleanExtra("Exitme", false);
         // With "Exitme" true, the static state is reset so the next launch starts clean, and the
-        // activity finishes. sampleSize goes back to 1, not 0. Without the extra, nothing is
+        // activity finishes. playerOpenCount goes back to 1, not 0. Without the extra, nothing is
         // reset.
         if (exitme) {
             // reset all static variables
             ZoneVidAppDataShare.statusCode = 0;
             ZoneVidAppDataShare.retryCount = 0;
             ZoneVidAppDataShare.frameCount = 0;
-            ZoneVidAppDataShare.sampleSize = 1;
+            ZoneVidAppDataShare.playerOpenCount = 1;
             AppConfig.durationSeconds = 0;
             AppConfig.maxRetries = 0;
             AppConfig.retryLimit = 0;

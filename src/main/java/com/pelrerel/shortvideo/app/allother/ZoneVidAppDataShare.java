@@ -93,10 +93,10 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
     public static boolean loadedFlag = false;
     public static final int MAX_WIDTH = 1280;
     public static final int MAX_HEIGHT = 720;
-    public static int sampleSize = 1;
+    public static int playerOpenCount = 1;
 
     public static int retryLimit;
-    public static int maxRetries;
+    public static int categoryOpenCount;
     public static int statusCode;
     public static int frameCount;
 
