@@ -29,7 +29,7 @@ import util.AppConfig;
 
 /**
  * Shows how far video generation has got, fed through ProgressListener while this screen is
- * registered as appData.config.
+ * registered as appData.progressListener.
  */
 public class StatusVidProgressActivityChloeHailey extends AppCompatActivity implements ProgressListener {
     RelativeLayout dummyAdLayout;
@@ -102,13 +102,13 @@ public class StatusVidProgressActivityChloeHailey extends AppCompatActivity impl
         super.onResume();
         // Registered in onResume and cleared in onStop, so updates that come between onPause and
         // onStop still reach this screen.
-        appData.config = this;
+        appData.progressListener = this;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        appData.config = null;
+        appData.progressListener = null;
         // While the generator service runs, a stopped progress screen is closed instead of being
         // kept in the background.
         if (ZoneVidAppDataShare.isServiceRunning(this, StatusVideoGeneratorServiceIsabella.class)) {

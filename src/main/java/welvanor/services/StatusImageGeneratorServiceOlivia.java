@@ -195,7 +195,7 @@ public class StatusImageGeneratorServiceOlivia extends IntentService {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ProgressListener listener = appData.config;
+                ProgressListener listener = appData.progressListener;
                 if (listener != null) {
                     listener.onPhaseOneProgress(percent);
                 }

@@ -408,7 +408,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
 
         @Override
         public final void run() {
-            ProgressListener listener = StatusVideoGeneratorServiceIsabella.this.appData.config;
+            ProgressListener listener = StatusVideoGeneratorServiceIsabella.this.appData.progressListener;
             if (listener != null) {
                 listener.onPhaseTwoProgress(100.0f);
                 listener.onVideoReady(this.path);
@@ -428,7 +428,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
 
         @Override
         public final void run() {
-            ProgressListener listener = StatusVideoGeneratorServiceIsabella.this.appData.config;
+            ProgressListener listener = StatusVideoGeneratorServiceIsabella.this.appData.progressListener;
             if (listener != null) {
                 listener.onPhaseTwoProgress((float) this.progress);
             }

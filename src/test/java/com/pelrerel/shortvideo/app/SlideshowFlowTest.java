@@ -390,7 +390,7 @@ public class SlideshowFlowTest {
         assertEquals(StatusVidProgressActivityChloeHailey.class.getName(), progressIntent.getComponent().getClassName());
         assertTrue(preview.isFinishing());
         StatusVidProgressActivityChloeHailey progress = open(progressIntent);
-        assertEquals(progress, app.config);
+        assertEquals(progress, app.progressListener);
         runService(StatusVideoGeneratorServiceIsabella.class, generate);
         waitFor(progress::isFinishing, 240);
 

@@ -63,7 +63,7 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
     public boolean adReady;
     public float speedFactor;
     public Theme theme;
-    public ProgressListener config;
+    public ProgressListener progressListener;
     public ImageListener callback;
     boolean canLoadFbAd = true;
     boolean canLoadAdmobAd = true;
