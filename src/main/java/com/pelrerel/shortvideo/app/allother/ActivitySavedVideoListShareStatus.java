@@ -243,7 +243,7 @@ public class ActivitySavedVideoListShareStatus extends AppCompatActivity impleme
         /**
          * The span argument is not used. The grid always has 2 columns.
          */
-        SafeGridLayoutManager(Context context, int i) {
+        SafeGridLayoutManager(Context context, int spanCount) {
             super(context, 2);
         }
 

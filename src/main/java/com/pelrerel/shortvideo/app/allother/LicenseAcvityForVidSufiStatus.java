@@ -75,7 +75,7 @@ public class LicenseAcvityForVidSufiStatus extends AppCompatActivity {
         noticeBuilder.title = "Notices for files:";
         // Each addLibrary call adds one notice with a name, a link and a license type. To credit
         // another library, append a call to this chain.
-        LicenseNoticeBuilder licensesDialog = noticeBuilder
+        LicenseNoticeBuilder notices = noticeBuilder
                 .addLibrary(new LicenseEntry("Android Support Libraries", "https://developer.android.com/topic/libraries/support-library/index.html", LicenseType.APACHE2))
                 .addLibrary(new LicenseEntry("Retrofit", "https://github.com/square/retrofit/blob/master/LICENSE.txt", LicenseType.APACHE2))
                 .addLibrary(new LicenseEntry("Otto - An event bus by Square", "https://github.com/square/otto/blob/master/README.md", LicenseType.APACHE2))
@@ -111,7 +111,7 @@ public class LicenseAcvityForVidSufiStatus extends AppCompatActivity {
 
         // The charset in the MIME type makes the WebView read the HTML as UTF-8. A null encoding
         // means the data is not base64.
-        String data = licensesDialog.toHtml();
+        String data = notices.toHtml();
         WebView webView = findViewById(R.id.webView);
         webView.loadData(data, "text/html; charset=UTF-8", null);
     }

@@ -84,9 +84,9 @@ public class ActivityVidFlyAppUpdateFlyImage extends AppCompatActivity implement
                 // ".../details?id=com.example.app" gives "com.example.app", and any trailing
                 // "&hl=en" stays attached. Without "?id=", the whole url is used.
                 int id_index = str_update_url.lastIndexOf("?id=");
-                String str_substring = id_index >= 0 ? str_update_url.substring(id_index + 4) : str_update_url;
+                String packageName = id_index >= 0 ? str_update_url.substring(id_index + 4) : str_update_url;
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str_substring)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (Exception ignored) {
                     // When no app handles market: links, the stored url is opened as it is.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str_update_url)));
