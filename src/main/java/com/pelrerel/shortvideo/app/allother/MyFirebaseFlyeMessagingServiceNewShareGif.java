@@ -57,8 +57,8 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
         boolean notification = is_notification == 1;
         if (notification){
             // Build the data map from the message bundle when it isn't cached yet
-            if (message.b == null) {
-                Bundle bundle = message.a;
+            if (message.data == null) {
+                Bundle bundle = message.bundle;
                 ArrayMap<String, String> map = new ArrayMap<>();
                 // Only String values are copied. Keys starting with "google." or "gcm.", plus
                 // from, message_type and collapse_key, are skipped, so only the sender's own
@@ -73,9 +73,9 @@ public class MyFirebaseFlyeMessagingServiceNewShareGif extends FirebaseMessaging
                         }
                     }
                 }
-                message.b = map;
+                message.data = map;
             }
-            Map<String, String> data = message.b;
+            Map<String, String> data = message.data;
             if (data.get("type") != null){
                 String str_type = data.get("type");
                 if(str_type != null){
