@@ -124,12 +124,12 @@ public class StatusPreviewActivityGrace extends AppCompatActivity {
 
     private void startMusic() {
         stopMusic();
-        if (appData.callback == null) {
+        if (appData.musicTrack == null) {
             return;
         }
         try {
             player = new MediaPlayer();
-            player.setDataSource(appData.callback.path);
+            player.setDataSource(appData.musicTrack.path);
             player.setLooping(true);
             player.prepare();
             player.start();
@@ -181,7 +181,7 @@ public class StatusPreviewActivityGrace extends AppCompatActivity {
         MusicTrack music = new MusicTrack();
         music.path = AppConfig.selectedAudioPath;
         music.durationMs = duration;
-        appData.setListener(music);
+        appData.setMusicTrack(music);
         musicText.setText(data.getStringExtra("sound_name"));
         startPreview();
     }
@@ -189,7 +189,7 @@ public class StatusPreviewActivityGrace extends AppCompatActivity {
     /** Starts the generator with the chosen frame and music, and shows its progress. */
     private void createVideo() {
         // The generator lays the video's sound from the music, so it can't start without one.
-        if (appData.callback == null) {
+        if (appData.musicTrack == null) {
             Toast.makeText(this, R.string.slideshowui_select_music, Toast.LENGTH_LONG).show();
             return;
         }

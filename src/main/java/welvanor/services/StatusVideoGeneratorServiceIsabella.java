@@ -109,9 +109,9 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
                 // One entry is written before each check, so the list ends with i + 1 copies of
                 // the track. For example, 19 s of video and an 8000 ms track stop at i = 3 with
                 // four entries. Without music no list is written and the loop ends at once.
-                if (this.appData.callback != null) appendLine(String.format("file '%s'", this.appData.callback.path));
+                if (this.appData.musicTrack != null) appendLine(String.format("file '%s'", this.appData.musicTrack.path));
                 // repeat the track until it covers the whole video duration
-                if (this.appData.callback == null || this.durationSec * 1000.0f <= this.appData.callback.durationMs * i) {
+                if (this.appData.musicTrack == null || this.durationSec * 1000.0f <= this.appData.musicTrack.durationMs * i) {
                     try {
                         // -safe 0 lets the list hold absolute paths, and -c copy joins the copies
                         // without re-encoding.
@@ -151,7 +151,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
                         }
                     }
                     outputPath = new File(FileUtils.outputDir, "video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4").getAbsolutePath();
-                    if (this.appData.callback != null) {
+                    if (this.appData.musicTrack != null) {
                         // currentIndex is a drawable resource id for the overlay, and -1 means
                         // none. It is reset to -1 at the end of every run.
                         if (this.appData.currentIndex != -1) {
@@ -409,7 +409,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
 
         @Override
         public final void run() {
-            ProgressListener listener = StatusVideoGeneratorServiceIsabella.this.appData.config;
+            ProgressListener listener = StatusVideoGeneratorServiceIsabella.this.appData.progressListener;
             if (listener != null) {
                 listener.onPhaseTwoProgress(100.0f);
                 listener.onVideoReady(this.path);
@@ -429,7 +429,7 @@ public class StatusVideoGeneratorServiceIsabella extends IntentService {
 
         @Override
         public final void run() {
-            ProgressListener listener = StatusVideoGeneratorServiceIsabella.this.appData.config;
+            ProgressListener listener = StatusVideoGeneratorServiceIsabella.this.appData.progressListener;
             if (listener != null) {
                 listener.onPhaseTwoProgress((float) this.progress);
             }

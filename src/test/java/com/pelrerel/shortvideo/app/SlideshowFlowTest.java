@@ -378,8 +378,8 @@ public class SlideshowFlowTest {
         ShadowMediaMetadataRetriever.addMetadata(AppConfig.selectedAudioPath, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.selectedAudioPath), new ShadowMediaPlayer.MediaInfo(ms, 0));
         shadowOf(preview).receiveResult(soundRequest.intent, Activity.RESULT_OK, shadowOf(sounds).getResultIntent());
-        assertEquals(AppConfig.selectedAudioPath, app.callback.path);
-        assertEquals(ms, app.callback.durationMs);
+        assertEquals(AppConfig.selectedAudioPath, app.musicTrack.path);
+        assertEquals(ms, app.musicTrack.durationMs);
         assertEquals("Morning Tone", text(preview, R.id.txtMusic));
 
         // Create: the generator starts with the frame, and the progress screen shows it.
@@ -390,7 +390,7 @@ public class SlideshowFlowTest {
         assertEquals(StatusVidProgressActivityChloeHailey.class.getName(), progressIntent.getComponent().getClassName());
         assertTrue(preview.isFinishing());
         StatusVidProgressActivityChloeHailey progress = open(progressIntent);
-        assertEquals(progress, app.config);
+        assertEquals(progress, app.progressListener);
         runService(StatusVideoGeneratorServiceIsabella.class, generate);
         waitFor(progress::isFinishing, 240);
 
@@ -429,7 +429,7 @@ public class SlideshowFlowTest {
             app.cachedPaths.add(picture(FileUtils.frameFile(i), 360, 640, Color.MAGENTA).getPath());
         }
         StatusImageGeneratorServiceOlivia.imageReady = true;
-        assertNull(app.callback);
+        assertNull(app.musicTrack);
         StatusVidProgressActivityChloeHailey progress = open(new Intent(app, StatusVidProgressActivityChloeHailey.class));
         Robolectric.buildService(StatusVideoGeneratorServiceIsabella.class, new Intent(app, StatusVideoGeneratorServiceIsabella.class)).create().startCommand(0, 1);
         waitFor(progress::isFinishing, 120);
@@ -455,7 +455,7 @@ public class SlideshowFlowTest {
         shadowOf(preview).receiveResult(soundRequest.intent, Activity.RESULT_OK,
                 new Intent().putExtra("isSelected", "yes").putExtra("sound_name", "Broken").putExtra("sound_id", "7"));
         assertEquals("This sound could not be used.", ShadowToast.getTextOfLatestToast());
-        assertNull(app.callback);
+        assertNull(app.musicTrack);
         assertEquals("Music", text(preview, R.id.txtMusic));
     }
 

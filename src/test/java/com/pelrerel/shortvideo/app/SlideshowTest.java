@@ -64,7 +64,7 @@ public class SlideshowTest {
         app.cachedPaths.add("/old_frame.jpg");
         app.theme = Theme.Fade;
         app.getSharedPreferences("theme", 0).edit().putString("current_theme", "Fade").apply();
-        app.setListener(new MusicTrack());
+        app.setMusicTrack(new MusicTrack());
         app.limit = 2;
         app.currentIndex = R.drawable.ic_launcher;
         app.paused = true;
@@ -98,7 +98,7 @@ public class SlideshowTest {
         assertEquals(1, app.getImagesForBucket("2002").size());
         assertEquals(Theme.Shine3, app.theme);
         assertEquals("Shine3", app.getCurrentTheme());
-        assertNull(app.callback);
+        assertNull(app.musicTrack);
         assertEquals(Integer.MAX_VALUE, app.limit);
         assertEquals(-1, app.currentIndex);
         assertFalse(app.paused);

@@ -25,20 +25,24 @@ import androidx.multidex.MultiDexApplication;
 
 import callback.InterstitialListener;
 
-import com.a.b.e_2;
-import com.a.g.a_2$1;
-import com.a.h;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.database.AppDbHelper;
+import com.downloader.database.NoOpsDbHelper;
+import com.downloader.internal.ComponentHolder;
+import com.downloader.internal.DownloadRequestQueue;
+import com.downloader.utils.Utils;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
-import com.facebook.i;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.FirebaseApp;
 import com.pelrerel.shortvideo.app.AppOpenManager;
 import com.pelrerel.shortvideo.app.R;
 
@@ -59,8 +63,8 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
     public boolean adReady;
     public float speedFactor;
     public Theme theme;
-    public ProgressListener config;
-    public MusicTrack callback;
+    public ProgressListener progressListener;
+    public MusicTrack musicTrack;
     boolean canLoadFbAd = true;
     boolean canLoadAdmobAd = true;
     public String bucketId;
@@ -89,10 +93,10 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
     public static boolean loadedFlag = false;
     public static final int MAX_WIDTH = 1280;
     public static final int MAX_HEIGHT = 720;
-    public static int sampleSize = 1;
+    public static int playerOpenCount = 1;
 
     public static int retryLimit;
-    public static int maxRetries;
+    public static int categoryOpenCount;
     public static int statusCode;
     public static int frameCount;
 
@@ -114,26 +118,26 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
         limit = Integer.MAX_VALUE;
         currentIndex = -1;
         // The SDK setup below runs once per process, before any activity can request an ad.
-        i.a(true);
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
         AudienceNetworkAds.initialize(this);
-        com.google.firebase.b_2.a(this);
+        FirebaseApp.initializeApp(this);
         MobileAds.initialize(this);
         AdSettings.addTestDevice(getString(R.string.fb_test_device_id));
 
-        // Bundled component setup with its database option turned off; cleanup only runs when it is on
-        h.a_2 builder = new h.a_2();
-        builder.e = false;
-        h settings = new h(builder);
-        com.a.e.a_2 holder = com.a.e.a_2.a();
-        holder.a = settings.a;
-        holder.b = settings.b;
-        holder.c = settings.c;
-        holder.d = settings.d;
-        holder.e = settings.e ? new com.a.b.a_2(this) : new e_2();
-        if (settings.e) {
-            com.a.a.a_2.a().a.b().execute(new a_2$1(30));
+        // The downloader's setup with its database option turned off; cleanup only runs when it is on
+        PRDownloaderConfig.Builder builder = new PRDownloaderConfig.Builder();
+        builder.databaseEnabled = false;
+        PRDownloaderConfig settings = new PRDownloaderConfig(builder);
+        ComponentHolder holder = ComponentHolder.getInstance();
+        holder.readTimeout = settings.readTimeout;
+        holder.connectTimeout = settings.connectTimeout;
+        holder.userAgent = settings.userAgent;
+        holder.httpClient = settings.httpClient;
+        holder.dbHelper = settings.databaseEnabled ? new AppDbHelper(this) : new NoOpsDbHelper();
+        if (settings.databaseEnabled) {
+            Utils.deleteUnwantedModelsAndTempFiles(30);
         }
-        com.a.e.b_2.a();
+        DownloadRequestQueue.initialize();
 
         // Kept in a static field so the manager lives as long as the process.
         appOpenManager = new AppOpenManager(this);
@@ -1272,22 +1276,22 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
     }
 
     /**
-     * A new listener starts with adReady false.
+     * A new music track starts with adReady false.
      */
-    public final void setListener(MusicTrack listener) {
+    public final void setMusicTrack(MusicTrack track) {
         this.adReady = false;
-        this.callback = listener;
+        this.musicTrack = track;
     }
 
     /**
      * A bucket with no images gives a fresh empty list, which is not stored in the map.
      */
     public final ArrayList<ImageItem> getImagesForBucket(String bucketName) {
-        ArrayList<ImageItem> imagess = getImagesByBucket().get(bucketName);
-        if (imagess == null) {
-            imagess = new ArrayList();
+        ArrayList<ImageItem> bucketImages = getImagesByBucket().get(bucketName);
+        if (bucketImages == null) {
+            bucketImages = new ArrayList();
         }
-        return imagess;
+        return bucketImages;
     }
 
     /**
@@ -1309,39 +1313,39 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
         this.imagesByBucket = new HashMap();
 
         String[] projection = new String[]{"_data", "_id", "bucket_display_name", "bucket_id", "datetaken"};
-        Cursor it = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "bucket_display_name DESC");
-        if (it.moveToFirst()) {
-            int bucketNameColumn = it.getColumnIndex("bucket_display_name");
-            int bucketIdColumn = it.getColumnIndex("bucket_id");
-            int dateColumn = it.getColumnIndex("datetaken");
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "bucket_display_name DESC");
+        if (cursor.moveToFirst()) {
+            int bucketNameColumn = cursor.getColumnIndex("bucket_display_name");
+            int bucketIdColumn = cursor.getColumnIndex("bucket_id");
+            int dateColumn = cursor.getColumnIndex("datetaken");
             // The first row's bucket becomes the default bucketId. With descending name order this
             // is the last bucket name alphabetically.
-            this.bucketId = it.getString(bucketIdColumn);
+            this.bucketId = cursor.getString(bucketIdColumn);
             do {
-                ArrayList<ImageItem> imagess;
+                ArrayList<ImageItem> bucketImages;
                 ImageItem image = new ImageItem();
-                image.path = it.getString(it.getColumnIndex("_data"));
+                image.path = cursor.getString(cursor.getColumnIndex("_data"));
                 if (!image.path.endsWith(".gif")) {
-                    it.getString(dateColumn);
-                    String bucketName = it.getString(bucketNameColumn);
-                    String bucketId = it.getString(bucketIdColumn);
+                    cursor.getString(dateColumn);
+                    String bucketName = cursor.getString(bucketNameColumn);
+                    String bucketId = cursor.getString(bucketIdColumn);
                     // bucketIds keeps buckets in first-seen order, without duplicates.
                     if (!this.bucketIds.contains(bucketId)) {
                         this.bucketIds.add(bucketId);
                     }
-                    imagess = this.imagesByBucket.get(bucketId);
-                    if (imagess == null) {
-                        imagess = new ArrayList();
+                    bucketImages = this.imagesByBucket.get(bucketId);
+                    if (bucketImages == null) {
+                        bucketImages = new ArrayList();
                     }
                     image.bucketName = bucketName;
-                    imagess.add(image);
+                    bucketImages.add(image);
                     // Putting the list back is needed only for a bucket's first image, but does no
                     // harm for later ones.
-                    this.imagesByBucket.put(bucketId, imagess);
+                    this.imagesByBucket.put(bucketId, bucketImages);
                 }
-            } while (it.moveToNext());
+            } while (cursor.moveToNext());
         }
-        it.close();
+        cursor.close();
     }
 
     /**
@@ -1371,7 +1375,7 @@ public class ZoneVidAppDataShare extends MultiDexApplication {
      * default speed, no edit limit, nothing paused.
      */
     public final void resetSlideshowState() {
-        setListener(null);
+        setMusicTrack(null);
         this.theme = Theme.Shine3;
         getSharedPreferences("theme", MODE_PRIVATE).edit().putString("current_theme", this.theme.toString()).apply();
         this.speedFactor = 4.5f;
