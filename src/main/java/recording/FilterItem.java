@@ -1,6 +1,6 @@
 package recording;
 
-import com.daasuu.gpuv.a.a.e_2;
+import com.daasuu.gpuv.egl.filter.GlFilter;
 import com.pelrerel.shortvideo.app.R;
 
 import java.util.Arrays;
@@ -58,7 +58,7 @@ public enum FilterItem {
 
     // The renderer's filter for the item, for the preview view and the composer: the item's colour
     // matrix, which the composer applies to the written video.
-    public static e_2 getGlFilter(FilterItem item) {
-        return new e_2(item.colorMatrix);
+    public static GlFilter getGlFilter(FilterItem item) {
+        return new GlFilter(item.colorMatrix);
     }
 }

@@ -12,6 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daasuu.gpuv.composer.GPUMp4Composer;
+import com.daasuu.gpuv.egl.filter.GlFilterGroup;
+import com.daasuu.gpuv.player.GPUPlayerView;
+import com.daasuu.gpuv.player.PlayerScaleType;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -40,7 +44,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
     private String originalPostId = "";
     private String videoPath;
     private SimpleExoPlayer player;
-    private com.daasuu.gpuv.b.b_2 gpuPlayerView;
+    private GPUPlayerView gpuPlayerView;
 
     private final List<FilterItem> filters = FilterItem.getAll();
     private FilterAdapter filterAdapter;
@@ -89,23 +93,22 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                 VideoHelper.showProgressDialog(Preview_Video_A.this, false, false);
                 // The source is the same file being previewed; the output path is what gets passed
                 // on as custom_file.
-                com.daasuu.gpuv.composer.f composer = new com.daasuu.gpuv.composer.f(AppConfig.output2VideoPath,
+                GPUMp4Composer composer = new GPUMp4Composer(AppConfig.output2VideoPath,
                         AppConfig.filteredVideoPath);
                 // Uses the filter selected at the moment of the tap, so the output matches the
                 // preview.
-                composer.a = new com.daasuu.gpuv.a.a.f(new com.daasuu.gpuv.a.a.e_2[]{
-                        FilterItem.getGlFilter(filters.get(selectedFilterIndex))});
-                com.daasuu.gpuv.composer.f resizer = composer.a(720, 1280).a(3686400);
-                resizer.b = new com.daasuu.gpuv.composer.f.a_2() {
+                composer.filter(new GlFilterGroup(FilterItem.getGlFilter(filters.get(selectedFilterIndex))));
+                GPUMp4Composer resizer = composer.size(720, 1280).videoBitrate(3686400);
+                resizer.listener(new GPUMp4Composer.Listener() {
                     @Override
-                    public void a(final double progress) {
+                    public void onProgress(final double progress) {
                         // Progress is scaled by 100 and truncated; 0.375 gives 37.
                         int pro = (int) (progress * 100);
                         VideoHelper.updateProgress(pro);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         // Hiding the dialog and starting the next screen are posted to the UI
                         // thread.
                         runOnUiThread(() -> {
@@ -143,14 +146,14 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                     }
 
                     @Override
-                    public void b() {
+                    public void onFailed(Exception exception) {
                         // On failure the dialog is hidden, the preview plays again and a toast is
                         // shown; the activity stays open.
                         runOnUiThread(() -> {
                             try {
                                 VideoHelper.dismissProgressDialog();
                                 initExoPlayer();
-                                gpuPlayerView.a(player);
+                                gpuPlayerView.setSimpleExoPlayer(player);
                                 gpuPlayerView.onResume();
                                 Toast.makeText(Preview_Video_A.this, "Try Again", Toast.LENGTH_SHORT)
                                         .show();
@@ -158,8 +161,8 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                             }
                         });
                     }
-                };
-                resizer.a();
+                });
+                resizer.start();
             });
         });
         // initGPUPlayerView uses player, so the player must exist first. The filter list's click
@@ -196,9 +199,9 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
     }
 
     private void initGPUPlayerView() {
-        gpuPlayerView = new com.daasuu.gpuv.b.b_2(this);
-        gpuPlayerView.setPlayerScaleType(com.daasuu.gpuv.b.c_2.RESIZE_NONE);
-        gpuPlayerView.a(player);
+        gpuPlayerView = new GPUPlayerView(this);
+        gpuPlayerView.setPlayerScaleType(PlayerScaleType.RESIZE_NONE);
+        gpuPlayerView.setSimpleExoPlayer(player);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -249,7 +252,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
             // "next" released the player; coming back from the post screen plays the clip again.
             if (player == null) {
                 initExoPlayer();
-                gpuPlayerView.a(player);
+                gpuPlayerView.setSimpleExoPlayer(player);
             }
             gpuPlayerView.onResume();
         }

@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.coremedia.iso.boxes.Container;
+import com.daasuu.gpuv.composer.GPUMp4Composer;
 import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
@@ -962,20 +963,20 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
     private void transcodeVideo(final String inputFile, final String outPutFile) {
 
         VideoHelper.showProgressDialog(RecorderActivity.this, false, false);
-        com.daasuu.gpuv.composer.f composer = new com.daasuu.gpuv.composer.f(inputFile, outPutFile)
-                .a(720, 1280)
-                .a(3686400);
+        GPUMp4Composer composer = new GPUMp4Composer(inputFile, outPutFile)
+                .size(720, 1280)
+                .videoBitrate(3686400);
 
-        composer.b = new com.daasuu.gpuv.composer.f.a_2() {
+        composer.listener(new GPUMp4Composer.Listener() {
             @Override
-            public void a(double progress) {
+            public void onProgress(double progress) {
                 // Progress comes as a fraction and is shown as a percent. For example, 0.42 gives
                 // 42.
                 VideoHelper.updateProgress((int) (progress * 100));
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 // Dialog and activity calls are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -992,7 +993,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b() {
+            public void onFailed(Exception exception) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1006,8 +1007,8 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                     }
                 });
             }
-        };
-        composer.a();
+        });
+        composer.start();
     }
 
     // Loads the sound saved at FOLDER_PATH/SelectedAudio.aac. If that file is missing, mediaPlayer

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
+import com.daasuu.gpuv.egl.filter.GlFilter;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
@@ -39,6 +40,10 @@ public class GPUPlayerView extends TextureView {
     public void setPlayerScaleType(PlayerScaleType playerScaleType) {
         // RESIZE_NONE, the only type: the view measures like a plain view.
         this.playerScaleType = playerScaleType;
+    }
+
+    /** GL filters are not applied: the video shows unfiltered. */
+    public void setGlFilter(GlFilter filter) {
     }
 
     public void onResume() {

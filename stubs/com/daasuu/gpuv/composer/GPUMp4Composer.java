@@ -6,7 +6,7 @@ import android.util.Log;
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.TrackBox;
 import com.coremedia.iso.boxes.TrackHeaderBox;
-import com.daasuu.gpuv.a.a.e_2;
+import com.daasuu.gpuv.egl.filter.GlFilter;
 import com.googlecode.mp4parser.util.Matrix;
 
 import java.io.BufferedReader;
@@ -25,22 +25,23 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * GPUMp4Composer under the names the callers use: {@code a} the filter, {@code b} the listener,
- * {@code a(width, height)} the output size, {@code a(bitrate)} the video bitrate and {@code a()}
- * the start. On a thread of its own, ffmpeg re-encodes the source's first video track to H.264 of
- * that size and bitrate, fitted inside it with black bars (the composer's PRESERVE_ASPECT_FIT) at
- * the source's frame rate, and its first audio track, if any, to AAC. As the renderer does, the
- * picture is turned by the rotation of the video track's header only (what Android's extractor
- * reads), not by the movie header's matrix, and what is written carries no rotation (the
- * composer's muxer gets no orientation hint); the filter's colour matrices are applied in order.
+ * Composes an MP4 from a source MP4: {@code filter} the filter, {@code listener} the listener,
+ * {@code size(width, height)} the output size, {@code videoBitrate(bitrate)} the video bitrate and
+ * {@code start()} the start. On a thread of its own, ffmpeg re-encodes the source's first video
+ * track to H.264 of that size and bitrate, fitted inside it with black bars (the composer's
+ * PRESERVE_ASPECT_FIT) at the source's frame rate, and its first audio track, if any, to AAC. As
+ * the renderer does, the picture is turned by the rotation of the video track's header only (what
+ * Android's extractor reads), not by the movie header's matrix, and what is written carries no
+ * rotation (the composer's muxer gets no orientation hint); the filter's colour matrices are
+ * applied in order.
  * The listener gets progress as a fraction of the source's duration, then completion or failure.
  */
-public class f {
+public class GPUMp4Composer {
     private static final String TAG = "GPUMp4Composer";
     private static final Pattern DURATION = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
 
-    public e_2 a;
-    public a_2 b;
+    private GlFilter filter;
+    private Listener listener;
 
     private final String srcPath;
     private final String destPath;
@@ -49,32 +50,45 @@ public class f {
     private int bitrate;
     private volatile long durationUs = -1;
 
-    /** The composer's listener: a(progress) from 0 to 1, a() on completion, b() on failure. */
-    public interface a_2 {
-        void a(double progress);
+    /**
+     * The composer's listener: onProgress(progress) from 0 to 1, then onCompleted() or
+     * onFailed(exception). Nothing here cancels a composition, so it has no onCanceled().
+     */
+    public interface Listener {
+        void onProgress(double progress);
 
-        void a();
+        void onCompleted();
 
-        void b();
+        void onFailed(Exception exception);
     }
 
-    public f(String srcPath, String destPath) {
+    public GPUMp4Composer(String srcPath, String destPath) {
         this.srcPath = srcPath;
         this.destPath = destPath;
     }
 
-    public f a(int width, int height) {
+    public GPUMp4Composer size(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
     }
 
-    public f a(int bitrate) {
+    public GPUMp4Composer videoBitrate(int bitrate) {
         this.bitrate = bitrate;
         return this;
     }
 
-    public f a() {
+    public GPUMp4Composer filter(GlFilter filter) {
+        this.filter = filter;
+        return this;
+    }
+
+    public GPUMp4Composer listener(Listener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public GPUMp4Composer start() {
         new Thread(this::compose, "GPUMp4Composer").start();
         return this;
     }
@@ -82,8 +96,8 @@ public class f {
     private void compose() {
         String size = width + ":" + height;
         List<float[]> matrices = new ArrayList<>();
-        if (a != null) {
-            a.colorMatrices(matrices);
+        if (filter != null) {
+            filter.colorMatrices(matrices);
         }
         StringBuilder colors = new StringBuilder(matrices.isEmpty() ? "" : "format=rgba,");
         for (float[] matrix : matrices) {
@@ -124,11 +138,11 @@ public class f {
                 Log.w(TAG, "ffmpeg exited with " + rc + ": " + String.join("\n", log));
             }
         }
-        if (b != null) {
+        if (listener != null) {
             if (rc == 0) {
-                b.a();
+                listener.onCompleted();
             } else {
-                b.b();
+                listener.onFailed(new IOException("ffmpeg exited with " + rc));
             }
         }
     }
@@ -220,8 +234,8 @@ public class f {
                     }
                 } else if (line.startsWith("progress=")) {
                     long duration = durationUs;
-                    if (b != null && duration > 0 && outTimeUs >= 0) {
-                        b.a(Math.min(1.0, (double) outTimeUs / duration));
+                    if (listener != null && duration > 0 && outTimeUs >= 0) {
+                        listener.onProgress(Math.min(1.0, (double) outTimeUs / duration));
                     }
                 }
             }

@@ -1,21 +1,22 @@
 // Stand-in for GPUVideo-android (com.daasuu.gpuv): its OpenGL renderer and MediaCodec composer can't run here; the player view shows the video plainly, no filter applied, and Debian's ffmpeg re-encodes, turning the picture by the video track's rotation only and applying the filters' colour matrices.
-package com.daasuu.gpuv.a.a;
+package com.daasuu.gpuv.egl.filter;
 
 import java.util.List;
 
 /**
- * GlFilter: a filter the player view and the composer take. Here a filter is a colour matrix in
- * android.graphics.ColorMatrix's 4x5 layout, which the composer applies through ffmpeg; the plain
- * filter has none and leaves the picture as it is. The player view applies none.
+ * A filter the player view and the composer take. Here a filter is a colour matrix in
+ * android.graphics.ColorMatrix's 4x5 layout (given to the constructor, which the renderer's
+ * filter does not have), which the composer applies through ffmpeg; the plain filter has none and
+ * leaves the picture as it is. The player view applies none.
  */
-public class e_2 {
+public class GlFilter {
     private final float[] colorMatrix;
 
-    public e_2() {
+    public GlFilter() {
         this(null);
     }
 
-    public e_2(float[] colorMatrix) {
+    public GlFilter(float[] colorMatrix) {
         this.colorMatrix = colorMatrix;
     }
 
