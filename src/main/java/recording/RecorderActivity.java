@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -46,9 +47,8 @@ import com.googlecode.mp4parser.util.Path;
 import com.iammert.library.cameravideobuttonlib.CameraVideoButton;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
+import com.wonderkiln.camerakit.CameraKit;
 import com.wonderkiln.camerakit.CameraView;
-import com.wonderkiln.camerakit.CameraView$2;
-import com.wonderkiln.camerakit.CameraView$4;
 
 import callback.ImageCallback;
 
@@ -140,7 +140,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         cameraView = findViewById(R.id.camera);
         cameraOptionsLayout = findViewById(R.id.camera_options);
         Object cameraListener = new Object() {};
-        cameraView.e.a.add(cameraListener);
+        cameraView.eventDispatcher.listeners.add(cameraListener);
         recordImageButton = findViewById(R.id.record_image);
         soundLayout = findViewById(R.id.linSound);
         galleryButton = findViewById(R.id.imgFromGallery);
@@ -354,7 +354,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                     segmentPaths.add(AppConfig.FOLDER_PATH + "/Snacku" + segmentIndex + ".mp4");
                     // Camera calls need the File object, while segmentPaths keeps the same path as
                     // a string for merging later.
-                    cameraView.c.a(outputFile, 0, new CameraView$4(cameraView, null));
+                    cameraView.cameraImpl.captureVideo(outputFile, 0, new CameraView.DeliverVideo(cameraView, null));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -398,7 +398,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
-                cameraView.c.d();
+                cameraView.cameraImpl.stopVideo();
 
                 // Done is enabled only after more than a third of the limit is recorded. With
                 // 15000 ms that means more than 5 s, and with 30000 ms more than 10 s.
@@ -669,17 +669,17 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             case R.id.flash_camera:
                 if (flashOn) {
                     flashOn = false;
-                    cameraView.setFlash(0);
+                    cameraView.setFlash(CameraKit.Constants.FLASH_OFF);
                     flashButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash_on));
                 } else {
                     flashOn = true;
-                    cameraView.setFlash(3);
+                    cameraView.setFlash(CameraKit.Constants.FLASH_TORCH);
                     flashButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash_off));
                 }
                 break;
 
             case R.id.rotate_camera:
-                cameraView.b();
+                cameraView.toggleFacing();
                 break;
             case R.id.imgFromGallery:
                 // The result arrives in onActivityResult under request code 791.
@@ -1046,31 +1046,32 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         // start the camera, asking for the missing permissions first
-        if (!cameraView.d && cameraView.isEnabled()) {
-            cameraView.d = true;
+        if (!cameraView.isStarted && cameraView.isEnabled()) {
+            cameraView.isStarted = true;
             int cameraPermission = ContextCompat.checkSelfPermission(cameraView.getContext(),
                     "android.permission.CAMERA");
             int audioPermission = ContextCompat.checkSelfPermission(cameraView.getContext(),
                     "android.permission.RECORD_AUDIO");
-            switch (cameraView.b) {
-                case 0:
-                    // A result of 0 is PERMISSION_GRANTED. Mode 0 needs both camera and
-                    // microphone; modes 1 and 2 check the camera only.
-                    if (cameraPermission == 0 && audioPermission == 0) {
+            switch (cameraView.permissions) {
+                case CameraKit.Constants.PERMISSIONS_STRICT:
+                    // The strict mode needs both camera and microphone; the lazy and picture
+                    // modes check the camera only.
+                    if (cameraPermission == PackageManager.PERMISSION_GRANTED
+                            && audioPermission == PackageManager.PERMISSION_GRANTED) {
                         break;
                     }
                     // A missing permission ends the method before the delayed start is posted.
-                    cameraView.a(true, true);
+                    cameraView.requestPermissions(true, true);
                     return;
-                case 1:
-                    if (cameraPermission != 0) {
-                        cameraView.a(true, true);
+                case CameraKit.Constants.PERMISSIONS_LAZY:
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+                        cameraView.requestPermissions(true, true);
                         return;
                     }
                     break;
-                case 2:
-                    if (cameraPermission != 0) {
-                        cameraView.a(true, false);
+                case CameraKit.Constants.PERMISSIONS_PICTURE:
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+                        cameraView.requestPermissions(true, false);
                         return;
                     }
                     break;
@@ -1078,7 +1079,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                     break;
             }
             // The start runs 100 ms later, through the view's handler.
-            CameraView.a.postDelayed(new CameraView$2(cameraView), 100L);
+            CameraView.workerHandler.postDelayed(new CameraView.StartCamera(cameraView), 100L);
         }
     }
 
@@ -1094,9 +1095,9 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 mediaPlayer.release();
             }
             // stop the camera
-            if (cameraView.d) {
-                cameraView.d = false;
-                cameraView.c.b();
+            if (cameraView.isStarted) {
+                cameraView.isStarted = false;
+                cameraView.cameraImpl.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The camera behind a CameraView, under the member names the app calls: {@code a()} opens it,
- * {@code b()} closes it, {@code a(File, int, callback)} starts a recording and {@code d()} stops it.
+ * The camera behind a CameraView: {@code start()} opens it, {@code stop()} closes it,
+ * {@code captureVideo(File, int, callback)} starts a recording and {@code stopVideo()} stops it.
  * A recording lasts from start to stop on the system clock; on stop, ffmpeg writes a clip of that
  * length from its test picture and a sine tone (480x640, 30 fps, H.264/AAC in MP4) and the
  * callback gets the file, like a MediaRecorder that has finished writing.
@@ -37,12 +37,12 @@ public class CameraImpl {
     private int maxDuration;
 
     /** Opens the camera. */
-    public synchronized void a() {
+    public synchronized void start() {
         opened = true;
     }
 
     /** Closes the camera; a recording still running is dropped, as a released recorder drops it. */
-    public synchronized void b() {
+    public synchronized void stop() {
         opened = false;
         videoFile = null;
         videoCallback = null;
@@ -52,7 +52,7 @@ public class CameraImpl {
      * Starts recording into the file. maxDuration in ms cuts the clip (0: no limit). Nothing is
      * recorded while the camera is not open or a recording is running.
      */
-    public synchronized void a(File file, int maxDuration, VideoCapturedCallback callback) {
+    public synchronized void captureVideo(File file, int maxDuration, VideoCapturedCallback callback) {
         if (!opened || videoFile != null) {
             return;
         }
@@ -63,7 +63,7 @@ public class CameraImpl {
     }
 
     /** Stops the recording: writes the clip, then reports it. On failure the file is deleted. */
-    public synchronized void d() {
+    public synchronized void stopVideo() {
         if (videoFile == null) {
             return;
         }

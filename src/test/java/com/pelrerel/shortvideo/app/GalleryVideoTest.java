@@ -69,7 +69,7 @@ public class GalleryVideoTest {
     private Intent pickInRecorder() throws Exception {
         MainHashSufiStatus main = FeedDriver.openMain();
         RecorderActivity recorder = open(PostingDriver.fromAddPostSheet(main, R.id.linearVideoCreate));
-        shadowOf(CameraView.a.getLooper()).idleFor(Duration.ofMillis(150));
+        shadowOf(CameraView.workerHandler.getLooper()).idleFor(Duration.ofMillis(150));
         recorder.findViewById(R.id.imgFromGallery).performClick();
         Intent pick = PostingDriver.nextStarted(recorder, 10);
         assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());

@@ -79,7 +79,7 @@ public class RecordTest {
         assertEquals("0", intent.getStringExtra("orig_post_id"));
         RecorderActivity recorder = open(intent);
         // The view starts its camera 100 ms after the screen resumes, on its worker.
-        shadowOf(CameraView.a.getLooper()).idleFor(Duration.ofMillis(150));
+        shadowOf(CameraView.workerHandler.getLooper()).idleFor(Duration.ofMillis(150));
         return recorder;
     }
 
