@@ -1,7 +1,6 @@
 package recording;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,6 +14,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,16 +74,16 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 19) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             final View decorView = getWindow().getDecorView();
             // The system clears these flags when the user brings the bars back, so they are set
-            // again whenever bit 4 of the new visibility is clear.
+            // again whenever the fullscreen flag of the new visibility is clear.
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
-                public final void onSystemUiVisibilityChange(int i) {
-                    if ((i & 4) == 0) {
+                public final void onSystemUiVisibilityChange(int visibility) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                 }
@@ -143,7 +143,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
         // Interstitial callbacks come back to onResult with the code that was passed to
         // showInterstitial.
         shareInterface = GallerySelectedVideo_A.this;
-        ZoneVidAppDataShare.getInstance().showAd((Activity) GallerySelectedVideo_A.this);
+        ZoneVidAppDataShare.getInstance().showAd(GallerySelectedVideo_A.this);
 
     }
 
@@ -243,7 +243,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                         }
                     }
                 });
-                ArrayList<String> arrayList = new ArrayList();
+                ArrayList<String> validPaths = new ArrayList<>();
 
                 // A file the retriever cannot open ends in the catch below, as a failed rebuild does.
                 try {
@@ -257,41 +257,39 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                 // list is empty and building a movie with no tracks fails.
                 if ("yes".equals(result)) {
                     // has video
-                    long length = file.length();
-                    if (length > 3000)
-                        arrayList.add(vid);
+                    if (file.length() > 3000)
+                        validPaths.add(vid);
                 }
 
 
                     // rebuild the clip from its sound and video tracks
-                    int length = arrayList.size();
-                    Movie[] moviesList = new Movie[length];
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        moviesList[i] = MovieCreator.build((String) arrayList.get(i));
+                    Movie[] moviesList = new Movie[validPaths.size()];
+                    for (int i = 0; i < validPaths.size(); i++) {
+                        moviesList[i] = MovieCreator.build(validPaths.get(i));
                     }
 
-                    List<Track> list = new LinkedList();
-                    List<Track> list2 = new LinkedList<>();
+                    List<Track> videoTracks = new LinkedList<>();
+                    List<Track> audioTracks = new LinkedList<>();
                     // Tracks are sorted by handler type and any other type is dropped. With a
                     // single input, each AppendTrack wraps just one track.
                     for (Movie movie : moviesList) {
                         for (Track track : movie.getTracks()) {
                             if (track.getHandler().equals("soun")) {
-                                list2.add(track);
+                                audioTracks.add(track);
                             }
                             if (track.getHandler().equals("vide")) {
-                                list.add(track);
+                                videoTracks.add(track);
                             }
                         }
                     }
-                    Movie movie2 = new Movie();
-                    if (list2.size() > 0) {
-                        movie2.addTrack(new AppendTrack((Track[]) list2.toArray(new Track[0])));
+                    Movie rebuilt = new Movie();
+                    if (audioTracks.size() > 0) {
+                        rebuilt.addTrack(new AppendTrack(audioTracks.toArray(new Track[0])));
                     }
-                    if (list.size() > 0) {
-                        movie2.addTrack(new AppendTrack((Track[]) list.toArray(new Track[0])));
+                    if (videoTracks.size() > 0) {
+                        rebuilt.addTrack(new AppendTrack(videoTracks.toArray(new Track[0])));
                     }
-                    Container build = new DefaultMp4Builder().build(movie2);
+                    Container out = new DefaultMp4Builder().build(rebuilt);
                     // With a sound, this file is only an intermediate that MergeAudioTask reads as
                     // video input and writes to output2VideoPath. Without one it is written there
                     // directly, so the result always ends up in output2VideoPath.
@@ -303,7 +301,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(new File(output_filename));
                     try {
-                        build.writeContainer(fileOutputStream.getChannel());
+                        out.writeContainer(fileOutputStream.getChannel());
                     } finally {
                         fileOutputStream.close();
                     }
@@ -316,8 +314,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                             }
 
                             if (mp != null) {
-                                MergeAudioTask mergeAudioTask = new MergeAudioTask();
-                                mergeAudioTask.execute(new String[]{AppConfig.FOLDER_PATH + "/SelectedAudio.aac", AppConfig.outputVideoPath, AppConfig.output2VideoPath});
+                                new MergeAudioTask().execute(new String[]{AppConfig.FOLDER_PATH + "/SelectedAudio.aac", AppConfig.outputVideoPath, AppConfig.output2VideoPath});
                             } else {
                                 // No sound was picked: show the ad now, and code 298 then opens
                                 // the preview.
@@ -344,7 +341,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
     }
 
     @Override
-    public final void onResult(final int i, int i2) {
+    public final void onResult(final int actionType, int adType) {
         if (isFinishing())
             return;
         // Activities are started from the UI thread.
@@ -352,13 +349,13 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
             public final void run() {
                 // 298 opens the preview and closes this screen; 198 opens the sound picker, whose
                 // result arrives in onActivityResult under 167.
-                if (i == 298) {
+                if (actionType == 298) {
                     Intent intent = new Intent(GallerySelectedVideo_A.this, Preview_Video_A.class);
                     intent.putExtra("orig_post_id", "0");
                     startActivity(intent);
                     finish();
-                } else if (i == 198) {
-                    ZoneVidAppDataShare.getInstance().showAd((Activity) GallerySelectedVideo_A.this);
+                } else if (actionType == 198) {
+                    ZoneVidAppDataShare.getInstance().showAd(GallerySelectedVideo_A.this);
                     Intent intent2 = new Intent(GallerySelectedVideo_A.this, ActivityAudioStatusEdit.class);
                     intent2.putExtra("from_", "record");
                     startActivityForResult(intent2, 167);
@@ -516,9 +513,9 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
     }
 
     @SuppressLint("NewApi")
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (Build.VERSION.SDK_INT >= 19 && z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             // Reapplies the flags from onCreate whenever the window regains focus.
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
