@@ -62,11 +62,11 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
         setContentView(R.layout.activity_preview_video);
         selectedFilterIndex = 0;
         Intent intent = getIntent();
-        Bundle b = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // Without extras the activity finishes before any player or view exists, which is why the
         // lifecycle methods null-check both.
-        if (b != null) {
-            originalPostId = b.getString("orig_post_id");
+        if (extras != null) {
+            originalPostId = extras.getString("orig_post_id");
             // Only the post id comes from the intent; the clip path is always taken from
             // AppConfig.
             videoPath = AppConfig.output2VideoPath;
@@ -103,8 +103,7 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
                     @Override
                     public void onProgress(final double progress) {
                         // Progress is scaled by 100 and truncated; 0.375 gives 37.
-                        int pro = (int) (progress * 100);
-                        VideoHelper.updateProgress(pro);
+                        VideoHelper.updateProgress((int) (progress * 100));
                     }
 
                     @Override
@@ -288,16 +287,16 @@ public class Preview_Video_A extends AppCompatActivity implements Player.EventLi
      * The remaining listener callbacks are required by Player.EventListener and do nothing here.
      */
     @Override
-    public void onLoadingChanged(boolean b) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException e) {
+    public void onPlayerError(ExoPlaybackException error) {
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, @Nullable Object o, int i) {
+    public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
     }
 
     @Override

@@ -1,7 +1,6 @@
 package recording;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -279,7 +278,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
 
         // Action codes passed to showInterstitial come back through onResult: 98 opens the
         // sound picker and 74 opens the preview.
-        ZoneVidAppDataShare.getInstance().showAd((Activity) this);
+        ZoneVidAppDataShare.getInstance().showAd(this);
     }
 
     // Also called again after a sound is loaded, so it must be safe to run more than once. It
@@ -312,7 +311,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         // set up the segmented progress bar
         progressBar = findViewById(R.id.video_progress);
         progressBar.setTotalDuration(AppConfig.readTimeout);
-        progressBar.setDividerColor(-1);
+        progressBar.setDividerColor(Color.WHITE);
         progressBar.setDividerEnabled(true);
         progressBar.setDividerWidth(3);
         progressBar.setShader(
@@ -410,7 +409,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 if (recordVideoButton != null) {
                     // The button shows only what is left. For example, 15 − 9 = 6 gives 6000 ms.
                     // With one second or less left, the button's a flag is cleared instead.
-                    int seconds = (AppConfig.readTimeout / 1000) - ((int) elapsedSeconds);
+                    int seconds = (AppConfig.readTimeout / 1000) - elapsedSeconds;
                     if (seconds > 1) {
                         recordVideoButton.setVideoDuration(seconds * 1000);
                     } else {
@@ -466,9 +465,9 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                                 Uri uri = UtilsData.getFileUri(RecorderActivity.this, videoFile);
                                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                                 metadataRetriever.setDataSource(RecorderActivity.this, uri);
-                                String s = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                                String hasVideo = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
                                 metadataRetriever.release();
-                                if ("yes".equals(s)) {
+                                if ("yes".equals(hasVideo)) {
                                     isVideo = true;
                                 }
 
@@ -580,7 +579,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             public void run() {
                 Intent iAudioActivity;
                 if (actionType == 98) {
-                    ZoneVidAppDataShare.getInstance().showAd((Activity) RecorderActivity.this);
+                    ZoneVidAppDataShare.getInstance().showAd(RecorderActivity.this);
                     iAudioActivity = new Intent(RecorderActivity.this, ActivityAudioStatusEdit.class);
                     iAudioActivity.putExtra("from_", "record");
                     // The result comes back in onActivityResult under 167.
@@ -743,7 +742,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                             try {
                                 String realPath = null;
                                 File file = null;
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     boolean fromDrive = false;
                                     Uri contentUri = null;
                                     // Turns the picked Uri into a file path, using the document
