@@ -33,8 +33,8 @@ import androidx.core.content.ContextCompat;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.coremedia.iso.boxes.Container;
-import com.daasuu.gpuv.composer.GPUMp4Composer;
 import com.coremedia.iso.boxes.MovieHeaderBox;
+import com.daasuu.gpuv.composer.GPUMp4Composer;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
