@@ -142,7 +142,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
 
         // Interstitial callbacks come back to onResult with the code that was passed to
         // showInterstitial.
-        shareInterface = GallerySelectedVideo_A.this;
+        imageCallback = GallerySelectedVideo_A.this;
         ZoneVidAppDataShare.getInstance().showAd(GallerySelectedVideo_A.this);
 
     }
@@ -164,7 +164,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                 }
             } else {
                 // Code 198 makes onResult open the sound picker once the ad is done.
-                ZoneVidAppDataShare.getInstance().showInterstitial(GallerySelectedVideo_A.this, 198, shareInterface);
+                ZoneVidAppDataShare.getInstance().showInterstitial(GallerySelectedVideo_A.this, 198, imageCallback);
             }
         } else {
             finish();
@@ -213,7 +213,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
 
     private Dialog dialog;
 
-    private ImageCallback shareInterface;
+    private ImageCallback imageCallback;
     private boolean startMergeVideo() {
         try {
             dialog = new Dialog(this);
@@ -318,7 +318,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                             } else {
                                 // No sound was picked: show the ad now, and code 298 then opens
                                 // the preview.
-                                ZoneVidAppDataShare.getInstance().showInterstitial(GallerySelectedVideo_A.this, 298, shareInterface);
+                                ZoneVidAppDataShare.getInstance().showInterstitial(GallerySelectedVideo_A.this, 298, imageCallback);
                             }
                         }
                     });
@@ -415,7 +415,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
                 }
                 // A nonzero FFmpeg return code leaves the user on this screen with no message.
                 if (rc == 0) {
-                    ZoneVidAppDataShare.getInstance().showInterstitial(GallerySelectedVideo_A.this, 298, shareInterface);
+                    ZoneVidAppDataShare.getInstance().showInterstitial(GallerySelectedVideo_A.this, 298, imageCallback);
 
                 }
             }
