@@ -1,10 +1,10 @@
 package recording;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.coremedia.iso.boxes.Container;
 import com.coremedia.iso.boxes.MovieHeaderBox;
+import com.daasuu.gpuv.composer.GPUMp4Composer;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
@@ -45,9 +46,8 @@ import com.googlecode.mp4parser.util.Path;
 import com.iammert.library.cameravideobuttonlib.CameraVideoButton;
 import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
+import com.wonderkiln.camerakit.CameraKit;
 import com.wonderkiln.camerakit.CameraView;
-import com.wonderkiln.camerakit.CameraView$2;
-import com.wonderkiln.camerakit.CameraView$4;
 
 import callback.InterstitialListener;
 
@@ -109,7 +109,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
     private View ten_ll, fif_ll, thr_ll;
     private TextView txtTen, txtFif, txtTh;
     private TextView txtCountDown;
-    private InterstitialListener imageCallback;
+    private InterstitialListener interstitialListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         cameraView = findViewById(R.id.camera);
         cameraOptionsLayout = findViewById(R.id.camera_options);
         Object cameraListener = new Object() {};
-        cameraView.e.a.add(cameraListener);
+        cameraView.eventDispatcher.listeners.add(cameraListener);
         recordImageButton = findViewById(R.id.record_image);
         soundLayout = findViewById(R.id.linSound);
         galleryButton = findViewById(R.id.imgFromGallery);
@@ -274,11 +274,11 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
 
         initRecordingControls();
 
-        imageCallback = this;
+        interstitialListener = this;
 
         // Action codes passed to showInterstitial come back through onResult: 98 opens the
         // sound picker and 74 opens the preview.
-        ZoneVidAppDataShare.getInstance().showAd((Activity) this);
+        ZoneVidAppDataShare.getInstance().showAd(this);
     }
 
     // Also called again after a sound is loaded, so it must be safe to run more than once. It
@@ -311,7 +311,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         // set up the segmented progress bar
         progressBar = findViewById(R.id.video_progress);
         progressBar.setTotalDuration(AppConfig.recordingLimit);
-        progressBar.setDividerColor(-1);
+        progressBar.setDividerColor(Color.WHITE);
         progressBar.setDividerEnabled(true);
         progressBar.setDividerWidth(3);
         progressBar.setShader(
@@ -353,7 +353,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                     segmentPaths.add(AppConfig.FOLDER_PATH + "/Snacku" + segmentIndex + ".mp4");
                     // Camera calls need the File object, while segmentPaths keeps the same path as
                     // a string for merging later.
-                    cameraView.c.a(outputFile, 0, new CameraView$4(cameraView, null));
+                    cameraView.cameraImpl.captureVideo(outputFile, 0, new CameraView.DeliverVideo(cameraView, null));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -397,7 +397,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
-                cameraView.c.d();
+                cameraView.cameraImpl.stopVideo();
 
                 // Done is enabled only after more than a third of the limit is recorded. With
                 // 15000 ms that means more than 5 s, and with 30000 ms more than 10 s.
@@ -409,7 +409,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 if (recordVideoButton != null) {
                     // The button shows only what is left. For example, 15 − 9 = 6 gives 6000 ms.
                     // With one second or less left, the button's a flag is cleared instead.
-                    int seconds = (AppConfig.recordingLimit / 1000) - ((int) elapsedSeconds);
+                    int seconds = (AppConfig.recordingLimit / 1000) - elapsedSeconds;
                     if (seconds > 1) {
                         recordVideoButton.setVideoDuration(seconds * 1000);
                     } else {
@@ -465,9 +465,9 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                                 Uri uri = UtilsData.getFileUri(RecorderActivity.this, videoFile);
                                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                                 metadataRetriever.setDataSource(RecorderActivity.this, uri);
-                                String s = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                                String hasVideo = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
                                 metadataRetriever.release();
-                                if ("yes".equals(s)) {
+                                if ("yes".equals(hasVideo)) {
                                     isVideo = true;
                                 }
 
@@ -542,7 +542,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                                 // Code 74 leads to the preview screen through onResult once
                                 // the ad step is done.
                                 ZoneVidAppDataShare.getInstance().showInterstitial(RecorderActivity.this,
-                                        74, imageCallback);
+                                        74, interstitialListener);
 
                             }
                         }
@@ -579,7 +579,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             public void run() {
                 Intent iAudioActivity;
                 if (actionType == 98) {
-                    ZoneVidAppDataShare.getInstance().showAd((Activity) RecorderActivity.this);
+                    ZoneVidAppDataShare.getInstance().showAd(RecorderActivity.this);
                     iAudioActivity = new Intent(RecorderActivity.this, ActivityAudioStatusEdit.class);
                     iAudioActivity.putExtra("from_", "record");
                     // The result comes back in onActivityResult under 167.
@@ -662,23 +662,23 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.linSound:
                 ZoneVidAppDataShare.getInstance().showInterstitial(RecorderActivity.this, 98,
-                        imageCallback);
+                        interstitialListener);
 
                 break;
             case R.id.flash_camera:
                 if (flashOn) {
                     flashOn = false;
-                    cameraView.setFlash(0);
+                    cameraView.setFlash(CameraKit.Constants.FLASH_OFF);
                     flashButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash_on));
                 } else {
                     flashOn = true;
-                    cameraView.setFlash(3);
+                    cameraView.setFlash(CameraKit.Constants.FLASH_TORCH);
                     flashButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash_off));
                 }
                 break;
 
             case R.id.rotate_camera:
-                cameraView.b();
+                cameraView.toggleFacing();
                 break;
             case R.id.imgFromGallery:
                 // The result arrives in onActivityResult under request code 791.
@@ -742,7 +742,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                             try {
                                 String realPath = null;
                                 File file = null;
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     boolean fromDrive = false;
                                     Uri contentUri = null;
                                     // Turns the picked Uri into a file path, using the document
@@ -962,20 +962,20 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
     private void transcodeVideo(final String inputFile, final String outPutFile) {
 
         VideoHelper.showProgressDialog(RecorderActivity.this, false, false);
-        com.daasuu.gpuv.composer.f composer = new com.daasuu.gpuv.composer.f(inputFile, outPutFile)
-                .a(720, 1280)
-                .a(3686400);
+        GPUMp4Composer composer = new GPUMp4Composer(inputFile, outPutFile)
+                .size(720, 1280)
+                .videoBitrate(3686400);
 
-        composer.b = new com.daasuu.gpuv.composer.f.a_2() {
+        composer.listener(new GPUMp4Composer.Listener() {
             @Override
-            public void a(double progress) {
+            public void onProgress(double progress) {
                 // Progress comes as a fraction and is shown as a percent. For example, 0.42 gives
                 // 42.
                 VideoHelper.updateProgress((int) (progress * 100));
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 // Dialog and activity calls are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -992,7 +992,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b() {
+            public void onFailed(Exception exception) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1006,8 +1006,8 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                     }
                 });
             }
-        };
-        composer.a();
+        });
+        composer.start();
     }
 
     // Loads the sound saved at FOLDER_PATH/SelectedAudio.aac. If that file is missing, mediaPlayer
@@ -1045,31 +1045,32 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         // start the camera, asking for the missing permissions first
-        if (!cameraView.d && cameraView.isEnabled()) {
-            cameraView.d = true;
+        if (!cameraView.isStarted && cameraView.isEnabled()) {
+            cameraView.isStarted = true;
             int cameraPermission = ContextCompat.checkSelfPermission(cameraView.getContext(),
                     "android.permission.CAMERA");
             int audioPermission = ContextCompat.checkSelfPermission(cameraView.getContext(),
                     "android.permission.RECORD_AUDIO");
-            switch (cameraView.b) {
-                case 0:
-                    // A result of 0 is PERMISSION_GRANTED. Mode 0 needs both camera and
-                    // microphone; modes 1 and 2 check the camera only.
-                    if (cameraPermission == 0 && audioPermission == 0) {
+            switch (cameraView.permissions) {
+                case CameraKit.Constants.PERMISSIONS_STRICT:
+                    // The strict mode needs both camera and microphone; the lazy and picture
+                    // modes check the camera only.
+                    if (cameraPermission == PackageManager.PERMISSION_GRANTED
+                            && audioPermission == PackageManager.PERMISSION_GRANTED) {
                         break;
                     }
                     // A missing permission ends the method before the delayed start is posted.
-                    cameraView.a(true, true);
+                    cameraView.requestPermissions(true, true);
                     return;
-                case 1:
-                    if (cameraPermission != 0) {
-                        cameraView.a(true, true);
+                case CameraKit.Constants.PERMISSIONS_LAZY:
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+                        cameraView.requestPermissions(true, true);
                         return;
                     }
                     break;
-                case 2:
-                    if (cameraPermission != 0) {
-                        cameraView.a(true, false);
+                case CameraKit.Constants.PERMISSIONS_PICTURE:
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+                        cameraView.requestPermissions(true, false);
                         return;
                     }
                     break;
@@ -1077,7 +1078,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                     break;
             }
             // The start runs 100 ms later, through the view's handler.
-            CameraView.a.postDelayed(new CameraView$2(cameraView), 100L);
+            CameraView.workerHandler.postDelayed(new CameraView.StartCamera(cameraView), 100L);
         }
     }
 
@@ -1093,9 +1094,9 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 mediaPlayer.release();
             }
             // stop the camera
-            if (cameraView.d) {
-                cameraView.d = false;
-                cameraView.c.b();
+            if (cameraView.isStarted) {
+                cameraView.isStarted = false;
+                cameraView.cameraImpl.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1244,7 +1245,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                     ZoneVidAppDataShare.getInstance().showInterstitial(RecorderActivity.this,
-                            74, imageCallback);
+                            74, interstitialListener);
                 }
             }
         }
