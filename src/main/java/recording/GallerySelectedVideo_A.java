@@ -341,7 +341,7 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
     }
 
     @Override
-    public final void onResult(final int actionType, int adType) {
+    public final void onResult(final int requestCode, int resultCode) {
         if (isFinishing())
             return;
         // Activities are started from the UI thread.
@@ -349,12 +349,12 @@ public class GallerySelectedVideo_A extends AppCompatActivity implements View.On
             public final void run() {
                 // 298 opens the preview and closes this screen; 198 opens the sound picker, whose
                 // result arrives in onActivityResult under 167.
-                if (actionType == 298) {
+                if (requestCode == 298) {
                     Intent intent = new Intent(GallerySelectedVideo_A.this, Preview_Video_A.class);
                     intent.putExtra("orig_post_id", "0");
                     startActivity(intent);
                     finish();
-                } else if (actionType == 198) {
+                } else if (requestCode == 198) {
                     ZoneVidAppDataShare.getInstance().showAd(GallerySelectedVideo_A.this);
                     Intent intent2 = new Intent(GallerySelectedVideo_A.this, ActivityAudioStatusEdit.class);
                     intent2.putExtra("from_", "record");

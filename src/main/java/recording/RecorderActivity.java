@@ -420,7 +420,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 recordImageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_recoding_no));
                 cameraOptionsLayout.setVisibility(View.VISIBLE);
             } else {
-                int readTimeout = AppConfig.recordingLimit;
+                int recordingLimit = AppConfig.recordingLimit;
             }
         }
     }
@@ -569,7 +569,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResult(final int actionType, int adType) {
+    public void onResult(final int requestCode, int resultCode) {
         // A callback that arrives after the screen has started closing must not launch another
         // screen.
         if (isFinishing()) return;
@@ -578,13 +578,13 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void run() {
                 Intent iAudioActivity;
-                if (actionType == 98) {
+                if (requestCode == 98) {
                     ZoneVidAppDataShare.getInstance().showAd(RecorderActivity.this);
                     iAudioActivity = new Intent(RecorderActivity.this, ActivityAudioStatusEdit.class);
                     iAudioActivity.putExtra("from_", "record");
                     // The result comes back in onActivityResult under 167.
                     startActivityForResult(iAudioActivity, 167);
-                } else if (actionType == 74) {
+                } else if (requestCode == 74) {
                     Intent mediaIntent = new Intent(RecorderActivity.this, Preview_Video_A.class);
                     mediaIntent.putExtra("orig_post_id", origPostId);
                     // Request code 8633 makes this screen close when the preview returns OK.
