@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -48,6 +49,10 @@ import com.pelrerel.shortvideo.app.R;
 import com.pelrerel.shortvideo.app.allother.ZoneVidAppDataShare;
 import com.wonderkiln.camerakit.CameraKit;
 import com.wonderkiln.camerakit.CameraView;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import callback.InterstitialListener;
 
@@ -682,16 +687,16 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.imgFromGallery:
                 // The result arrives in onActivityResult under request code 791.
-                com.zhihu.matisse.Matisse.from(this)
-                        .choose(com.zhihu.matisse.MimeType.ofVideo(), true)
+                Matisse.from(this)
+                        .choose(MimeType.ofVideo(), true)
                         .countable(false)
-                        .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(false, getPackageName() + ".provider"))
+                        .captureStrategy(new CaptureStrategy(false, getPackageName() + ".provider"))
                         .maxSelectable(1)
-                        .restrictOrientation(1)
+                        .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                         .thumbnailScale(0.85f)
                         .theme(R.style.Matisse_Group)
                         .showSingleMediaType(true)
-                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                        .imageEngine(new GlideEngine())
                         .forResult(791);
                 break;
             default:
