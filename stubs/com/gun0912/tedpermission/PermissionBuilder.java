@@ -10,21 +10,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The request the callers fill in field by field (the library's obfuscated names). The stand-in
- * shows no dialog of its own: it checks the permissions' real state and reports it.
+ * The request the callers fill in through the library's setters. The stand-in shows no dialog of
+ * its own: it checks the permissions' real state and reports it.
  */
-public abstract class PermissionBuilder {
+public abstract class PermissionBuilder<T extends PermissionBuilder<T>> {
     /** Listener told the outcome. */
-    public PermissionListener a;
+    private PermissionListener listener;
     /** Permissions to check. */
-    public String[] b;
+    private String[] permissions;
     /** Rationale title and message, denied title and message, settings button text: the
      *  library's dialogs, which the stand-in does not show. */
-    public String c;
-    public String d;
-    public String e;
-    public String f;
-    public String g;
+    private String rationaleTitle;
+    private String rationaleMessage;
+    private String deniedTitle;
+    private String deniedMessage;
+    private String gotoSettingButtonText;
 
     private final Context context;
 
@@ -32,20 +32,60 @@ public abstract class PermissionBuilder {
         this.context = context;
     }
 
-    /** Reports granted when every permission in {@code b} is granted, else denied with those that are not. */
-    public void check() {
+    public T setPermissionListener(PermissionListener listener) {
+        this.listener = listener;
+        return self();
+    }
+
+    public T setPermissions(String... permissions) {
+        this.permissions = permissions;
+        return self();
+    }
+
+    public T setRationaleTitle(String rationaleTitle) {
+        this.rationaleTitle = rationaleTitle;
+        return self();
+    }
+
+    public T setRationaleMessage(String rationaleMessage) {
+        this.rationaleMessage = rationaleMessage;
+        return self();
+    }
+
+    public T setDeniedTitle(String deniedTitle) {
+        this.deniedTitle = deniedTitle;
+        return self();
+    }
+
+    public T setDeniedMessage(String deniedMessage) {
+        this.deniedMessage = deniedMessage;
+        return self();
+    }
+
+    public T setGotoSettingButtonText(String gotoSettingButtonText) {
+        this.gotoSettingButtonText = gotoSettingButtonText;
+        return self();
+    }
+
+    @SuppressWarnings("unchecked")
+    private T self() {
+        return (T) this;
+    }
+
+    /** Reports granted when every permission set is granted, else denied with those that are not. */
+    protected void checkPermissions() {
         List<String> denied = new ArrayList<>();
-        if (b != null) {
-            for (String permission : b) {
+        if (permissions != null) {
+            for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permission);
                 }
             }
         }
         if (denied.isEmpty()) {
-            a.onPermissionGranted();
+            listener.onPermissionGranted();
         } else {
-            a.onPermissionDenied(denied);
+            listener.onPermissionDenied(denied);
         }
     }
 }

@@ -9,14 +9,14 @@ public class TedPermission {
         return new Builder(context);
     }
 
-    public static class Builder extends PermissionBuilder {
+    public static class Builder extends PermissionBuilder<Builder> {
         private Builder(Context context) {
             super(context);
         }
 
-        /** The obfuscated name of {@link #check()} that some callers use. */
-        public void a() {
-            check();
+        /** Checks the permissions and tells the listener. */
+        public void check() {
+            checkPermissions();
         }
     }
 }

@@ -187,14 +187,14 @@ public class ActivitySavedVideoListShareStatus extends AppCompatActivity impleme
         // The permission request comes after the adapter and list are set up, because the granted
         // callback fills mediaFiles and notifies mediaAdapter.
         TedPermission.Builder permissionBuilder = TedPermission.with(this);
-        permissionBuilder.a = permissionListener;
-        permissionBuilder.c = "Storage access permission !\t";
-        permissionBuilder.d = "This permission will help to store images and photos in device gallery on phone storage and sd card.";
-        permissionBuilder.e = "Permission denied ??";
-        permissionBuilder.f = "If you denied storage access permission you will not be store and get images and files required for app to function.\t";
-        permissionBuilder.g = "Setting";
-        permissionBuilder.b = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        permissionBuilder.a();
+        permissionBuilder.setPermissionListener(permissionListener);
+        permissionBuilder.setRationaleTitle("Storage access permission !\t");
+        permissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery on phone storage and sd card.");
+        permissionBuilder.setDeniedTitle("Permission denied ??");
+        permissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store and get images and files required for app to function.\t");
+        permissionBuilder.setGotoSettingButtonText("Setting");
+        permissionBuilder.setPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+        permissionBuilder.check();
 
         closeButton.setOnClickListener(this);
     }

@@ -291,14 +291,14 @@ public class ActivityAddEditUserVidSufi extends AppCompatActivity implements Vie
                 // install, so the picker opens directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionBuilder permissionBuilder = TedPermission.with(ActivityAddEditUserVidSufi.this);
-                    permissionBuilder.a = permissionListener;
-                    permissionBuilder.c = "Storage access permission !\t";
-                    permissionBuilder.d = "This permission will help to store images and photos in device gallery on phone storage and sd card.";
-                    permissionBuilder.e = "Permission denied ??";
-                    permissionBuilder.f = "If you denied storage access permission you will not be store and get images and files required for app to function.\t";
-                    permissionBuilder.g = "Setting";
-                    permissionBuilder.b = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                    ((TedPermission.Builder) permissionBuilder).a();
+                    permissionBuilder.setPermissionListener(permissionListener);
+                    permissionBuilder.setRationaleTitle("Storage access permission !\t");
+                    permissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery on phone storage and sd card.");
+                    permissionBuilder.setDeniedTitle("Permission denied ??");
+                    permissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store and get images and files required for app to function.\t");
+                    permissionBuilder.setGotoSettingButtonText("Setting");
+                    permissionBuilder.setPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
+                    ((TedPermission.Builder) permissionBuilder).check();
                 } else {
                     openGalleryPicker();
                 }

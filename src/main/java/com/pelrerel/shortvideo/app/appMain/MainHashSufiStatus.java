@@ -617,13 +617,13 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                     // directly. The other two entries always go through the runtime request.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         TedPermission.Builder permissionBuilder = TedPermission.with(MainHashSufiStatus.this);
-                        permissionBuilder.a = permissionListener;
-                        permissionBuilder.c = "Storage access permission !\t";
-                        permissionBuilder.d = "This permission will help to store images and photos in device gallery on phone storage and sd card.";
-                        permissionBuilder.e = "Permission denied ??";
-                        permissionBuilder.f = "If you denied storage access permission you will not be store and get images and files required for app to function.\t";
-                        permissionBuilder.g = "Setting";
-                        permissionBuilder.b = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+                        permissionBuilder.setPermissionListener(permissionListener);
+                        permissionBuilder.setRationaleTitle("Storage access permission !\t");
+                        permissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery on phone storage and sd card.");
+                        permissionBuilder.setDeniedTitle("Permission denied ??");
+                        permissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store and get images and files required for app to function.\t");
+                        permissionBuilder.setGotoSettingButtonText("Setting");
+                        permissionBuilder.setPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                         permissionBuilder.check();
                     } else {
                         if(postTypeId == 3) {
@@ -661,15 +661,15 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                     currentTab = "createvideo" ;
 
                     TedPermission.Builder permissionBuilder = TedPermission.with(MainHashSufiStatus.this);
-                    permissionBuilder.a = permissionListener;
-                    permissionBuilder.c = "Storage access permission !\t";
-                    permissionBuilder.d = "This permission will help to store images and photos in device gallery on phone storage and sd card.";
-                    permissionBuilder.e = "Permission denied ??";
-                    permissionBuilder.f = "If you denied storage access permission you will not be store and get images and files required for app to function.\t";
-                    permissionBuilder.g = "Setting";
+                    permissionBuilder.setPermissionListener(permissionListener);
+                    permissionBuilder.setRationaleTitle("Storage access permission !\t");
+                    permissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery on phone storage and sd card.");
+                    permissionBuilder.setDeniedTitle("Permission denied ??");
+                    permissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store and get images and files required for app to function.\t");
+                    permissionBuilder.setGotoSettingButtonText("Setting");
                     // Recording a video also needs the microphone, so RECORD_AUDIO is requested
                     // only here.
-                    permissionBuilder.b = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+                    permissionBuilder.setPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                     permissionBuilder.check();
 
                 }else {
@@ -693,13 +693,13 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                     currentTab = "slideshow" ;
 
                     TedPermission.Builder permissionBuilder = TedPermission.with(MainHashSufiStatus.this);
-                    permissionBuilder.a = permissionListener;
-                    permissionBuilder.c = "Storage access permission !\t";
-                    permissionBuilder.d = "This permission will help to store images and photos in device gallery on phone storage and sd card.";
-                    permissionBuilder.e = "Permission denied ??";
-                    permissionBuilder.f = "If you denied storage access permission you will not be store and get images and files required for app to function.\t";
-                    permissionBuilder.g = "Setting";
-                    permissionBuilder.b = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+                    permissionBuilder.setPermissionListener(permissionListener);
+                    permissionBuilder.setRationaleTitle("Storage access permission !\t");
+                    permissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery on phone storage and sd card.");
+                    permissionBuilder.setDeniedTitle("Permission denied ??");
+                    permissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store and get images and files required for app to function.\t");
+                    permissionBuilder.setGotoSettingButtonText("Setting");
+                    permissionBuilder.setPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                     permissionBuilder.check();
 
                 }else {
