@@ -7,6 +7,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class CropImage {
+    /** Request code under which callers start {@link CropImageActivity}. */
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    /** Result code of a failed crop. */
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
     /** Extra under which {@link CropImageActivity} returns its {@link ActivityResult}. */
     static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
 
@@ -21,32 +25,44 @@ public final class CropImage {
         return data != null ? (ActivityResult) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
     }
 
-    /** The image to crop and the crop options, which callers pack into the activity's extras. */
+    /**
+     * The image to crop and the crop options. The stand-in leaves the source and options open,
+     * as callers pack them into the activity's extras themselves.
+     */
     public static final class ActivityBuilder {
-        public final Uri a;
-        public final CropImageOptions b;
+        public final Uri mSource;
+        public final CropImageOptions mOptions;
 
         private ActivityBuilder(Uri source) {
-            a = source;
-            b = new CropImageOptions();
+            mSource = source;
+            mOptions = new CropImageOptions();
+        }
+
+        public ActivityBuilder setInitialCropWindowPaddingRatio(float initialCropWindowPaddingRatio) {
+            mOptions.initialCropWindowPaddingRatio = initialCropWindowPaddingRatio;
+            return this;
         }
     }
 
-    /** What the crop screen hands back: {@code b} is the Uri of the cropped image file. */
+    /** What the crop screen hands back: the Uri of the cropped image file. */
     public static final class ActivityResult implements Parcelable {
-        public final Uri b;
+        private final Uri uri;
 
         ActivityResult(Uri uri) {
-            b = uri;
+            this.uri = uri;
         }
 
         private ActivityResult(Parcel in) {
-            b = in.readParcelable(Uri.class.getClassLoader());
+            uri = in.readParcelable(Uri.class.getClassLoader());
+        }
+
+        public Uri getUri() {
+            return uri;
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeParcelable(b, flags);
+            dest.writeParcelable(uri, flags);
         }
 
         @Override

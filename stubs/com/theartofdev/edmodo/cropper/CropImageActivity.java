@@ -16,8 +16,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class CropImageActivity extends Activity {
-    /** Result code of a failed crop, as the library's CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE. */
-    static final int RESULT_ERROR = 204;
     /** Longest side decoded; larger images are sampled down to stay within memory. */
     private static final int MAX_SIDE = 4096;
 
@@ -36,13 +34,13 @@ public class CropImageActivity extends Activity {
             options = new CropImageOptions();
         }
         try {
-            Uri cropped = crop(source, options.k);
+            Uri cropped = crop(source, options.initialCropWindowPaddingRatio);
             Intent result = new Intent();
             result.putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImage.ActivityResult(cropped));
             setResult(RESULT_OK, result);
         } catch (Exception e) {
             e.printStackTrace();
-            setResult(RESULT_ERROR);
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
         }
         finish();
     }

@@ -4,31 +4,31 @@ package com.theartofdev.edmodo.cropper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Crop options, under the library's obfuscated names. */
+/** Crop options; the stand-in honours only the initial crop window padding. */
 public class CropImageOptions implements Parcelable {
     /**
      * Initial crop window padding: the share of the image's width and height left out on each
      * side (the library's default 0.1). 0 crops the whole image.
      */
-    public float k = 0.1f;
+    public float initialCropWindowPaddingRatio = 0.1f;
 
     public CropImageOptions() {
     }
 
     private CropImageOptions(Parcel in) {
-        k = in.readFloat();
+        initialCropWindowPaddingRatio = in.readFloat();
     }
 
-    /** Validates the options, as the library's validate() does. */
-    public void a() {
-        if (k < 0 || k >= 0.5) {
+    /** Throws when an option is out of its range. */
+    public void validate() {
+        if (initialCropWindowPaddingRatio < 0 || initialCropWindowPaddingRatio >= 0.5) {
             throw new IllegalArgumentException("Cannot set initial crop window padding value to a number < 0 or >= 0.5");
         }
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeFloat(k);
+        dest.writeFloat(initialCropWindowPaddingRatio);
     }
 
     @Override

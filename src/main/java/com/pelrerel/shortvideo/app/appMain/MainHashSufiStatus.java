@@ -826,24 +826,23 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                                 }
 
                                 CropImage.ActivityBuilder activityBuilder = CropImage.activity(outFileUri);
-                                activityBuilder.b.k = 0f;
-                                activityBuilder.b.a();
+                                activityBuilder.setInitialCropWindowPaddingRatio(0f);
+                                activityBuilder.mOptions.validate();
 
-                                activityBuilder.b.a();
+                                activityBuilder.mOptions.validate();
 
-                                // The crop result comes back under 203 and is handled in the last
-                                // branch below.
-                                int requestCodex = 203;
+                                // The crop result comes back under CROP_IMAGE_ACTIVITY_REQUEST_CODE and is
+                                // handled in the last branch below.
 
                                 // The crop screen is started directly with the source and options
                                 // packed into one bundle under the library's extra keys.
                                 Intent intent = new Intent();
                                 intent.setClass(this, CropImageActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", activityBuilder.a);
-                                bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", activityBuilder.b);
+                                bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", activityBuilder.mSource);
+                                bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", activityBuilder.mOptions);
                                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-                                startActivityForResult(intent, requestCodex);
+                                startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 
                             }
                         }
@@ -876,9 +875,9 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                 }
             }
 
-            else if (requestCode == 203)
+            else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
             {
-                Uri resultUri = CropImage.getActivityResult(data).b;
+                Uri resultUri = CropImage.getActivityResult(data).getUri();
                 customImagePath = resultUri.getPath();
 
                 // The crop output path is resolved again. An empty result means the post screen is
