@@ -617,13 +617,13 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                     // directly. The other two entries always go through the runtime request.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         TedPermission.Builder permissionBuilder = TedPermission.with(MainHashSufiStatus.this);
-                        permissionBuilder.a = permissionListener;
-                        permissionBuilder.c = "Storage access permission !\t";
-                        permissionBuilder.d = "This permission will help to store images and photos in device gallery on phone storage and sd card.";
-                        permissionBuilder.e = "Permission denied ??";
-                        permissionBuilder.f = "If you denied storage access permission you will not be store and get images and files required for app to function.\t";
-                        permissionBuilder.g = "Setting";
-                        permissionBuilder.b = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+                        permissionBuilder.setPermissionListener(permissionListener);
+                        permissionBuilder.setRationaleTitle("Storage access permission !\t");
+                        permissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery on phone storage and sd card.");
+                        permissionBuilder.setDeniedTitle("Permission denied ??");
+                        permissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store and get images and files required for app to function.\t");
+                        permissionBuilder.setGotoSettingButtonText("Setting");
+                        permissionBuilder.setPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                         permissionBuilder.check();
                     } else {
                         if(postTypeId == 3) {
@@ -661,15 +661,15 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                     currentTab = "createvideo" ;
 
                     TedPermission.Builder permissionBuilder = TedPermission.with(MainHashSufiStatus.this);
-                    permissionBuilder.a = permissionListener;
-                    permissionBuilder.c = "Storage access permission !\t";
-                    permissionBuilder.d = "This permission will help to store images and photos in device gallery on phone storage and sd card.";
-                    permissionBuilder.e = "Permission denied ??";
-                    permissionBuilder.f = "If you denied storage access permission you will not be store and get images and files required for app to function.\t";
-                    permissionBuilder.g = "Setting";
+                    permissionBuilder.setPermissionListener(permissionListener);
+                    permissionBuilder.setRationaleTitle("Storage access permission !\t");
+                    permissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery on phone storage and sd card.");
+                    permissionBuilder.setDeniedTitle("Permission denied ??");
+                    permissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store and get images and files required for app to function.\t");
+                    permissionBuilder.setGotoSettingButtonText("Setting");
                     // Recording a video also needs the microphone, so RECORD_AUDIO is requested
                     // only here.
-                    permissionBuilder.b = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+                    permissionBuilder.setPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                     permissionBuilder.check();
 
                 }else {
@@ -693,13 +693,13 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                     currentTab = "slideshow" ;
 
                     TedPermission.Builder permissionBuilder = TedPermission.with(MainHashSufiStatus.this);
-                    permissionBuilder.a = permissionListener;
-                    permissionBuilder.c = "Storage access permission !\t";
-                    permissionBuilder.d = "This permission will help to store images and photos in device gallery on phone storage and sd card.";
-                    permissionBuilder.e = "Permission denied ??";
-                    permissionBuilder.f = "If you denied storage access permission you will not be store and get images and files required for app to function.\t";
-                    permissionBuilder.g = "Setting";
-                    permissionBuilder.b = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+                    permissionBuilder.setPermissionListener(permissionListener);
+                    permissionBuilder.setRationaleTitle("Storage access permission !\t");
+                    permissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery on phone storage and sd card.");
+                    permissionBuilder.setDeniedTitle("Permission denied ??");
+                    permissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store and get images and files required for app to function.\t");
+                    permissionBuilder.setGotoSettingButtonText("Setting");
+                    permissionBuilder.setPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                     permissionBuilder.check();
 
                 }else {
@@ -826,24 +826,23 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                                 }
 
                                 CropImage.ActivityBuilder activityBuilder = CropImage.activity(outFileUri);
-                                activityBuilder.b.k = 0f;
-                                activityBuilder.b.a();
+                                activityBuilder.setInitialCropWindowPaddingRatio(0f);
+                                activityBuilder.mOptions.validate();
 
-                                activityBuilder.b.a();
+                                activityBuilder.mOptions.validate();
 
-                                // The crop result comes back under 203 and is handled in the last
-                                // branch below.
-                                int requestCodex = 203;
+                                // The crop result comes back under CROP_IMAGE_ACTIVITY_REQUEST_CODE and is
+                                // handled in the last branch below.
 
                                 // The crop screen is started directly with the source and options
                                 // packed into one bundle under the library's extra keys.
                                 Intent intent = new Intent();
                                 intent.setClass(this, CropImageActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", activityBuilder.a);
-                                bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", activityBuilder.b);
+                                bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", activityBuilder.mSource);
+                                bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", activityBuilder.mOptions);
                                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-                                startActivityForResult(intent, requestCodex);
+                                startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 
                             }
                         }
@@ -876,9 +875,9 @@ public class MainHashSufiStatus extends AppCompatActivity implements View.OnClic
                 }
             }
 
-            else if (requestCode == 203)
+            else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
             {
-                Uri resultUri = CropImage.getActivityResult(data).b;
+                Uri resultUri = CropImage.getActivityResult(data).getUri();
                 customImagePath = resultUri.getPath();
 
                 // The crop output path is resolved again. An empty result means the post screen is
