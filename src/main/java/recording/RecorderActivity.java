@@ -290,18 +290,18 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
         recordVideoButton.setVideoDuration(AppConfig.recordingLimit);
         // The button stays usable until the remaining time falls to one second or a countdown is
         // running.
-        recordVideoButton.a = true;
-        recordVideoButton.b = false;
+        recordVideoButton.enableVideoRecording(true);
+        recordVideoButton.enablePhotoTaking(false);
         // Both button callbacks toggle recording. Start and stop go through the same state check.
-        recordVideoButton.setActionListener(new CameraVideoButton.f() {
+        recordVideoButton.setActionListener(new CameraVideoButton.ActionListener() {
             @Override
-            public void a() {
+            public void onStartRecord() {
                 timeSelectLayout.setVisibility(View.INVISIBLE);
                 toggleRecording();
             }
 
             @Override
-            public void b() {
+            public void onEndRecord() {
                 timeSelectLayout.setVisibility(View.INVISIBLE);
                 toggleRecording();
             }
@@ -408,12 +408,12 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
 
                 if (recordVideoButton != null) {
                     // The button shows only what is left. For example, 15 − 9 = 6 gives 6000 ms.
-                    // With one second or less left, the button's a flag is cleared instead.
+                    // With one second or less left, video recording on the button is turned off instead.
                     int seconds = (AppConfig.recordingLimit / 1000) - elapsedSeconds;
                     if (seconds > 1) {
                         recordVideoButton.setVideoDuration(seconds * 1000);
                     } else {
-                        recordVideoButton.a = false;
+                        recordVideoButton.enableVideoRecording(false);
                     }
                 }
 
@@ -615,7 +615,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
                                     txtCountDown.setText("3");
                                     txtCountDown.setVisibility(View.VISIBLE);
                                     recordImageButton.setClickable(false);
-                                    recordVideoButton.a = false;
+                                    recordVideoButton.enableVideoRecording(false);
 
                                     final Animation anim = new ScaleAnimation(
                                             1f, 0f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
@@ -632,7 +632,7 @@ public class RecorderActivity extends AppCompatActivity implements View.OnClickL
 
                                         public void onFinish() {
                                             recordImageButton.setClickable(true);
-                                            recordVideoButton.a = true;
+                                            recordVideoButton.enableVideoRecording(true);
                                             txtCountDown.setVisibility(View.GONE);
                                             toggleRecording();
                                         }

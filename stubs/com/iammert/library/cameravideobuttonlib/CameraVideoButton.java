@@ -13,28 +13,29 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
- * A round record button. Held down past the long-press timeout it starts a recording ({@link f#a()});
- * letting go, or the video duration running out while it is held, ends it ({@link f#b()}). A ring
- * fills with the elapsed part of the duration while recording.
+ * A round record button. Held down past the long-press timeout it starts a recording
+ * ({@link ActionListener#onStartRecord()}); letting go, or the video duration running out while it is
+ * held, ends it ({@link ActionListener#onEndRecord()}). A ring fills with the elapsed part of the
+ * duration while recording.
  */
 public class CameraVideoButton extends View {
 
-    /** Callbacks, under the library's obfuscated names. */
-    public interface f {
+    /** Callbacks; the library's onDurationTooShortError and onSingleTap are not called here. */
+    public interface ActionListener {
         /** A recording starts. */
-        void a();
+        void onStartRecord();
 
         /** The recording ends. */
-        void b();
+        void onEndRecord();
     }
 
     /** Video recording enabled: a long press records. */
-    public boolean a = true;
+    private boolean videoRecordingEnabled = true;
     /** Photo taking enabled: a short tap would take a photo; this listener has no callback for it. */
-    public boolean b = true;
+    private boolean photoTakingEnabled = true;
 
     private long videoDuration = 10000;
-    private f listener;
+    private ActionListener listener;
     private boolean recording;
     private long recordStart;
 
@@ -51,7 +52,7 @@ public class CameraVideoButton extends View {
             postDelayed(endRecording, videoDuration);
             invalidate();
             if (listener != null) {
-                listener.a();
+                listener.onStartRecord();
             }
         }
     };
@@ -76,15 +77,23 @@ public class CameraVideoButton extends View {
         videoDuration = durationMs;
     }
 
-    public void setActionListener(f listener) {
+    public void setActionListener(ActionListener listener) {
         this.listener = listener;
+    }
+
+    public void enableVideoRecording(boolean enable) {
+        videoRecordingEnabled = enable;
+    }
+
+    public void enablePhotoTaking(boolean enable) {
+        photoTakingEnabled = enable;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (a) {
+                if (videoRecordingEnabled) {
                     postDelayed(startRecording, ViewConfiguration.getLongPressTimeout());
                 }
                 return true;
@@ -110,7 +119,7 @@ public class CameraVideoButton extends View {
         recording = false;
         invalidate();
         if (listener != null) {
-            listener.b();
+            listener.onEndRecord();
         }
     }
 
