@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ChipsLayoutManager extends RecyclerView.LayoutManager {
+    /** Row strategy: the items of a row packed from the start, the space left over at its end. */
+    public static final int STRATEGY_DEFAULT = 1;
+
     private int childGravity = Gravity.CENTER_VERTICAL;
     private IChildGravityResolver gravityResolver;
     private boolean scrollingEnabled = true;
@@ -199,7 +202,7 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
             return this;
         }
 
-        /** Only the library's STRATEGY_DEFAULT (1, rows packed from the start) is laid out, the one the callers ask for. */
+        /** Only {@link #STRATEGY_DEFAULT} (rows packed from the start) is laid out, the one the callers ask for. */
         public Builder setRowStrategy(int strategy) {
             return this;
         }

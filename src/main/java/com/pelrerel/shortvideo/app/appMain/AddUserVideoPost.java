@@ -270,7 +270,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
             // Categories are laid out as chips, at most 4 per row, every chip aligned to the
             // start.
             chipsLayoutManager = com.beloo.widget.chipslayoutmanager.ChipsLayoutManager.newBuilder(this)
-                    .setChildGravity(1)
+                    .setChildGravity(Gravity.CENTER_HORIZONTAL)
                     .setScrollingEnabled(true)
                     .setMaxViewsInRow(4)
                     .setGravityResolver(new IChildGravityResolver() {
@@ -281,7 +281,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
                         }
                     })
                     .setOrientation(RecyclerView.VERTICAL)
-                    .setRowStrategy(1)
+                    .setRowStrategy(ChipsLayoutManager.STRATEGY_DEFAULT)
                     .withLastRow(true)
                     .build();
 
