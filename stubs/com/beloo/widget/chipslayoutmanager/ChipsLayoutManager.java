@@ -19,6 +19,8 @@ import java.util.List;
 public class ChipsLayoutManager extends RecyclerView.LayoutManager {
     /** Row strategy: the items of a row packed from the start, the space left over at its end. */
     public static final int STRATEGY_DEFAULT = 1;
+    /** Orientation: the items laid out in rows. */
+    public static final int HORIZONTAL = 1;
 
     private int childGravity = Gravity.CENTER_VERTICAL;
     private IChildGravityResolver gravityResolver;
@@ -197,7 +199,7 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
             return this;
         }
 
-        /** Only the library's HORIZONTAL (1, rows) is laid out, the one the callers ask for. */
+        /** Only {@link #HORIZONTAL} (rows) is laid out, the one the callers ask for. */
         public Builder setOrientation(int orientation) {
             return this;
         }

@@ -270,7 +270,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
             // Categories are laid out as chips, at most 4 per row, every chip aligned to the
             // start.
             chipsLayoutManager = com.beloo.widget.chipslayoutmanager.ChipsLayoutManager.newBuilder(this)
-                    .setChildGravity(Gravity.CENTER_HORIZONTAL)
+                    .setChildGravity(1)
                     .setScrollingEnabled(true)
                     .setMaxViewsInRow(4)
                     .setGravityResolver(new IChildGravityResolver() {
@@ -280,7 +280,7 @@ public class AddUserVideoPost extends AppCompatActivity implements View.OnClickL
                             return Gravity.START;
                         }
                     })
-                    .setOrientation(RecyclerView.VERTICAL)
+                    .setOrientation(ChipsLayoutManager.HORIZONTAL)
                     .setRowStrategy(ChipsLayoutManager.STRATEGY_DEFAULT)
                     .withLastRow(true)
                     .build();
